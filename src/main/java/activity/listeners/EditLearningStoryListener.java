@@ -1,0 +1,123 @@
+package activity.listeners;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.lifecycle.p0_2;
+
+import au.com.calleria.littlegrasshoppers.activity.staff.EditLearningStoryActivity;
+import au.com.calleria.littlegrasshoppers.listener.OnRecyclerItemClickListener;
+import au.com.calleria.littlegrasshoppers.model.MediaModel;
+
+import app.listeners.ActionDialogListener;
+import base.BackActionListener;
+import callbacks.CompressionCallback;
+import common.LogUtils;
+import dialog.AlertDialogBuilder;
+import task.FileUploadTask;
+import util.FilePathResolver;
+
+import com.calleria.grasshoppers.R;
+
+import java.io.File;
+import java.util.ArrayList;
+
+public final class EditLearningStoryListener implements BackActionListener, ActivityResultCallback, OnRecyclerItemClickListener {
+    public final EditLearningStoryActivity activity;
+
+
+    public EditLearningStoryListener(EditLearningStoryActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override 
+    public final void onActivityResult(Object obj) {
+        EditLearningStoryActivity editLearningStoryActivity;
+        ActivityResult result = (ActivityResult) obj;
+        editLearningStoryActivity = this.activity;
+        FilePathResolver filePathResolver = new FilePathResolver(editLearningStoryActivity);
+        ArrayList<Uri> uriList = new ArrayList<>();
+        if (result != null) {
+            if (result.b == -1) {
+                Intent intent = result.d;
+                if (intent.getData() != null) {
+                    uriList.add(intent.getData());
+                }else {
+                    uriList.addAll(LogUtils.getUris(intent));
+                }
+
+                if (!uriList.isEmpty()) {
+                    ArrayList imageFiles = new ArrayList();
+                    for (Uri uri : uriList) {
+                        File file = new File(filePathResolver.resolvePath(uri));
+                        // Images are compressed in the background; other files are limited to 25 MB
+                        if (p0_2.m(editLearningStoryActivity.getApplicationContext(), uri).contains("image") && !uri.toString().contains(".grasshopper")) {
+                            LogUtils.log("Before Compression: " + LogUtils.formatSize(file.length()));
+                            try {
+                                FileUploadTask fileUploadTask = new FileUploadTask(editLearningStoryActivity);
+                                fileUploadTask.mode = 16;
+                                fileUploadTask.filePath = file.getAbsolutePath();
+                                fileUploadTask.callback = new CompressionCallback(this, imageFiles, 6, 0);
+                                fileUploadTask.execute();
+                            }catch (Exception e) {
+                                e.printStackTrace();
+                                new AlertDialogBuilder(editLearningStoryActivity, editLearningStoryActivity.getString(R.string.alert_size_limit));
+                                return;
+                            }
+                        }else if (file.length() / 1048576 <= 25) {
+                            imageFiles.add(file.getAbsolutePath());
+                        }else {
+                            new AlertDialogBuilder(editLearningStoryActivity, editLearningStoryActivity.getString(R.string.alert_size_limit));
+                            return;
+                        }
+                    }
+
+                    editLearningStoryActivity.imageRecyclerView.setVisibility(0);
+                    ArrayList<MediaModel> tempList = editLearningStoryActivity.mediaList;
+                    tempList.clear();
+                    for (int i = 0; i < imageFiles.size(); i++) {
+                        String resolvePath = p0_2.m(editLearningStoryActivity.getApplicationContext(), Uri.parse((String) imageFiles.get(i)));
+                        tempList.add(new MediaModel(i, resolvePath, "", (String) imageFiles.get(i)));
+                    }
+                    editLearningStoryActivity.imageAdapter.setData(tempList);
+                    editLearningStoryActivity.hasExistingMedia = true;
+                }else {
+                    p0_2.z(editLearningStoryActivity, editLearningStoryActivity.getString(R.string.err_select_image));
+                }
+            }
+        }
+    }
+
+    @Override 
+    public final void onActionClick() {
+        new AlertDialogBuilder(this.activity, this.activity.getString(
+                R.string.alert_delete_diary), this.activity.getString(R.string.alert_yes), this.activity.getString(R.string.alert_no), new ActionDialogListener(this, 6), 0);
+    }
+
+    @Override
+    public final void onClick(View view, int position, Object obj) {
+        EditLearningStoryActivity editLearningStoryActivity = this.activity;
+        if (view.getId() == R.id.ivDeleteImage) {
+            try {
+                ArrayList<MediaModel> arrayList = editLearningStoryActivity.mediaList;
+                if (arrayList != null && arrayList.size() > 0) {
+                    editLearningStoryActivity.mediaList.remove(position);
+                    if (editLearningStoryActivity.mediaList.size() > 0) {
+                        editLearningStoryActivity.imageAdapter.setData(editLearningStoryActivity.mediaList);
+                        editLearningStoryActivity.imageAdapter.notifyDataSetChanged();
+                    }else {
+                        editLearningStoryActivity.imageRecyclerView.setVisibility(8);
+                    }
+                }
+            }catch (Exception e) {
+                e.printStackTrace();
+            }
+
+        }else {
+            view.getId();
+        }
+    }
+}

@@ -1,0 +1,104 @@
+package app.fragment;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.lifecycle.p0_2;
+
+import au.com.calleria.littlegrasshoppers.activity.ChangePasswordActivity;
+import au.com.calleria.littlegrasshoppers.activity.parent.HelpActivity;
+import au.com.calleria.littlegrasshoppers.activity.parent.ParentEditProfileActivity;
+import au.com.calleria.littlegrasshoppers.model.UserModel;
+import au.com.calleria.littlegrasshoppers.view.CircleImageView;
+
+import com.google.gson.Gson;
+import com.calleria.grasshoppers.R;
+
+import dialog.AlertDialogBuilder;
+import app.listeners.ActionDialogListener;
+import image.ImageLoader;
+import image.ImageRequest;
+import options.ImageOptions;
+import base.BaseFragment;
+import session.PrefsStore;
+import session.SessionManager;
+
+public class ParentSettingsFragment extends BaseFragment implements View.OnClickListener {
+    public PrefsStore prefs = null;
+    public LinearLayout helpButton, changePasswordButton, editProfileButton, logoutButton;
+    public TextView nameLabel;
+    public CircleImageView avatar;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_parent_settings, container, false);
+        prefs = SessionManager.getInstance(getActivity()).preferences;
+        helpButton = (LinearLayout) view.findViewById(R.id.llHelp);
+        changePasswordButton = (LinearLayout) view.findViewById(R.id.llChangePassword);
+        editProfileButton = (LinearLayout) view.findViewById(R.id.llViewProfile);
+        logoutButton = (LinearLayout) view.findViewById(R.id.llLogout);
+        nameLabel = (TextView) view.findViewById(R.id.tvUserDetailName);
+        RelativeLayout photoLayout = (RelativeLayout) view.findViewById(R.id.rlUserPhoto);
+        avatar = (CircleImageView) view.findViewById(R.id.ivUserDetailPhoto);
+        ImageView cover = (ImageView) view.findViewById(R.id.ivUserCover);
+        editProfileButton.setOnClickListener(this);
+        changePasswordButton.setOnClickListener(this);
+        helpButton.setOnClickListener(this);
+        logoutButton.setOnClickListener(this);
+        loadProfile();
+
+        return view;
+    }
+
+    public void loadProfile() {
+        try {
+            UserModel model = new Gson().fromJson(prefs.getString("user_details", ""), UserModel.class);
+
+            if (!p0_2.r(model.getUserFullName())) {
+                nameLabel.setText(model.getUserFullName());
+            }
+
+            ImageRequest builder = ImageLoader.with(this).load(model.getUserPhoto());
+            builder.apply(new ImageOptions()
+                    .placeholder(R.drawable.image_placeholder)
+                    .error(R.drawable.image_placeholder)
+                    .build());
+            builder.into(avatar);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        if (requestCode == 1002 && resultCode == Activity.RESULT_OK) {
+            loadProfile();
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.llViewProfile) {
+            Intent i = new Intent(getActivity(), ParentEditProfileActivity.class);
+            startActivityForResult(i, 1002);
+        } else if (v.getId() == R.id.llChangePassword) {
+            Intent i = new Intent(getActivity(), ChangePasswordActivity.class);
+            startActivityForResult(i, 1002);
+        } else if (v.getId() == R.id.llHelp) {
+            Intent i = new Intent(getActivity(), HelpActivity.class);
+            startActivity(i);
+        } else if (v.getId() == R.id.llLogout) {
+            new AlertDialogBuilder(getActivity(), getString(R.string.alert_title_text_logout), getString(R.string.alert_yes), getString(R.string.alert_no), new ActionDialogListener(this, 15), 0);
+        }
+    }
+}

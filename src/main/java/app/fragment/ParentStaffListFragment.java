@@ -1,0 +1,135 @@
+package app.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.lifecycle.p0_2;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import au.com.calleria.littlegrasshoppers.activity.parent.ParentHomeActivity;
+import au.com.calleria.littlegrasshoppers.adapter.StaffListAdapter;
+import au.com.calleria.littlegrasshoppers.model.UserListModel;
+import au.com.calleria.littlegrasshoppers.model.UserModel;
+
+import com.google.gson.Gson;
+import com.calleria.grasshoppers.R;
+
+import params.RequestParams;
+import app.listeners.ActionDispatcher;
+import logging.LogUtils;
+import base.BaseFragment;
+import api.ApiCallback;
+import api.ApiClient;
+import session.PrefsStore;
+import session.SessionManager;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+public class ParentStaffListFragment extends BaseFragment implements ApiCallback {
+    public PrefsStore prefs = null;
+    public ApiClient apiClient;
+    public RecyclerView recyclerView;
+    public TextView noDataLabel;
+    public StaffListAdapter adapter;
+    public ArrayList<UserModel> staffList;
+    public int requestId = -1;
+    public final int page;
+    public final ActionDispatcher refreshListener;
+
+    public ParentStaffListFragment() {
+        page = 1;
+        refreshListener = new ActionDispatcher(this, 11);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_parent_stafflist, container, false);
+
+        ((ParentHomeActivity) getActivity()).updateToolbar(null, null);
+
+        staffList = new ArrayList<>();
+        prefs = SessionManager.getInstance(getActivity()).preferences;
+        apiClient = ApiClient.getInstance();
+        noDataLabel = view.findViewById(R.id.lblNoData);
+        recyclerView = view.findViewById(R.id.rvStaffList);
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
+        recyclerView.setLayoutManager(mLayoutManager);
+        recyclerView.setNestedScrollingEnabled(false);
+        adapter = new StaffListAdapter(getActivity(), staffList, refreshListener, false);
+        recyclerView.setAdapter(adapter);
+        HashMap<String, Object> parameters = new HashMap<>();
+        parameters.put("user_id", prefs.getString("user_id", ""));
+        parameters.put("user_token", prefs.getString("user_token", ""));
+        parameters.put("user_type", 1);
+        RequestParams.putPrefParam(prefs, "childcare_id", 0, parameters, "childcare_id");
+        RequestParams.putPrefParam(prefs, "room_id", 0, parameters, "room_id");
+        parameters.put("page", page);
+        requestId = apiClient.request(getActivity(), "/api/user_list", parameters);
+
+        return view;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        apiClient.register(this);
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        apiClient.unregister(this);
+    }
+
+    @Override
+    public void onResponse(int requestId, String result) {
+        try {
+            if (!p0_2.r(result)) {
+                LogUtils.logResponse(result);
+
+                if (requestId == this.requestId) {
+                    UserListModel response = new Gson().fromJson(result, UserListModel.class);
+
+                    if (response.getStatusCode() == 200) {
+                        if (response.getData() != null && !response.getData().isEmpty()) {
+                            noDataLabel.setVisibility(View.GONE);
+                            recyclerView.setVisibility(View.VISIBLE);
+
+                            if (staffList.size() > 0) {
+                                staffList.addAll(response.getData());
+                            } else {
+                                staffList.addAll(response.getData());
+                            }
+
+                            adapter.notifyDataSetChanged();
+                        } else {
+                            if (staffList != null && staffList.size() > 0) {
+                                recyclerView.setVisibility(View.GONE);
+                                noDataLabel.setVisibility(View.VISIBLE);
+                            }
+                        }
+                    } else {
+                        noDataLabel.setVisibility(View.VISIBLE);
+                        recyclerView.setVisibility(View.GONE);
+                    }
+                }
+            } else {
+                p0_2.z(getActivity(), getString(R.string.empty_response));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            p0_2.z(getActivity(), getString(R.string.txt_server_is_not_responding));
+        }
+    }
+
+    @Override
+    public void onError(int requestId, String result) {
+        noDataLabel.setVisibility(View.VISIBLE);
+        recyclerView.setVisibility(View.GONE);
+    }
+}

@@ -1,0 +1,109 @@
+package app.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.VideoView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import au.com.calleria.littlegrasshoppers.model.MediaModel;
+
+import com.github.chrisbanes.photoview.PhotoView;
+import com.calleria.grasshoppers.R;
+
+import base.BaseFragment;
+import common.ActionClickListener;
+import imageloader.ImageLoader;
+import imageloader.ImageRequest;
+
+import java.util.ArrayList;
+
+public class SwipePicFragment extends BaseFragment {
+    public ImageView playIcon;
+    public ProgressBar progressBar;
+
+    public PhotoView photoView;
+
+    public VideoView videoView;
+    public MediaModel media;
+
+    public SwipePicFragment() {
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_swipepic, container, false);
+        return rootView;
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        if (videoView != null)
+            videoView.stopPlayback();
+    }
+
+    @Override
+    public final void onPause() {
+        super.onPause();
+        if (videoView != null)
+            videoView.pause();
+    }
+
+    @Override
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        photoView = view.findViewById(R.id.imageView);
+        playIcon = view.findViewById(R.id.ivPlay);
+        videoView = view.findViewById(R.id.player);
+        progressBar = view.findViewById(R.id.swipepicProgressBar);
+
+        media = getArguments().getParcelable("section_number");
+
+        if (media == null)
+            return;
+        if (media.getAttachments_type().startsWith("video")) {
+            progressBar.setVisibility(View.VISIBLE);
+            videoView.setVisibility(View.VISIBLE);
+            playIcon.setVisibility(View.VISIBLE);
+            photoView.setVisibility(View.VISIBLE);
+        } else {
+            if (videoView.isPlaying())
+                videoView.pause();
+            photoView.setVisibility(View.VISIBLE);
+            progressBar.setVisibility(View.VISIBLE);
+            playIcon.setVisibility(View.GONE);
+
+            videoView.setVisibility(View.GONE);
+
+        }
+        String path;
+        if (media.getAttachments_path().contains("amazonaws")) {
+            path = media.getAttachments_path();
+        } else {
+            path = "https://admin.kindergarten.example/~portal/public" + media.getAttachments_path();
+        }
+        FragmentActivity activity = getActivity();
+        ImageRequest request = ImageLoader.getRetriever(activity).get(activity).load(path);
+        ImageLoadHandler handler = new ImageLoadHandler(this);
+        // replaces any earlier listeners with the handler
+        request.listeners = null;
+        (request.listeners = new ArrayList<>()).add(handler);
+        request.into(photoView);
+
+        playIcon.setOnClickListener(new ActionClickListener(this, 3));
+    }
+
+
+    @Override
+    public final void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+
+    }
+}

@@ -1,0 +1,294 @@
+package app.stories;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.lifecycle.p0_2;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import api.ApiCallback;
+import api.ApiClient;
+
+import au.com.calleria.littlegrasshoppers.adapter.StoriesListAdapter;
+import au.com.calleria.littlegrasshoppers.model.StoriesListModel;
+import au.com.calleria.littlegrasshoppers.model.StoryDetailModel;
+
+import base.BaseFragment;
+
+import com.google.gson.Gson;
+import com.calleria.grasshoppers.R;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import app.listeners.ActionDispatcher;
+
+import logging.LogUtils;
+
+import app.fragment.PagingScrollListener;
+
+import params.RequestParams;
+
+import pub.devrel.easypermissions.AppSettingsDialog;
+
+import session.PrefsStore;
+import session.SessionManager;
+
+import x4.v_2;
+
+public class StoriesNewsFragment extends BaseFragment implements ApiCallback, SwipeRefreshLayout.OnRefreshListener {
+
+    public SwipeRefreshLayout swipeContainer;
+    public SwipeRefreshLayout emptySwipeContainer;
+    public RecyclerView recyclerView;
+    public RelativeLayout mainContainer;
+    public ApiClient apiClient;
+    public PrefsStore prefs = null;
+    public PagingScrollListener scrollListener = null;
+    public int requestId = -1;
+    public ArrayList<StoryDetailModel> items;
+    public StoriesListAdapter adapter;
+    public String childId;
+    public int page = 1;
+    public LinearLayout loadMoreProgress;
+
+    @Override
+    public final void a() {
+        Toast.makeText(getActivity(), getString(R.string.permission_grant_post), Toast.LENGTH_LONG).show();
+    }
+
+    @Override
+    public final void onRefresh() {
+        page = 1;
+        loadStories();
+    }
+
+    @Override
+    public final void onResponse(int requestId, String response) {
+        try {
+            if (!p0_2.r(response)) {
+                LogUtils.log(response);
+                if (requestId == this.requestId) {
+                    StoriesListModel model = new Gson().fromJson(response, StoriesListModel.class);
+                    if (swipeContainer.d) {
+                        swipeContainer.setRefreshing(false);
+                    }
+                    if (emptySwipeContainer.d) {
+                        emptySwipeContainer.setRefreshing(false);
+                    }
+                    loadMoreProgress.setVisibility(View.GONE);
+                    if (model.getStatusCode() == 200) {
+                        if (page == 1) {
+                            adapter.clear();
+                        }
+                        if (model.getData() != null && !model.getData().isEmpty()) {
+                            emptySwipeContainer.setVisibility(View.GONE);
+                            mainContainer.setVisibility(View.VISIBLE);
+                            adapter.addAll(model.getData());
+                            //check if current page data is deficient from page size - it means no more data. so set page to -1
+                            if (model.getData().size() >= 10) {
+                                page++;
+                            } else {
+                                page = -1;
+                            }
+                            scrollListener.setLoading(false);
+                        } else {
+                            if (items != null && items.size() > 0) {
+                                page = -1;
+                                mainContainer.setVisibility(View.VISIBLE);
+                                emptySwipeContainer.setVisibility(View.GONE);
+                            } else {
+                                emptySwipeContainer.setVisibility(View.VISIBLE);
+                                mainContainer.setVisibility(View.GONE);
+                            }
+                        }
+                    } else {
+                        p0_2.z(getActivity(), model.getMessage());
+                    }
+                }
+            } else {
+                if (swipeContainer.d) {
+                    swipeContainer.setRefreshing(false);
+                }
+                if (emptySwipeContainer.d) {
+                    emptySwipeContainer.setRefreshing(false);
+                }
+                if (items != null && items.size() > 0) {
+                    mainContainer.setVisibility(View.VISIBLE);
+                    emptySwipeContainer.setVisibility(View.GONE);
+                } else {
+                    page = 1;
+                    emptySwipeContainer.setVisibility(View.VISIBLE);
+                    mainContainer.setVisibility(View.GONE);
+                }
+                p0_2.z(getActivity(), getString(R.string.empty_response));
+            }
+        } catch (Exception ex) {
+            if (swipeContainer.d) {
+                swipeContainer.setRefreshing(false);
+            }
+            if (emptySwipeContainer.d) {
+                emptySwipeContainer.setRefreshing(false);
+            }
+            if (items != null && items.size() > 0) {
+                mainContainer.setVisibility(View.VISIBLE);
+                emptySwipeContainer.setVisibility(View.GONE);
+            } else {
+                emptySwipeContainer.setVisibility(View.VISIBLE);
+                mainContainer.setVisibility(View.GONE);
+            }
+            ex.printStackTrace();
+            p0_2.z(getActivity(), getString(R.string.txt_server_is_not_responding));
+        }
+    }
+
+    @Override
+    public final void d(List list) {
+        // some permissions were permanently denied: offer the app settings screen
+        if (h0.j_2.f(this).k(list)) {
+            Context context = getContext();
+            String rationale = TextUtils.isEmpty(null) ? context.getString(R.string.rationale_ask_again) : null;
+            String title = TextUtils.isEmpty(null) ? context.getString(R.string.title_settings_dialog) : null;
+            String positiveButton = TextUtils.isEmpty(null) ? context.getString(android.R.string.ok) : null;
+            String negativeButton = TextUtils.isEmpty(null) ? context.getString(android.R.string.cancel) : null;
+            new AppSettingsDialog(this, rationale, title, positiveButton, negativeButton, 16061).b();
+        }
+    }
+
+    @Override
+    public final void onError(int requestId, String error) {
+        try {
+            if (swipeContainer.d) {
+                swipeContainer.setRefreshing(false);
+            }
+            if (emptySwipeContainer.d) {
+                emptySwipeContainer.setRefreshing(false);
+            }
+            if (items != null && items.size() > 0) {
+                page = 1;
+                if (swipeContainer.d) {
+                    swipeContainer.setRefreshing(false);
+                }
+                if (emptySwipeContainer.d) {
+                    emptySwipeContainer.setRefreshing(false);
+                }
+                mainContainer.setVisibility(View.VISIBLE);
+                emptySwipeContainer.setVisibility(View.GONE);
+            } else {
+                emptySwipeContainer.setVisibility(View.VISIBLE);
+                mainContainer.setVisibility(View.GONE);
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    public final void loadStories() {
+        if (page != -1) {
+            HashMap<String, Object> params = new HashMap<>();
+            params.put("user_id", prefs.getString("user_id", ""));
+            params.put("user_token", prefs.getString("user_token", ""));
+            RequestParams.putPref(prefs, "childcare_id", 0, params, "childcare_id");
+            RequestParams.putPref(prefs, "room_id", 0, params, "room_id");
+            params.put("story_type", 1);
+            params.put("page", page);
+            int user_type = prefs.getInt("user_type", 2);
+            if (p0_2.r(childId)) {
+                if (user_type == 1) {
+                    requestId = apiClient.post(getActivity(), "/api/staff_story_list", params);
+                } else if (user_type == 2) {
+                    requestId = apiClient.post(getActivity(), "/api/parent_story_list", params);
+                } else if (user_type == 3 || user_type == 4) {
+                    requestId = apiClient.post(getActivity(), "/api/staff_story_list", params);
+                }
+            } else {
+                params.put("child_id", childId);
+                requestId = apiClient.post(getActivity(), "/api/child_story_list", params);
+            }
+        }
+    }
+
+    @Override
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1004) {
+            page = 1;
+            loadStories();
+        }
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View topLevelView = inflater.inflate(R.layout.fragment_stories_filter_news, container, false);
+        page = 1;
+        prefs = SessionManager.getInstance(getContext()).prefs;
+        apiClient = ApiClient.getInstance();
+        TextView lblNoData = (TextView) topLevelView.findViewById(R.id.lblNoData);
+        mainContainer = (RelativeLayout) topLevelView.findViewById(R.id.mainContainer);
+        loadMoreProgress = (LinearLayout) topLevelView.findViewById(R.id.llLoadMoreProgress);
+        swipeContainer = (SwipeRefreshLayout) topLevelView.findViewById(R.id.swipeContainer);
+        emptySwipeContainer = (SwipeRefreshLayout) topLevelView.findViewById(R.id.swipeContainerEmpty);
+        recyclerView = (RecyclerView) topLevelView.findViewById(R.id.rvNewsStoriesList);
+
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setNestedScrollingEnabled(false);
+
+        items = new ArrayList<>();
+        adapter = new StoriesListAdapter(getActivity(), items, adapterListener, StoriesNewsFragment.this);
+        recyclerView.setAdapter(adapter);
+        swipeContainer.setOnRefreshListener(StoriesNewsFragment.this);
+        emptySwipeContainer.setOnRefreshListener(StoriesNewsFragment.this);
+        scrollListener = new PagingScrollListener(StoriesNewsFragment.this, layoutManager, 4);
+        recyclerView.addOnScrollListener(scrollListener);
+
+        loadStories();
+
+        return topLevelView;
+    }
+
+    @Override
+    public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        v_2.w(requestCode, permissions, grantResults, StoriesNewsFragment.this);
+    }
+
+    @Override
+    public final void onStart() {
+        super.onStart();
+        apiClient.register(this);
+    }
+
+    @Override
+    public final void onStop() {
+        super.onStop();
+        apiClient.unregister(this);
+    }
+
+    public ActionDispatcher adapterListener = new ActionDispatcher(new ActionDispatcher.ActionCallback() {
+        @Override
+        public void action(int actionId, boolean status, int pos) {
+            if (getActivity() == null) return;
+            if (isAdded()) {
+                switch (actionId) {
+                    case ActionDispatcher.DATA_REVERT_LIKE:
+                        adapter.notifyDataSetChanged();
+                        break;
+                }
+            }
+        }
+    });
+
+}

@@ -1,0 +1,132 @@
+package app.util;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.util.Log;
+import android.view.Window;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.p0_2;
+
+import com.calleria.grasshoppers.R;
+
+import files.FileUris;
+import imageloader.ImageContext;
+import imageloader.ImageLoader;
+import imageloader.ImageRequest;
+import imageloader.RequestManager;
+import request.RequestFutureTarget;
+import request.RequestOptions;
+import threading.Threads;
+
+import java.io.File;
+
+/**
+ * @noinspection rawtypes
+ */
+public final class ShareFileTask extends AsyncTask {
+    public final Context context;
+    public Dialog progressDialog;
+    public final String subject, body, filePath;
+
+    public ShareFileTask(FragmentActivity activity, String subject, String body, String localPath) {
+        this.context = activity;
+        this.subject = subject;
+        this.body = body;
+        this.filePath = localPath;
+    }
+
+    public final void shareUri(Uri uri) {
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        Context context = this.context;
+        if (p0_2.r(String.valueOf(uri)))
+            intent.setType("text/plain");
+        else {
+            intent.setType(p0_2.m(context, uri).toLowerCase().startsWith("image") ? "image/*" :
+                    p0_2.m(context, uri).toLowerCase().startsWith("video") ? "video/*" : "application/pdf");
+            intent.putExtra(Intent.EXTRA_STREAM, uri);
+        }
+
+        intent.putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.app_name) + " - " + subject);
+        intent.putExtra(Intent.EXTRA_TEXT, context.getString(R.string.app_name) + " - " +
+                subject + "\n\n\n" + body);
+        context.startActivity(Intent.createChooser(intent, context.getString(R.string.alert_share_via)));
+    }
+
+    @Override
+    public final Object doInBackground(Object[] strings) {
+        final String filePath = this.filePath;
+        Context context = this.context;
+        Uri shareUri = null;
+        if (!p0_2.r(filePath)) {
+            try {
+
+                ImageRequest request = ImageLoader.with(context).as(File.class);
+                request.apply(RequestManager.DOWNLOAD_ONLY_OPTIONS);
+                request.model = filePath;
+                request.isModelSet = true;
+                ImageContext imageContext;
+                RequestFutureTarget target = new RequestFutureTarget((imageContext = request.imageContext).mainHandler);
+                // Loading has to be started on the main thread
+                if (Threads.isOnBackgroundThread()) {
+                    imageContext.mainHandler.post(new androidx.appcompat.widget.i_2(request, target, 5));
+                } else {
+                    RequestOptions options = request.requestOptions;
+                    request.into(target, target, request.defaultOptions == options ? options.clone() : options);
+                }
+                File imageFile = (File) target.get();
+                File tempFile = new File(new File(imageFile.getParentFile().getAbsolutePath()),
+                        context.getString(R.string.app_name) + System.currentTimeMillis() + filePath.substring(filePath.lastIndexOf(".")));
+
+                if (imageFile.renameTo(tempFile))
+                    shareUri = FileUris.getUriForFile(context.getApplicationContext(), tempFile, context.getPackageName());
+                else
+                    shareUri = FileUris.getUriForFile(context.getApplicationContext(), imageFile, context.getPackageName());
+
+            } catch (Exception exception) {
+                Log.w("SHARE", "Sharing failed", exception);
+            }
+        }
+        return shareUri;
+    }
+
+    @Override
+    public final void onPostExecute(Object o) {
+        Uri shareUri = (Uri) o;
+        Dialog progress = progressDialog;
+        if (progress != null && progress.isShowing())
+            progress.dismiss();
+
+        try {
+            shareUri(shareUri);
+        }
+        catch (Exception e) {
+            e.printStackTrace();
+            new dialog.AlertDialogBuilder(context, context.getString(R.string.err_something_wrong));
+        }
+    }
+
+    @Override
+    public final void onPreExecute() {
+        super.onPreExecute();
+        Context context = this.context;
+        if (context != null) {
+            progressDialog = new Dialog(context);
+            Dialog dialog = progressDialog;
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+
+            // noinspection ConstantConditions
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+            dialog.setCancelable(false);
+            dialog.setCanceledOnTouchOutside(false);
+            dialog.setContentView(R.layout.network_progress_dialog);
+            ((TextView) dialog.findViewById(R.id.tvProgressTitle)).setText(context.getString(R.string.progress));
+            dialog.show();
+        }
+    }
+}

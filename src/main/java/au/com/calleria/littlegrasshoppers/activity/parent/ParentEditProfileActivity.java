@@ -1,0 +1,328 @@
+package au.com.calleria.littlegrasshoppers.activity.parent;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.lifecycle.p0_2;
+
+import au.com.calleria.littlegrasshoppers.model.LoginModel;
+import au.com.calleria.littlegrasshoppers.model.UserModel;
+import au.com.calleria.littlegrasshoppers.view.CircleImageView;
+
+import base.BaseActivity;
+
+import app.model.ProfileDialogClickListener;
+import app.model.ProfilePhotoListener;
+
+import com.google.gson.Gson;
+import com.calleria.grasshoppers.R;
+import com.nareshchocha.filepickerlibrary.models.PickMediaConfig;
+import com.nareshchocha.filepickerlibrary.models.PickMediaType;
+import com.nareshchocha.filepickerlibrary.ui.FilePicker;
+
+import contracts.PickDocumentContract;
+
+import dialog.AlertDialogBuilder;
+
+import forms.RequestParams;
+
+import graphics.DrawableUtils;
+
+import imageoptions.ImageOptions;
+
+import images.ImageLoader;
+import images.ImageRequest;
+
+import java.util.HashMap;
+
+import logging.LogUtils;
+
+import network.ApiCallback;
+import network.ApiClient;
+
+import storage.PrefsStore;
+import storage.SessionManager;
+
+public class ParentEditProfileActivity extends BaseActivity implements View.OnClickListener, ApiCallback {
+
+    public TextView userNameLabel, editPhotoLabel;
+    public CircleImageView userPhoto;
+    public RelativeLayout userPhotoLayout;
+    public LinearLayout updateProfileLayout;
+    public Button updateButton;
+    public EditText firstNameEdit, lastNameEdit, phoneEdit, emailEdit, address1Edit, address2Edit,
+            stateEdit, countryEdit, postcodeEdit;
+    public RadioButton maleRadio, femaleRadio;
+    public RadioGroup genderGroup;
+    public ApiClient apiClient;
+    public boolean useUpload;
+    public String uploadFilePath;
+    public PrefsStore prefs = null;
+    public int profileRequestId = -1;
+    public int updateRequestId = -2;
+    public final ProfilePhotoListener backListener = new ProfilePhotoListener(this);
+    public final ActivityResultLauncher<Intent> pickerLauncher = registerForActivityResult(
+            new PickDocumentContract(), new ProfilePhotoListener(this));
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_parent_edit_profile);
+        prefs = SessionManager.getInstance(this).prefs;
+        apiClient = ApiClient.getInstance();
+        setToolbarTitle(getString(R.string.title_profile), true, true);
+        setBackVisible(true, new ProfilePhotoListener(this));
+        setNavigationIcon(DrawableUtils.getDrawable(this, android.R.drawable.ic_menu_edit), backListener);
+        userNameLabel = findViewById(R.id.tvUserDetailName);
+        editPhotoLabel = findViewById(R.id.lblEditPhoto);
+        userPhotoLayout = findViewById(R.id.rlUserPhoto);
+        updateProfileLayout = findViewById(R.id.llUpdateProfile);
+        genderGroup = findViewById(R.id.rgGender);
+        femaleRadio = findViewById(R.id.rbFemale);
+        maleRadio = findViewById(R.id.rbMale);
+        postcodeEdit = findViewById(R.id.etUserPostcode);
+        countryEdit = findViewById(R.id.etUserCountry);
+        stateEdit = findViewById(R.id.etUserState);
+        address2Edit = findViewById(R.id.etUserAddress2);
+        address1Edit = findViewById(R.id.etUserAddress1);
+        userPhoto = findViewById(R.id.ivUserDetailPhoto);
+        ImageView coverImage = findViewById(R.id.ivUserCover);
+        updateButton = findViewById(R.id.btnUpdateProfile);
+        firstNameEdit = findViewById(R.id.etUserFirstName);
+        lastNameEdit = findViewById(R.id.etUserLastName);
+        phoneEdit = findViewById(R.id.etUserPhone);
+        emailEdit = findViewById(R.id.etUserEmail);
+        updateButton.setOnClickListener(this);
+        editPhotoLabel.setOnClickListener(this);
+        userPhotoLayout.setOnClickListener(this);
+        HashMap data = new HashMap<>();
+        data.put("user_id", prefs.getString("user_id", ""));
+        data.put("user_token", prefs.getString("user_token", ""));
+        data.put("user_requestid", prefs.getString("user_id", ""));
+        data.put("childcare_id", prefs.getInt("childcare_id", 0));
+        profileRequestId = apiClient.post(ParentEditProfileActivity.this, "/api/user_details", data);
+    }
+
+    @Override
+    public final void onSuccess(int requestId, final String response) {
+        String message = "";
+        try {
+            if (p0_2.r(response)) {
+                message = getString(R.string.empty_response);
+            } else {
+                LogUtils.log(response);
+                if (requestId == profileRequestId) {
+                    LoginModel model = new Gson().fromJson(response, LoginModel.class);
+                    if (model.getStatusCode() == 200) {
+                        SharedPreferences.Editor editor = prefs.preferences.edit();
+                        editor.putString("user_details", prefs.encode(new Gson().toJson(model.getData())));
+                        editor.apply();
+                        showUser(model.getData());
+                        return;
+                    } else {
+                        message = model.getMessage();
+                    }
+                } else {
+                    if (updateRequestId == requestId) {
+                        LoginModel model = new Gson().fromJson(response, LoginModel.class);
+                        if (model.getStatusCode() == 200) {
+                            model.getData().setUserToken(prefs.getString("user_token", ""));
+                            SharedPreferences.Editor editor = prefs.preferences.edit();
+                            editor.putString("user_details", prefs.encode(new Gson().toJson(model.getData())));
+                            editor.apply();
+                            new AlertDialogBuilder(this, "", model.getMessage(),
+                                    getString(R.string.alert_ok), new ProfileDialogClickListener(this, 1));
+                            return;
+                        } else {
+                            message = model.getMessage();
+                        }
+                    } else {
+                        return;
+                    }
+                }
+            }
+            p0_2.z(this, message);
+        } catch (Exception e) {
+            e.printStackTrace();
+            p0_2.z(this, getString(R.string.txt_server_is_not_responding));
+        }
+    }
+
+    @Override
+    public final void onFailure(int requestId, final String error) {
+        p0_2.z(this, error);
+    }
+
+    public final void showUser(UserModel model) {
+        ImageRequest request = ImageLoader.with(ParentEditProfileActivity.this).with(ParentEditProfileActivity.this)
+                .load(model.getUserPhoto());
+        request.apply(new ImageOptions()
+                .placeholder(R.drawable.image_placeholder)
+                .error(R.drawable.image_placeholder)
+                .fitCenter()
+                .noAnimate()
+                .dontTransform());
+        request.into(userPhoto);
+        if (!p0_2.r(model.getUserFullName())) {
+            userNameLabel.setText(model.getUserFullName());
+        }
+        if (!p0_2.r(model.getUserFirstname())) {
+            firstNameEdit.setText(model.getUserFirstname());
+        }
+        if (!p0_2.r(model.getUserLastname())) {
+            lastNameEdit.setText(model.getUserLastname());
+        }
+        if (!p0_2.r(model.getUserGender())) {
+            if (model.getUserGender().equalsIgnoreCase("male"))
+                genderGroup.check(R.id.rbMale);
+            else
+                genderGroup.check(R.id.rbFemale);
+        }
+        if (!p0_2.r(model.getUserEmail())) {
+            emailEdit.setText(model.getUserEmail());
+        }
+        if (!p0_2.r(model.getUserPhoneNumber())) {
+            phoneEdit.setText(model.getUserPhoneNumber());
+        }
+        if (!p0_2.r(model.getUserAddressLine1())) {
+            address1Edit.setText(model.getUserAddressLine1());
+        }
+        if (!p0_2.r(model.getUserAddressLine2())) {
+            address2Edit.setText(model.getUserAddressLine2());
+        }
+        if (!p0_2.r(model.getUserState())) {
+            stateEdit.setText(model.getUserState());
+        }
+        if (!p0_2.r(model.getUserPostcode())) {
+            postcodeEdit.setText(model.getUserPostcode());
+        }
+        if (!p0_2.r(model.getUserCountry())) {
+            countryEdit.setText(model.getUserCountry());
+        }
+    }
+
+    // Switches the profile form between view and edit mode
+    public static void setFormEnabled(ParentEditProfileActivity activity, boolean isEnabled) {
+        activity.genderGroup.setEnabled(isEnabled);
+        activity.maleRadio.setEnabled(isEnabled);
+        activity.femaleRadio.setEnabled(isEnabled);
+        activity.firstNameEdit.setEnabled(isEnabled);
+        activity.lastNameEdit.setEnabled(isEnabled);
+        activity.phoneEdit.setEnabled(isEnabled);
+        activity.address1Edit.setEnabled(isEnabled);
+        activity.address2Edit.setEnabled(isEnabled);
+        activity.stateEdit.setEnabled(isEnabled);
+        activity.postcodeEdit.setEnabled(isEnabled);
+        activity.countryEdit.setEnabled(isEnabled);
+        if (isEnabled) {
+            activity.editPhotoLabel.setVisibility(View.VISIBLE);
+            activity.updateProfileLayout.setVisibility(View.VISIBLE);
+            activity.setNavigationIcon(null, null);
+        } else {
+            activity.editPhotoLabel.setVisibility(View.GONE);
+            activity.updateProfileLayout.setVisibility(View.GONE);
+            activity.setNavigationIcon(DrawableUtils.getDrawable(activity, android.R.drawable.ic_menu_edit),
+                    activity.backListener);
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (view.getId() == R.id.btnUpdateProfile) {
+            if (RequestParams.isEmpty(firstNameEdit)) {
+                firstNameEdit.setError(getString(R.string.err_enter_first_name));
+                firstNameEdit.requestFocus();
+                firstNameEdit.getParent().requestChildFocus(firstNameEdit, firstNameEdit);
+                return;
+            }
+            if (RequestParams.isEmpty(lastNameEdit)) {
+                lastNameEdit.setError(getString(R.string.err_enter_last_name));
+                lastNameEdit.requestFocus();
+                lastNameEdit.getParent().requestChildFocus(lastNameEdit, lastNameEdit);
+                return;
+            }
+            if (RequestParams.isEmpty(phoneEdit)) {
+                phoneEdit.setError(getString(R.string.err_enter_mobile_number));
+                phoneEdit.requestFocus();
+                phoneEdit.getParent().requestChildFocus(phoneEdit, phoneEdit);
+                return;
+            }
+            if (!phoneEdit.getText().toString().trim().matches("^(\\+)?[0-9]{4,12}$")) {
+                phoneEdit.setError(getString(R.string.err_enter_valid_mobile_number));
+                phoneEdit.requestFocus();
+                phoneEdit.getParent().requestChildFocus(phoneEdit, phoneEdit);
+                return;
+            }
+
+            HashMap data = new HashMap<>();
+            data.put("user_id", prefs.getString("user_id", ""));
+            data.put("user_token", prefs.getString("user_token", ""));
+            data.put("name", firstNameEdit.getText().toString().trim() + " " + lastNameEdit.getText().toString().trim());
+            RequestParams.putField(emailEdit, data, "email");
+            RequestParams.putField(firstNameEdit, data, "user_firstname");
+            RequestParams.putField(lastNameEdit, data, "user_lastname");
+            RequestParams.putField(phoneEdit, data, "phone_number");
+            RequestParams.putField(address1Edit, data, "address_line1");
+            RequestParams.putField(address2Edit, data, "address_line2");
+            RequestParams.putField(stateEdit, data, "state");
+            RequestParams.putField(postcodeEdit, data, "postcode");
+            RequestParams.putField(countryEdit, data, "country");
+            data.put("gender", getString(genderGroup.getCheckedRadioButtonId() == R.id.rbMale ? R.string.lbl_male : R.string.lbl_female));
+            if (useUpload)
+                updateRequestId = apiClient.upload(ParentEditProfileActivity.this, "/api/user_update_details", data, uploadFilePath, null);
+            else
+                updateRequestId = apiClient.post(ParentEditProfileActivity.this, "/api/user_update_details", data);
+
+        } else if (view.getId() == R.id.lblEditPhoto) {
+            Intent intent = new FilePicker.Builder(this)
+                    .pickMediaBuild(new PickMediaConfig(
+                            R.mipmap.ic_launcher_round,
+                            getString(R.string.alert_choose_profile_picture),
+                            false,
+                            null,
+                            PickMediaType.ImageOnly,
+                            null,
+                            null,
+                            getString(R.string.alert_photos_videos_access),
+                            getString(R.string.alert_photos_videos_settings)
+                    ));
+            pickerLauncher.launch(intent);
+        }
+    }
+
+    @Override
+    public final void onBackPressed() {
+        if (firstNameEdit.isEnabled()) {
+            new AlertDialogBuilder(this, getString(R.string.alert_back),
+                    getString(R.string.alert_yes), getString(R.string.alert_no),
+                    new ProfileDialogClickListener(this, 0), 0);
+        } else {
+            setResult(Activity.RESULT_OK);
+            finish();
+        }
+    }
+
+    @Override
+    public final void onStart() {
+        super.onStart();
+        apiClient.register(this);
+    }
+
+    @Override
+    public final void onStop() {
+        super.onStop();
+        apiClient.unregister(this);
+    }
+}

@@ -1,0 +1,163 @@
+package au.com.calleria.littlegrasshoppers.activity.parent;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.lifecycle.p0_2;
+
+import app.listeners.ActionDispatcher;
+
+import au.com.calleria.littlegrasshoppers.model.LoginModel;
+import au.com.calleria.littlegrasshoppers.model.UserModel;
+import au.com.calleria.littlegrasshoppers.view.CircleImageView;
+
+import base.BaseActivity;
+
+import c3.e_2;
+
+import com.google.gson.Gson;
+import com.calleria.grasshoppers.R;
+
+import j2.b_2;
+import j2.i_2;
+
+import java.util.HashMap;
+
+import logging.LogUtils;
+
+import network.ApiCallback;
+import network.ApiClient;
+
+import request.RequestParams;
+
+import session.PrefsStore;
+import session.SessionManager;
+
+public class StaffDetailActivity extends BaseActivity implements ApiCallback {
+    public TextView fullNameText, emailText, bioText, firstNameText, lastNameText, genderText;
+    public ApiClient apiManager;
+    public PrefsStore sessionPrefs = null;
+
+    public int userDetailsRequestId = -1;
+    public int userId = 0;
+    public CircleImageView profileImage;
+    public LinearLayout bioLayout;
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_staff_detail);
+        Intent intent = getIntent();
+        if (intent != null) {
+            try {
+                if(intent.hasExtra("extra_user_id")) {
+                    userId = intent.getIntExtra("extra_user_id", 0);
+                }
+            } catch (NullPointerException e) {
+                e.printStackTrace();
+            }
+        }
+
+        sessionPrefs = SessionManager.getInstance(this).prefsStore;
+        apiManager = ApiClient.getInstance();
+        setupToolbar(getString(R.string.title_staff_profile), true, true);
+
+        setBackListener(true, new ActionDispatcher(this, 5));
+
+        emailText = findViewById(R.id.tvStaffEmail);
+        TextView phoneText = findViewById(R.id.tvStaffPhone);
+        genderText = findViewById(R.id.tvStaffGender);
+        lastNameText = findViewById(R.id.tvStaffLastName);
+        firstNameText = findViewById(R.id.tvStaffFirstName);
+        fullNameText = findViewById(R.id.tvStaffDetailName);
+        bioText = findViewById(R.id.tvStaffBio);
+        bioLayout = findViewById(R.id.llBio);
+        profileImage = findViewById(R.id.ivStaffDetailPhoto);
+        ImageView coverImage = findViewById(R.id.ivStaffCover);
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("user_id", sessionPrefs.getString("user_id", ""));
+        params.put("user_token", sessionPrefs.getString("user_token", ""));
+        params.put("user_requestid", userId);
+        RequestParams.addChildcareId(sessionPrefs, "childcare_id", 0, params, "childcare_id");
+        userDetailsRequestId = apiManager.request(this, "/api/user_details", params);
+    }
+
+
+    @Override
+    public final void onStart() {
+        super.onStart();
+        apiManager.register(this);
+    }
+
+    @Override
+    public final void onStop() {
+        super.onStop();
+        apiManager.unregister(this);
+    }
+
+    @Override
+    public final void onApiResponse(int requestId, String response) {
+        try {
+            String message;
+            if (!p0_2.r(response)) {
+
+                LogUtils.log(response);
+
+                if (requestId != userDetailsRequestId) {
+                    return;
+                }
+                LoginModel loginModel = new Gson().fromJson(response, LoginModel.class);
+                if (loginModel.getStatusCode() == 200) {
+                    bindUser(loginModel.getData());
+                    return;
+                }
+                message = loginModel.getMessage();
+
+            } else {
+                message = getString(R.string.empty_response);
+            }
+
+            p0_2.z(this, message);
+
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            p0_2.z(this, getString(R.string.txt_server_is_not_responding));
+        }
+    }
+
+    @Override
+    public final void onApiError(int requestId, String message) {
+        p0_2.z(this, message);
+    }
+
+    public final void bindUser(UserModel userModel) {
+        if (!p0_2.r(userModel.getUserFullName())) {
+            fullNameText.setText(userModel.getUserFullName());
+        }
+        i_2 request = b_2.c(this).c(this).k(userModel.getUserPhoto());
+        request.a(new e_2().m(R.drawable.image_placeholder).i(R.drawable.image_placeholder).c().g().h());
+        request.b(profileImage);
+        if (!p0_2.r(userModel.getUserFirstname())) {
+            firstNameText.setText(userModel.getUserFirstname());
+        }
+        if (!p0_2.r(userModel.getUserLastname())) {
+            lastNameText.setText(userModel.getUserLastname());
+        }
+        if (!p0_2.r(userModel.getUserGender())) {
+            genderText.setText(userModel.getUserGender());
+        }
+        if (!p0_2.r(userModel.getUserEmailAddress())) {
+            emailText.setText(userModel.getUserEmailAddress());
+        }
+        if (!p0_2.r(userModel.getUserDescription())) {
+            bioLayout.setVisibility(View.VISIBLE);
+            bioText.setText(userModel.getUserDescription());
+        } else {
+            bioLayout.setVisibility(View.GONE);
+        }
+    }
+}

@@ -1,0 +1,183 @@
+package au.com.calleria.littlegrasshoppers.activity.staff;
+
+import helpers.RequestParams;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.lifecycle.p0_2;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.listeners.ActionDispatcher;
+import app.model.SearchTextWatcher;
+
+import au.com.calleria.littlegrasshoppers.adapter.MessageDetailListAdapter;
+import au.com.calleria.littlegrasshoppers.model.MessageDetailModel;
+import au.com.calleria.littlegrasshoppers.model.ResultModel;
+import au.com.calleria.littlegrasshoppers.model.UserModel;
+
+import logging.LogUtils;
+
+import com.google.gson.Gson;
+import com.calleria.grasshoppers.R;
+
+import java.text.DateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.TimeZone;
+
+import base.BaseActivity;
+
+import api.ApiCallback;
+import api.ApiClient;
+
+import session.PrefsStore;
+import session.SessionManager;
+
+import dates.DateFormats;
+
+public class AddMessageActivity extends BaseActivity implements View.OnClickListener, ApiCallback {
+    public Toolbar toolbar;
+    public Button sendButton;
+    public RecyclerView messageRecycler;
+    public MessageDetailListAdapter messageAdapter;
+    public EditText messageInput;
+    public PrefsStore prefs = null;
+    public LinearLayout backLayout, receiverLayout;
+    public TextView userNameView;
+    public ApiClient apiRequester;
+    public final ArrayList messages = new ArrayList<>();
+    public final ActionDispatcher adapterCallback = new ActionDispatcher(this, 6);
+    public int requestId = -1;
+    public String parentId = "", messageText = "";
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_add_message);
+        Intent intent = getIntent();
+        if (intent != null) {
+            try {
+                if (intent.hasExtra("extra_parent_id")) {
+                    parentId = intent.getStringExtra("extra_parent_id");
+                }
+            } catch (NullPointerException ex) {
+                ex.printStackTrace();
+            }
+        }
+        prefs = SessionManager.get(this).prefs;
+        apiRequester = ApiClient.getInstance();
+        toolbar = findViewById(R.id.toolbar_chat);
+        setSupportToolbar(toolbar);
+        backLayout = toolbar.findViewById(R.id.llBack);
+        userNameView = toolbar.findViewById(R.id.tvUserName);
+        TextView childName = toolbar.findViewById(R.id.tvChildName);
+        ImageView userImage = toolbar.findViewById(R.id.ivUserImage);
+        receiverLayout = toolbar.findViewById(R.id.llReceiverMain);
+        backLayout.setOnClickListener(this);
+        receiverLayout.setOnClickListener(this);
+        TextView lblNoData = findViewById(R.id.lblNoData);
+        sendButton = findViewById(R.id.btnSendMessage);
+        messageInput = findViewById(R.id.etSendMessage);
+        messageRecycler = findViewById(R.id.rvMessages);
+
+        LinearLayoutManager layoutManager = new LinearLayoutManager();
+        layoutManager.setReverseLayout(true);
+        messageRecycler.setLayoutManager(layoutManager);
+        messageRecycler.setNestedScrollingEnabled(false);
+        messageAdapter = new MessageDetailListAdapter(this, messages, adapterCallback);
+        messageRecycler.setAdapter(messageAdapter);
+        sendButton.setOnClickListener(this);
+        messageInput.addTextChangedListener(new SearchTextWatcher(this, 2));
+        userNameView.setText(getString(R.string.title_post_message));
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        apiRequester.register(this);
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        apiRequester.unregister(this);
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (view.getId() == R.id.llBack) {
+            InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+            inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
+            onBackPressed();
+        } else if (view.getId() == R.id.llReceiverMain) {
+        } else if (view.getId() == R.id.btnSendMessage) {
+            if (RequestParams.isEmpty(messageInput)) {
+                messageInput.setError(getString(R.string.err_enter_message));
+                messageInput.requestFocus();
+                messageInput.getParent().requestChildFocus(messageInput, messageInput);
+            } else {
+                messageText = messageInput.getText().toString().trim();
+                HashMap<String, String> names = new HashMap<>();
+                names.put("user_id", prefs.getString("user_id", ""));
+                names.put("user_token", prefs.getString("user_token", ""));
+                RequestParams.putPrefValue(prefs, "childcare_id", 0, names, "childcare_id");
+                RequestParams.putPrefValue(prefs, "room_id", 0, names, "room_id");
+                names.put("selected_id", parentId);
+                RequestParams.putText(messageInput, names, "message");
+                requestId = apiRequester.postRequest(this, "/api/add_message", names);
+            }
+        }
+    }
+
+    @Override
+    public void onSuccess(int reqCode, String result) {
+        try {
+            if (p0_2.r(result)) {
+                p0_2.z(this, getString(R.string.empty_response));
+            } else {
+                LogUtils.log(result);
+                if (reqCode != requestId) {
+                    return;
+                }
+                ResultModel credential = new Gson().fromJson(result, ResultModel.class);
+                if (credential.getStatusCode() == 200) {
+                    UserModel userModel = new Gson().fromJson(prefs.getString("user_details", ""), UserModel.class);
+                    DateFormat dateFormat = DateFormats.utcFormat;
+                    dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+                    messages.add(0, new MessageDetailModel(messages.size(), messageText, dateFormat.format(new Date()), dateFormat.format(new Date()), prefs.getInt("user_id", 0), userModel.getUserFullName(), userModel.getUserPhoto(), userModel.getUserEmail(), false));
+                    messageAdapter.notifyDataSetChanged();
+                    messageInput.setText(null);
+                    messageRecycler.post(new androidx.activity.d_2(this, 13));
+                    setResult(RESULT_OK);
+                } else {
+                    p0_2.z(this, credential.getMessage());
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            p0_2.z(this, getString(R.string.txt_server_is_not_responding));
+        }
+    }
+
+    @Override
+    public void onError(int requestCode, String errMessage) {
+        p0_2.z(this, errMessage);
+    }
+}

@@ -1,0 +1,405 @@
+package au.com.calleria.littlegrasshoppers.activity.staff;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.core.widget.NestedScrollView;
+import androidx.lifecycle.CommonUtils;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import au.com.calleria.littlegrasshoppers.adapter.NappyListAdapter;
+import au.com.calleria.littlegrasshoppers.adapter.SleepTimeListAdapter;
+import au.com.calleria.littlegrasshoppers.model.ChildDetailModel;
+import au.com.calleria.littlegrasshoppers.model.CommDiaryDetailModel;
+import au.com.calleria.littlegrasshoppers.model.CommDiaryTopModel;
+import au.com.calleria.littlegrasshoppers.model.LoginModel;
+import au.com.calleria.littlegrasshoppers.model.NappyModel;
+import au.com.calleria.littlegrasshoppers.model.ResultModel;
+import au.com.calleria.littlegrasshoppers.model.SleepTimeModel;
+
+import com.calleria.grasshoppers.R;
+
+import activity.listeners.DatePickListener;
+import activity.listeners.EditCommDiaryListener;
+import activity.listeners.OkListener;
+import activity.listeners.TouchListener;
+
+import api.ApiCallback;
+import api.ApiClient;
+import base.BaseActivity;
+import compat.DrawableLoader;
+import compat.ResourceAccess;
+import dialog.AlertDialogBuilder;
+import app.listeners.ActionDialogListener;
+import navigation.NavigationListener;
+import request.RequestParams;
+import session.PrefsStore;
+import session.SessionManager;
+import util.DateFormats;
+import logging.LogUtils;
+
+import com.google.gson.Gson;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+
+import org.json.JSONArray;
+
+public class EditCommDiaryActivity extends BaseActivity implements View.OnClickListener, ApiCallback {
+
+    public CommDiaryDetailModel diaryDetail;
+    public ChildDetailModel child;
+    public List nappyList, sleepList;
+
+    public TextView dateView, childView;
+    public EditText noteInput, morningTeaInput, lunchInput, afternoonTeaInput, bottlesInput;
+    public ImageView addNappyButton, addSleepButton;
+    public LinearLayout todayIAteLayout;
+    public Button publishButton;
+
+    public RecyclerView nappyRecycler, sleepRecycler;
+    public NappyListAdapter nappyAdapter;
+    public SleepTimeListAdapter sleepAdapter;
+    public PrefsStore prefs = null;
+    public ApiClient apiManager;
+
+    public static final int UNSET_VALUE = 0;
+    public String selectedDate = "", diaryId = "";
+    public int year, day, month;
+    public int reqLoad = -1, reqPublish = -2, reqUpdate = -3;
+
+    public final EditCommDiaryListener navListener = new EditCommDiaryListener(this, 0);
+    public final EditCommDiaryListener nappyItemListener = new EditCommDiaryListener(this, 1);
+    public final EditCommDiaryListener sleepItemListener = new EditCommDiaryListener(this, 2);
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_add_comm_diary);
+
+        Intent intent = getIntent();
+        if (intent != null) {
+            try {
+                if (intent.hasExtra("comm_diary_id")) {
+                    diaryId = intent.getStringExtra("comm_diary_id");
+                }
+            } catch (NullPointerException e) {
+                e.printStackTrace();
+            }
+        }
+
+        prefs = SessionManager.getInstance(this).prefs;
+        apiManager = ApiClient.getInstance();
+
+        setTitleBar(getString(R.string.title_communication_diary), false, true);
+
+        setNavigationListener(true, new NavigationListener(this, 3));
+        Object lock = ResourceAccess.LOCK;
+        setMenuAction(DrawableLoader.getDrawable(this, R.drawable.ic_menu_recycle), navListener);
+
+        NestedScrollView scrollView = findViewById(R.id.svCommDiary);
+
+        LinearLayout nappyChangesLayout = findViewById(R.id.llNappyChanges);
+        nappyRecycler = findViewById(R.id.rvNappyChanges);
+        sleepRecycler = findViewById(R.id.rvSleepTime);
+
+        addNappyButton = findViewById(R.id.ivAddNappyChange);
+        addSleepButton = findViewById(R.id.ivAddSleepTime);
+
+        LinearLayout todaySleptLayout = findViewById(R.id.llTodaySlept);
+        todayIAteLayout = findViewById(R.id.llTodayIAte);
+        LinearLayout morningTeaLayout = findViewById(R.id.llMorningTea);
+        LinearLayout lunchLayout = findViewById(R.id.llLunch);
+        LinearLayout afternoonTeaLayout = findViewById(R.id.llAfternoonTea);
+        LinearLayout bottlesLayout = findViewById(R.id.llBottles);
+
+        morningTeaInput = findViewById(R.id.etMorningTea);
+        lunchInput = findViewById(R.id.etLunch);
+        afternoonTeaInput = findViewById(R.id.etAfternoonTea);
+        bottlesInput = findViewById(R.id.etBottles);
+        noteInput = findViewById(R.id.etNote);
+
+
+        dateView = findViewById(R.id.tvDate);
+        childView = findViewById(R.id.tvSelectChild);
+        publishButton = findViewById(R.id.btnPublish);
+
+        dateView.setOnClickListener(this);
+        publishButton.setOnClickListener(this);
+        addNappyButton.setOnClickListener(this);
+        addSleepButton.setOnClickListener(this);
+
+        final Calendar cal = Calendar.getInstance();
+        year = cal.get(Calendar.YEAR);
+        month = cal.get(Calendar.MONTH);
+        day = cal.get(Calendar.DAY_OF_MONTH);
+
+        selectedDate = DateFormats.apiFormat.format(cal.getTime());
+        dateView.setText(DateFormats.displayFormat.format(cal.getTime()));
+
+        noteInput.setOnTouchListener(new TouchListener(this, 2));
+
+        LinearLayoutManager layoutManager = new LinearLayoutManager();
+        nappyRecycler.setLayoutManager(layoutManager);
+        nappyRecycler.setNestedScrollingEnabled(false);
+
+        nappyList = new ArrayList<>();
+        nappyAdapter = new NappyListAdapter(this, (ArrayList) nappyList, nappyItemListener, false);
+        nappyRecycler.setAdapter(nappyAdapter);
+
+        LinearLayoutManager layoutManager2 = new LinearLayoutManager();
+        sleepRecycler.setLayoutManager(layoutManager2);
+        sleepRecycler.setNestedScrollingEnabled(false);
+
+        sleepList = new ArrayList<>();
+        sleepAdapter = new SleepTimeListAdapter(this, (ArrayList) sleepList, sleepItemListener, false);
+        sleepRecycler.setAdapter(sleepAdapter);
+
+        HashMap<String, Object> childTopMap = new HashMap<>();
+        childTopMap.put("user_id", prefs.getString("user_id", ""));
+        childTopMap.put("user_token", prefs.getString("user_token", ""));
+        childTopMap.put("communication_diary_id", diaryId);
+        reqLoad = apiManager.request(this, "/api/view_communication_diary", childTopMap);
+
+    }
+
+    public final void showDiary() {
+        if (diaryDetail != null) {
+            dateView.setText(diaryDetail.getDate());
+            child=new ChildDetailModel(diaryDetail.getChildId(),diaryDetail.getChildName(),"");
+            childView.setText(diaryDetail.getChildName());
+
+            try {
+
+                Date cmDate = DateFormats.displayFormat.parse(diaryDetail.getDate());
+                selectedDate = DateFormats.apiFormat.format(cmDate.getTime());
+                dateView.setText(DateFormats.displayFormat.format(cmDate.getTime()));
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            if ((diaryDetail.getNappyChanges() != null) && (!diaryDetail.getNappyChanges().isEmpty())) {
+                nappyList.addAll(diaryDetail.getNappyChanges());
+            } else {
+                nappyList.add(new NappyModel());
+            }
+            nappyAdapter.notifyDataSetChanged();
+
+            if ((diaryDetail.getSleepTimes() != null) && (!diaryDetail.getSleepTimes().isEmpty())){
+                sleepList.addAll(diaryDetail.getSleepTimes());
+            } else {
+                sleepList.add(new SleepTimeModel());
+            }
+            sleepAdapter.notifyDataSetChanged();
+
+            morningTeaInput.setText(!CommonUtils.isEmpty(diaryDetail.getMorningTea())
+                    ? diaryDetail.getMorningTea() : null);
+            lunchInput.setText(!CommonUtils.isEmpty(diaryDetail.getLunch())
+                    ? diaryDetail.getLunch() : null);
+            afternoonTeaInput.setText(!CommonUtils.isEmpty(diaryDetail.getAfternoonTea())
+                    ? diaryDetail.getAfternoonTea() : null);
+            bottlesInput.setText(!CommonUtils.isEmpty(diaryDetail.getBottles())
+                    ? diaryDetail.getBottles() : null);
+            todayIAteLayout.setVisibility(View.VISIBLE);
+
+            noteInput.setText(diaryDetail.getNote());
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (view.getId() == R.id.tvDate) {
+            DatePickerDialog dateDlg = new DatePickerDialog(this, new DatePickListener(this, 1),
+                    year, month, day);
+            dateDlg.getDatePicker().setMaxDate(new Date().getTime());
+            dateDlg.show();
+        } else if (view.getId() == R.id.ivAddNappyChange) {
+            if ((nappyList != null) && (nappyList.size() > 0)) {
+                nappyList.add(new NappyModel());
+            } else {
+                nappyList = new ArrayList();
+                nappyList.add(new NappyModel());
+            }
+            nappyAdapter.notifyDataSetChanged();
+        } else if (view.getId() == R.id.ivAddSleepTime) {
+            if ((sleepList != null) && (sleepList.size() > 0)) {
+                sleepList.add(new SleepTimeModel());
+            } else {
+                sleepList = new ArrayList();
+                sleepList.add(new SleepTimeModel());
+            }
+            sleepAdapter.notifyDataSetChanged();
+        } else if (view.getId() == R.id.tvSelectChild) {
+            Intent childIntent = new Intent(this, ChildrenListActivity.class);
+            childIntent.putExtra("intent_is_from", 1);
+            startActivityForResult(childIntent, 1006);
+        } else if (view.getId() == R.id.btnPublish) {
+            String strTitle = dateView.getText().toString().trim();
+            if (CommonUtils.isEmpty(strTitle)) {
+                dateView.setError(getString(R.string.err_empty_event_date));
+                dateView.requestFocus();
+                dateView.getParent()
+                        .requestChildFocus(dateView, dateView);
+                return;
+            }
+            if (child == null) {
+                childView.setError(getString(R.string.err_empty_child));
+                childView.requestFocus();
+                childView.getParent()
+                        .requestChildFocus(childView, childView);
+                return;
+            }
+            HashMap<String, Object> paraMap = new HashMap<>();
+            paraMap.put("user_id", prefs.getString("user_id", ""));
+            paraMap.put("user_token", prefs.getString("user_token", ""));
+            paraMap.put("communication_diary_id", diaryId);
+            RequestParams.putText(morningTeaInput, paraMap, "message");
+            paraMap.put("staff_id", prefs.getString("user_id", ""));
+            paraMap.put("child_id", child.getChildId());
+            paraMap.put("cd_date", selectedDate);
+            RequestParams.putText(morningTeaInput, paraMap, "morning_tea");
+            RequestParams.putText(lunchInput, paraMap, "lunch");
+            RequestParams.putText(afternoonTeaInput, paraMap, "afternoon_tea");
+            RequestParams.putText(bottlesInput, paraMap, "bottles");
+            RequestParams.putText(noteInput, paraMap, "note");
+
+            if ((nappyList != null) && (!nappyList.isEmpty())) {
+                NappyModel nappy;
+                ArrayList<String> nappyTime = new ArrayList<>();
+                ArrayList<String> nappyCon = new ArrayList<>();
+                for (int i = 0; i < nappyList.size(); i++) {
+                    nappy = (NappyModel) nappyList.get(i);
+                    if (!CommonUtils.isEmpty(nappy.getNappyTime())) {
+                        nappyTime.add(nappy.getNappyTime());
+                        nappyCon.add(String.valueOf(Integer.parseInt(nappy.getNappyType())));
+                    }
+                }
+                if (!nappyTime.isEmpty()) {
+                    paraMap.put("nappy_changes_time", new JSONArray(nappyTime));
+                }
+                if (!nappyCon.isEmpty()) {
+                    paraMap.put("nappy_condition", new JSONArray(nappyCon));
+                }
+            }
+            if ((sleepList != null) && (!sleepList.isEmpty())) {
+                SleepTimeModel sleepTime;
+                ArrayList<String> slept_from = new ArrayList<>();
+                ArrayList<String> slept_to = new ArrayList<>();
+                for (int i = 0; i < sleepList.size(); i++) {
+                    sleepTime = (SleepTimeModel) sleepList.get(i);
+                    if (!CommonUtils.isEmpty(sleepTime.getSleptFrom())) {
+                        slept_from.add(sleepTime.getSleptFrom());
+                        slept_to.add(sleepTime.getSleptTo());
+                    }
+                }
+
+                if (!slept_from.isEmpty()) {
+                    paraMap.put("slept_from", new JSONArray(slept_from));
+                }
+                if (!slept_to.isEmpty()) {
+                    paraMap.put("slept_to", new JSONArray(slept_to));
+                }
+            }
+            reqPublish = apiManager.request(this, "/api/update_communication_diary", paraMap);
+        }
+    }
+
+    @Override
+    public final void onActivityResult(int reqCode, int resCode, Intent data) {
+        super.onActivityResult(reqCode, resCode, data);
+        if ((reqCode == 1006) && (resCode == Activity.RESULT_OK) && (data != null)) {
+            child = data.getParcelableExtra("extra_child_data");
+            childView.setText(child.getChildFullName());
+        }
+    }
+
+    @Override
+    public final void onResponse(int reqId, String response) {
+        String errorMsg;
+
+        try {
+            if (!CommonUtils.isEmpty(response)) {
+                LogUtils.log(response);
+                if (reqId == reqLoad) {
+                    CommDiaryTopModel topModel = new Gson().fromJson(response, CommDiaryTopModel.class);
+                    if (topModel.getStatusCode() == 200) {
+                        diaryDetail = topModel.getData();
+                        showDiary();
+                        return;
+                    } else {
+                        errorMsg = topModel.getMessage();
+
+                        CommonUtils.showToast(this, errorMsg);
+                        return;
+                    }
+                } else if (reqId == reqPublish) {
+                    LoginModel model = new Gson().fromJson(response, LoginModel.class);
+                    if (model.getStatusCode() == 200) {
+                        new AlertDialogBuilder(
+                                this,
+                                "",
+                                model.getMessage(),
+                                getString(R.string.alert_ok),
+                                new OkListener(this, 2));
+                    } else {
+                        errorMsg = model.getMessage();
+                        CommonUtils.showToast(this, errorMsg);
+                    }
+                    return;
+                } else if (reqId == reqUpdate) {
+                    ResultModel model = new Gson().fromJson(response, ResultModel.class);
+                    if (model.getStatusCode() == 200) {
+                        new AlertDialogBuilder(
+                                this,
+                                "",
+                                model.getMessage(),
+                                getString(R.string.alert_ok),
+                                new ActionDialogListener(this, 5));
+                    } else {
+                        errorMsg = model.getMessage();
+                        CommonUtils.showToast(this, errorMsg);
+                    }
+                    return;
+                }
+                return;
+            }
+            errorMsg = getString(R.string.empty_response);
+            CommonUtils.showToast(this, errorMsg);
+        } catch (Exception e) {
+            e.printStackTrace();
+
+             CommonUtils.showToast(this, getString(R.string.txt_server_is_not_responding));
+        }
+    }
+
+    @Override
+    public final void onError(int reqId, String errorMsg) {
+        CommonUtils.showToast(this, errorMsg);
+    }
+
+    @Override
+    public final void onStart() {
+        super.onStart();
+        apiManager.register(this);
+    }
+
+    @Override
+    public final void onStop() {
+        super.onStop();
+        apiManager.unregister(this);
+    }
+
+}

@@ -1,0 +1,148 @@
+package au.com.calleria.littlegrasshoppers.activity.staff;
+
+import dialog.AlertDialogBuilder;
+
+import compat.ContextHelper;
+import compat.DrawableUtils;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.lifecycle.p0_2;
+
+import app.listeners.ActionDialogListener;
+
+import au.com.calleria.littlegrasshoppers.activity.CommDiaryDetailActivity;
+import au.com.calleria.littlegrasshoppers.activity.parent.MessagesDetailActivity;
+import au.com.calleria.littlegrasshoppers.adapter.StoriesFilterPagerAdapter;
+import au.com.calleria.littlegrasshoppers.model.PushNotificationModel;
+import au.com.calleria.littlegrasshoppers.view.ViewPagerFixed;
+
+import com.google.android.material.tabs.TabLayout;
+import com.calleria.grasshoppers.R;
+
+import permissions.PermissionCallbacks;
+
+import helpers.PermissionHelper;
+
+import java.util.List;
+
+import activity.listeners.LearningStoryListener;
+import activity.listeners.LearningStoryTabListener;
+
+import base.BaseActivity;
+
+import pub.devrel.easypermissions.AppSettingsDialog;
+
+import handlers.PermissionHandler;
+
+public class LearningStoryActivity extends BaseActivity implements PermissionCallbacks {
+    public TabLayout tabLayout;
+    public ViewPagerFixed viewPager;
+    public int selectedTab = 0;
+    public final LearningStoryListener homeListener = new LearningStoryListener(this, 0);
+    public String selectedChildId = "";
+
+
+    @Override
+    public final void onPermissionGranted() {
+        Toast.makeText(this, getString(R.string.permission_grant_post), Toast.LENGTH_LONG).show();
+    }
+
+    @Override
+    public final void onPermissionDenied(@NonNull List<String> permissions) {
+        if (PermissionHelper.getInstance(this).isPermanentlyDenied(permissions)) {
+            new AppSettingsDialog
+                    .Builder(this)
+                    .build()
+                    .b();
+        }
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_story_list);
+        handleIntent(getIntent());
+        if (p0_2.r(selectedChildId)) {
+            setupToolbar(getString(R.string.title_stories), true, true);
+            setBackNavigation(false, new LearningStoryListener(this, 2));
+            //Show icon
+            Object lock = ContextHelper.LOCK;
+            setToolbarIcon(DrawableUtils.getDrawable(this, R.drawable.ic_home), homeListener);
+        } else {
+            setupToolbar(getResources().getString(R.string.title_stories), false, false);
+            setBackNavigation(true, new LearningStoryListener(this, 1));
+        }
+
+        tabLayout = findViewById(R.id.tlStories);
+        viewPager = findViewById(R.id.vpStories);
+
+        StoriesFilterPagerAdapter filterPagerAdapter = new StoriesFilterPagerAdapter(getSupportFragmentManager(), this, selectedChildId);
+        viewPager.setAdapter(filterPagerAdapter);
+        viewPager.setOffscreenPageLimit(3);
+        viewPager.setCurrentItem(selectedTab);
+        tabLayout.setupWithViewPager(viewPager);
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        tabLayout.addOnTabSelectedListener(new LearningStoryTabListener(this));
+    }
+
+    public final void handleIntent(Intent intent) {
+        if (intent != null) {
+            try {
+
+                if (intent.hasExtra("intent_notification_extra")) {
+                    PushNotificationModel data = intent.getParcelableExtra("intent_notification_extra");
+                    if (data.getSender_type() == 5) {
+                        //Open chat thread
+                        Intent mNewIntent = new Intent(LearningStoryActivity.this, MessagesDetailActivity.class);
+                        mNewIntent.putExtra("extra_user_id", "" + data.getSender_id());
+                        mNewIntent.putExtra("extra_user_name", data.getSender_name());
+                        mNewIntent.putExtra("extra_user_type", data.getSender_type());
+                        startActivity(mNewIntent);
+                    } else {
+                        if (!p0_2.r(data.getCommunication_diary_id())) {
+                            //Open communication diary detail
+                            Intent mNewIntent = new Intent(LearningStoryActivity.this, CommDiaryDetailActivity.class);
+                            mNewIntent.putExtra("comm_diary_id", "" + data.getCommunication_diary_id());
+                            startActivityForResult(mNewIntent, 1004);
+                        }
+                    }
+                } else if (intent.hasExtra("intent_story_tab")) {
+                    selectedTab = intent.getIntExtra("intent_story_tab", 0);
+                } else if (intent.hasExtra("child_id")) {
+                    selectedChildId = intent.getStringExtra("child_id");
+                }
+            } catch (NullPointerException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    public final void onBackPressed() {
+
+        if (p0_2.r(selectedChildId)) {
+            new AlertDialogBuilder(LearningStoryActivity.this, getString(R.string.alert_title_text_exit),
+                    getString(R.string.alert_yes),
+                    getString(R.string.alert_no),
+                    new ActionDialogListener(this, 10), 0);
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    public final void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        handleIntent(intent);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionHandler.handleResult(requestCode, permissions, grantResults, this);
+    }
+}

@@ -1,0 +1,185 @@
+package au.com.calleria.littlegrasshoppers.activity.staff;
+
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.lifecycle.p0_2;
+
+import dialog.AlertDialogBuilder;
+
+import au.com.calleria.littlegrasshoppers.activity.ChangePasswordActivity;
+import au.com.calleria.littlegrasshoppers.activity.LoginActivity;
+import au.com.calleria.littlegrasshoppers.model.ResultModel;
+import au.com.calleria.littlegrasshoppers.model.UserModel;
+import au.com.calleria.littlegrasshoppers.view.CircleImageView;
+
+import app.listeners.ActionDialogListener;
+import app.listeners.ActionDispatcher;
+
+import imageoptions.ImageOptions;
+
+import logging.LogUtils;
+
+import com.google.gson.Gson;
+import com.calleria.grasshoppers.R;
+
+import imageloader.ImageLoader;
+import imageloader.ImageRequest;
+
+import base.BaseActivity;
+
+import api.ApiCallback;
+import api.ApiClient;
+
+import session.PrefsStore;
+import session.SessionManager;
+
+public class StaffViewProfile extends BaseActivity implements android.view.View.OnClickListener, ApiCallback {
+
+
+    public PrefsStore prefs = null;
+    public int pendingRequestId = -1;
+    public ApiClient eventRegistry;
+
+    public CircleImageView userPhoto;
+    public LinearLayout logoutLayout, changePasswordLayout, editProfileLayout;
+    public TextView usernameView, nameView, emailView;
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_staff_view_profile);
+        prefs = SessionManager.get(this).prefs;
+
+        eventRegistry = ApiClient.getInstance();
+        setToolbar(getString(R.string.title_profile), true, true);
+
+        setBackNavigation(true, new ActionDispatcher(this, ACTION_NAVIGATE_TO_BACK));
+        logoutLayout = findViewById(R.id.llLogout);
+        changePasswordLayout = findViewById(R.id.llChangePassword);
+        editProfileLayout = findViewById(R.id.llStaffEditProfile);
+
+        emailView = findViewById(R.id.tvStaffEmail);
+        nameView = findViewById(R.id.tvStaffName);
+        usernameView = findViewById(R.id.tvStaffUsername);
+        RelativeLayout userPhotoBlock = findViewById(R.id.rlStaffPhoto);
+        userPhoto = findViewById(R.id.ivUserDetailPhoto);
+        ImageView ivStaffLogo = findViewById(R.id.ivStaffCover);
+
+
+        changePasswordLayout.setOnClickListener(this);
+        editProfileLayout.setOnClickListener(this);
+        logoutLayout.setOnClickListener(this);
+
+        loadUserDetails();
+
+    }
+
+    public final void loadUserDetails() {
+        String userDetail = prefs.getString("user_details", "");
+        UserModel userModel = new Gson().fromJson(userDetail, UserModel.class);
+        if (userModel != null) {
+            if (!p0_2.r(userModel.getUserUsername())) {
+                usernameView.setText(userModel.getUserUsername());
+            }
+            if (!p0_2.r(userModel.getUserFullName())) {
+                nameView.setText(userModel.getUserFullName());
+            }
+            if (!p0_2.r(userModel.getUserEmail())) {
+                emailView.setText(userModel.getUserEmail());
+            }
+
+            final ImageRequest request = ImageLoader.getRetriever(this).get(this).load(userModel.getUserPhoto());
+            request.apply(new ImageOptions().error(R.drawable.image_placeholder).placeholder(R.drawable.image_placeholder).centerCrop());
+            request.into(userPhoto);
+        }
+    }
+
+    @Override
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1002 && resultCode == RESULT_OK) {
+            loadUserDetails();
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.llChangePassword) {
+            Intent changePasswordIntent = new Intent(this, ChangePasswordActivity.class);
+            startActivity(changePasswordIntent);
+        } else if (v.getId() == R.id.llStaffEditProfile) {
+            Intent staffEditProfileIntent = new Intent(this, StaffEditProfileActivity.class);
+            startActivityForResult(staffEditProfileIntent, 1002);
+        } else if (v.getId() == R.id.llLogout) {
+            new AlertDialogBuilder(this, getString(R.string.alert_title_text_logout), getString(R.string.alert_yes), getString(R.string.alert_no), new ActionDialogListener(this, ACTION_LOGOUT), 0);
+        }
+    }
+
+
+    protected static final int ACTION_NAVIGATE_TO_BACK = 10;
+    protected static final int ACTION_LOGOUT = 14;
+
+
+    @Override
+    public final void onResponse(int requestId, String response) {
+        try {
+            String message;
+            if (!p0_2.r(response)) {
+                LogUtils.log(response);
+                if (requestId != pendingRequestId) {
+                    return;
+                }
+                Gson gson = new Gson();
+                ResultModel resultModel = gson.fromJson(response, ResultModel.class);
+                if (resultModel.getStatusCode() == 200) {
+                    // Logged out: drop notifications and the stored session, then go back to login
+                    NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+                    notificationManager.cancelAll();
+                    PrefsStore sessionPrefs = SessionManager.get(this).prefs;
+                    SharedPreferences.Editor editor = sessionPrefs.preferences.edit();
+                    editor.clear();
+                    editor.apply();
+
+                    Intent intent = new Intent(this, LoginActivity.class);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    startActivity(intent);
+                    finish();
+                    return;
+                }
+                message = resultModel.getMessage();
+            } else {
+                message = getString(R.string.empty_response);
+            }
+            p0_2.z(this, message);
+        } catch (Exception e) {
+            e.printStackTrace();
+            p0_2.z(this, getString(R.string.txt_server_is_not_responding));
+        }
+    }
+
+    @Override
+    public final void onError(int requestId, String error) {
+        p0_2.z(this, error);
+    }
+
+
+    @Override
+    public final void onStart() {
+        super.onStart();
+        eventRegistry.register(this);
+    }
+
+    @Override
+    public final void onStop() {
+        super.onStop();
+        eventRegistry.unregister(this);
+    }
+}

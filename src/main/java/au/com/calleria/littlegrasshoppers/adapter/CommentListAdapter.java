@@ -1,0 +1,141 @@
+package au.com.calleria.littlegrasshoppers.adapter;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.lifecycle.p0_2;
+import androidx.recyclerview.widget.RecyclerView;
+
+import au.com.calleria.littlegrasshoppers.listener.OnRecyclerItemClickListener;
+import au.com.calleria.littlegrasshoppers.model.CommentModel;
+import au.com.calleria.littlegrasshoppers.view.CircleImageView;
+
+import imageoptions.ImageOptions;
+
+import com.calleria.grasshoppers.R;
+
+import imageloader.ImageLoader;
+import imageloader.ImageRequest;
+
+import java.util.List;
+
+import session.SessionManager;
+
+import dateutil.DateFormats;
+
+public class CommentListAdapter extends RecyclerView.Adapter {
+
+    private Activity activity;
+    private OnRecyclerItemClickListener onAdapterClickListener;
+    private List<CommentModel> arrStories;
+    private SharedPreferences prefManager = null;
+
+    public CommentListAdapter(final Activity activity, List<CommentModel> arrStories,
+                              OnRecyclerItemClickListener onAdapterClickListener) {
+        super();
+
+        this.activity = activity;
+        this.arrStories = arrStories;
+        this.onAdapterClickListener = onAdapterClickListener;
+
+        prefManager = SessionManager.get(activity).prefs;
+    }
+
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        onBindViewHolder((ViewHolderItem) holder, position);
+    }
+
+    public void onBindViewHolder(final ViewHolderItem holder, final int position) {
+
+        CommentModel model = arrStories.get(position);
+
+        if (!p0_2.r(model.getSenderFullName())) {
+            holder.tvCommentUser.setVisibility(View.VISIBLE);
+            holder.tvCommentUser.setText(model.getSenderFullName());
+        } else {
+            holder.tvCommentUser.setVisibility(View.GONE);
+        }
+
+        String imagePath = model.getSenderPhoto();
+        if (!p0_2.r(model.getSenderPhoto())) {
+            if (!model.getSenderPhoto().startsWith("http")) {
+                if (model.getSenderPhoto().contains("amazonaws")) {
+                    imagePath = model.getSenderPhoto();
+                } else {
+                    imagePath = "https://admin.nursery-app.example/~webuser/public" + model.getSenderPhoto();
+                }
+            }
+        }
+
+        ImageRequest request = ImageLoader.with(activity).load(imagePath);
+        request.apply(new ImageOptions()
+                .centerCrop()
+                .circleCrop()
+                .placeholder(R.drawable.image_placeholder)
+                .error(R.drawable.image_placeholder)
+                .dontAnimate());
+        request.into(holder.ivCommentUserPhoto);
+
+        if (!p0_2.r(model.getComment())) {
+            holder.tvCommentDesc.setText(model.getComment());
+        }
+        if (!p0_2.r(model.getCreatedAt())) {
+            holder.tvCommentDateTime.setText(DateFormats.format(model.getCreatedAt()));
+        }
+
+
+    }
+
+    @Override
+    public ViewHolderItem onCreateViewHolder(ViewGroup parent, int viewType) {
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_comment, parent, false);
+
+        return new ViewHolderItem(itemView);
+    }
+
+    @Override
+    public int getItemCount() {
+        return arrStories.size();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return position;
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+    }
+
+    public class ViewHolderItem extends RecyclerView.ViewHolder implements View.OnClickListener {
+
+        private TextView tvCommentUser, tvCommentDesc, tvCommentDateTime;
+        private CircleImageView ivCommentUserPhoto;
+
+        private ViewHolderItem(View view) {
+            super(view);
+
+            tvCommentUser = view.findViewById(R.id.tvCommentUser);
+            tvCommentDesc = view.findViewById(R.id.tvCommentDesc);
+            tvCommentDateTime = view.findViewById(R.id.tvCommentDateTime);
+            ivCommentUserPhoto = view.findViewById(R.id.ivCommentUserPhoto);
+
+            ivCommentUserPhoto.setOnClickListener(this);
+
+        }
+
+        @Override
+        public void onClick(View v) {
+            v.getId();
+        }
+    }
+
+
+}

@@ -1,0 +1,177 @@
+package au.com.calleria.littlegrasshoppers.adapter;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Filter;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.lifecycle.p0_2;
+import androidx.recyclerview.widget.RecyclerView;
+
+import au.com.calleria.littlegrasshoppers.listener.OnRecyclerItemClickListener;
+import au.com.calleria.littlegrasshoppers.model.ConversationDetailModel;
+import au.com.calleria.littlegrasshoppers.view.CircleImageView;
+
+import imageoptions.ImageOptions;
+
+import com.calleria.grasshoppers.R;
+
+import imageloader.ImageLoader;
+import imageloader.ImageRequest;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ConversationListAdapter extends RecyclerView.Adapter {
+
+    private Activity activity;
+    private List<ConversationDetailModel> arrConversations;
+    private List<ConversationDetailModel> arrFilteredData;
+    private ValueFilter valueFilter;
+    private OnRecyclerItemClickListener onAdapterClickListener;
+
+
+    public ConversationListAdapter(final Activity activity, List<ConversationDetailModel> arrConversations, OnRecyclerItemClickListener onAdapterClickListener) {
+        super();
+        this.activity = activity;
+        this.arrConversations = arrConversations;
+        this.arrFilteredData = arrConversations;
+        this.onAdapterClickListener = onAdapterClickListener;
+
+    }
+
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        onBindViewHolder((ViewHolderItem) holder, position);
+    }
+
+    public void onBindViewHolder(final ViewHolderItem holder, final int position) {
+
+        ConversationDetailModel model = arrFilteredData.get(position);
+
+        String imagePath;
+        if (model.getSenderPhoto().contains("amazonaws")) {
+            imagePath = model.getSenderPhoto();
+        } else {
+            imagePath = "https://admin.nursery-app.example/~webuser/public" + model.getSenderPhoto();
+        }
+        ImageRequest request = ImageLoader.with(activity).load(imagePath);
+        request.apply(new ImageOptions()
+                .centerCrop()
+                .circleCrop()
+                .placeholder(R.drawable.image_placeholder)
+                .error(R.drawable.image_placeholder)
+                .dontAnimate());
+        request.into(holder.ivConversationPhoto);
+
+        if (!p0_2.r(model.getSenderFullName())) {
+            holder.tvConversationTitle.setText(model.getSenderFullName());
+        }
+
+        if (!p0_2.r(model.getSenderMessage())) {
+            holder.tvConversationDesc.setText(model.getSenderMessage());
+        }
+
+    }
+
+    @Override
+    public ViewHolderItem onCreateViewHolder(ViewGroup parent, int viewType) {
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_conversation, parent, false);
+
+        return new ViewHolderItem(itemView);
+    }
+
+
+    public Filter getFilter() {
+        if (valueFilter == null) {
+            valueFilter = new ValueFilter();
+        }
+        return valueFilter;
+    }
+
+    @Override
+    public int getItemCount() {
+        return arrFilteredData.size();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return position;
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+    }
+
+    public class ViewHolderItem extends RecyclerView.ViewHolder implements View.OnClickListener {
+
+        TextView tvConversationTitle, tvConversationDesc;
+        CircleImageView ivConversationPhoto;
+        LinearLayout llConversationData;
+
+        private ViewHolderItem(View view) {
+            super(view);
+
+            tvConversationTitle = view.findViewById(R.id.tvConversationTitle);
+            tvConversationDesc = view.findViewById(R.id.tvConversationDesc);
+
+            llConversationData = view.findViewById(R.id.llConversationData);
+
+            ivConversationPhoto = view.findViewById(R.id.ivConversationPhoto);
+
+            llConversationData.setOnClickListener(this);
+
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (v.getId() == R.id.llConversationData) {
+                onAdapterClickListener.onClick(v, getAdapterPosition(), arrFilteredData.get(getAdapterPosition()));
+            }
+        }
+    }
+
+
+    public class ValueFilter extends Filter {
+        private ValueFilter() {
+        }
+
+        @Override
+        public FilterResults performFiltering(CharSequence constraint) {
+            FilterResults results = new FilterResults();
+
+            if (constraint != null && constraint.length() > 0) {
+                ArrayList<ConversationDetailModel> filterList = new ArrayList<>();
+                String filterFirstChar = constraint.toString().toLowerCase().replaceAll("\\s+", "");
+                for (int i = 0; i < arrConversations.size(); i++) {
+                    ConversationDetailModel model = arrConversations.get(i);
+                    if ((model.getSenderFullName().toLowerCase().replaceAll("\\s+", "")).contains(filterFirstChar) ||
+                            (model.getSenderFullName().toLowerCase().contains(filterFirstChar))) {
+                        filterList.add(arrConversations.get(i));
+                    }
+                }
+                results.count = filterList.size();
+                results.values = filterList;
+            } else {
+                results.count = arrConversations.size();
+                results.values = arrConversations;
+            }
+            return results;
+
+        }
+
+        @Override
+        public void publishResults(CharSequence constraint, FilterResults results) {
+            arrFilteredData = (ArrayList<ConversationDetailModel>) results.values;
+            notifyDataSetChanged();
+
+        }
+
+    }
+
+}

@@ -1,0 +1,157 @@
+package au.com.calleria.littlegrasshoppers.adapter;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.graphics.drawable.Drawable;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.lifecycle.p0_2;
+import androidx.recyclerview.widget.RecyclerView;
+
+import au.com.calleria.littlegrasshoppers.listener.OnRecyclerItemClickListener;
+import au.com.calleria.littlegrasshoppers.model.MediaModel;
+
+import request.ImageOptions;
+
+import com.calleria.grasshoppers.R;
+
+import signature.ObjectKey;
+import signature.SignatureCache;
+
+import loader.ImageLoader;
+import loader.ImageRequest;
+import loader.RequestManager;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+import key.Key;
+
+public class ImagePickedAdapter extends RecyclerView.Adapter<ImagePickedAdapter.ImageViewHolder> {
+    private final List<MediaModel> arrImages;
+    private final LayoutInflater inflater;
+    private OnRecyclerItemClickListener onAdapterClickListener;
+    private Context context;
+
+    public ImagePickedAdapter(Context context,
+                              OnRecyclerItemClickListener onAdapterClickListener) {
+        this.context = context;
+        inflater = LayoutInflater.from(context);
+        arrImages = new ArrayList<>();
+        this.onAdapterClickListener = onAdapterClickListener;
+    }
+
+    @Override
+    public int getItemCount() {
+        return arrImages.size();
+    }
+
+    public void setData(List<MediaModel> arrImages) {
+        this.arrImages.clear();
+        if (arrImages != null)
+            this.arrImages.addAll(arrImages);
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public void onBindViewHolder(ImageViewHolder holder, final int position) {
+        MediaModel attachmentModel = arrImages.get(position);
+
+        if (!p0_2.r(attachmentModel.getAttachments_type())) {
+            if (attachmentModel.getAttachments_type().startsWith("image")) {
+                holder.tvFileName.setVisibility(View.GONE);
+                holder.ivPlayIcon.setVisibility(View.GONE);
+                ImageRequest load = ImageLoader.with(context).load(attachmentModel.getAttachments_path());
+                ImageOptions options = new ImageOptions().placeholder(R.drawable.image_placeholder).error(R.drawable.image_placeholder);
+                load.apply(options);
+                load.into(holder.ivThumbnail);
+            } else if (attachmentModel.getAttachments_type().startsWith("video")) {
+                holder.tvFileName.setVisibility(View.GONE);
+                holder.ivPlayIcon.setVisibility(View.VISIBLE);
+                ImageRequest load = ImageLoader.with(context).load(attachmentModel.getAttachments_path());
+                ImageOptions options = new ImageOptions().placeholder(R.drawable.image_placeholder).error(R.drawable.image_placeholder).centerCrop();
+                load.apply(options);
+                load.into(holder.ivThumbnail);
+            } else if (attachmentModel.getAttachments_type().startsWith("application/pdf")) {
+                holder.tvFileName.setVisibility(View.VISIBLE);
+                holder.ivPlayIcon.setVisibility(View.GONE);
+                try {
+                    holder.tvFileName.setText(attachmentModel.getAttachments_path().substring(attachmentModel.getAttachments_path().lastIndexOf("/") + 1));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    holder.tvFileName.setText(context.getResources().getString(R.string.lbl_document));
+                }
+                RequestManager requestManager = ImageLoader.with(context);
+                Integer pdfIcon = R.drawable.icon_file_pdf;
+                ImageRequest drawable = requestManager.as(Drawable.class);
+                drawable.model = pdfIcon;
+                drawable.isModelSet = true;
+                // Signature keyed on the app's version code, cached per package name
+                Context requestContext = drawable.context;
+                String packageName = requestContext.getPackageName();
+                ConcurrentHashMap keys = SignatureCache.KEYS;
+                Key signature = (Key) keys.get(packageName);
+                if (signature == null) {
+                    PackageInfo packageInfo;
+                    try {
+                        packageInfo = requestContext.getPackageManager().getPackageInfo(requestContext.getPackageName(), 0);
+                    } catch (PackageManager.NameNotFoundException e) {
+                        Log.e("AppVersionSignature", "Cannot resolve info for" + requestContext.getPackageName(), e);
+                        packageInfo = null;
+                    }
+                    String version = packageInfo != null ? String.valueOf(packageInfo.versionCode)
+                            : UUID.randomUUID().toString();
+                    signature = new ObjectKey(version);
+                    Key existing = (Key) keys.putIfAbsent(packageName, signature);
+                    if (existing != null) {
+                        signature = existing;
+                    }
+                }
+                drawable.apply(new ImageOptions().signature(signature));
+                drawable.apply(new ImageOptions().placeholder(R.drawable.icon_file_pdf).error(R.drawable.icon_file_pdf));
+                drawable.into(holder.ivThumbnail);
+            }
+        }
+
+    }
+
+    @Override
+    public ImageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new ImageViewHolder(inflater.inflate(R.layout.row_image_picked, parent, false));
+    }
+
+    public class ImageViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+        private ImageView ivThumbnail;
+        private TextView tvFileName;
+        private ImageView ivDeleteImage;
+        private ImageView ivPlayIcon;
+
+        private ImageViewHolder(View itemView) {
+            super(itemView);
+
+            ivThumbnail = itemView.findViewById(R.id.ivThumbnail);
+            tvFileName = itemView.findViewById(R.id.tvFileName);
+            ivDeleteImage = itemView.findViewById(R.id.ivDeleteImage);
+            ivPlayIcon = itemView.findViewById(R.id.ivPlayIcon);
+            ivDeleteImage.setOnClickListener(this);
+        }
+
+        @Override
+        public void onClick(View v) {
+            final int id = v.getId();
+            if (id == R.id.ivDeleteImage) {
+                onAdapterClickListener.onClick(v, getAdapterPosition(), arrImages.get(getAdapterPosition()));
+            }
+        }
+    }
+
+
+}

@@ -1,0 +1,129 @@
+package au.com.calleria.littlegrasshoppers.adapter;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.lifecycle.p0_2;
+import androidx.recyclerview.widget.RecyclerView;
+
+import au.com.calleria.littlegrasshoppers.listener.OnRecyclerItemClickListener;
+import au.com.calleria.littlegrasshoppers.model.MessageDetailModel;
+import au.com.calleria.littlegrasshoppers.view.CircleImageView;
+
+import request.ImageOptions;
+
+import com.calleria.grasshoppers.R;
+
+import loader.ImageLoader;
+import loader.ImageRequest;
+
+import java.util.List;
+
+import session.SessionManager;
+
+import dateutil.DateFormats;
+
+public class MessageDetailListAdapter extends RecyclerView.Adapter<MessageDetailListAdapter.ViewHolderItem> {
+    private OnRecyclerItemClickListener onAdapterClickListener;
+    private Activity activity;
+    private List<MessageDetailModel> arrStories;
+    private SharedPreferences prefManager = null;
+
+    public MessageDetailListAdapter(Activity activity, List<MessageDetailModel> arrStories,
+                                    OnRecyclerItemClickListener onAdapterClickListener) {
+        this.activity = activity;
+        this.arrStories = arrStories;
+        this.onAdapterClickListener = onAdapterClickListener;
+        prefManager = SessionManager.getInstance(activity).preferences;
+    }
+
+
+    @Override
+    public int getItemCount() {
+        return arrStories.size();
+    }
+
+    @Override
+    public void onBindViewHolder(ViewHolderItem holder, final int position) {
+
+        MessageDetailModel inCircleModel = arrStories.get(position);
+
+        if (prefManager.getInt("user_type", 2) == 1 && !p0_2.r(inCircleModel.getSenderFullName())) {
+            holder.tvUserName.setVisibility(View.VISIBLE);
+            holder.tvUserName.setText(inCircleModel.getSenderFullName());
+        } else
+            holder.tvUserName.setVisibility(View.GONE);
+
+        String url = inCircleModel.getSenderPhoto();
+        if (!p0_2.r(inCircleModel.getSenderPhoto()) && !inCircleModel.getSenderPhoto().startsWith("http")) {
+            if (inCircleModel.getSenderPhoto().contains("amazonaws"))
+                url = inCircleModel.getSenderPhoto();
+            else url = "https://admin.nursery.example/~portal/public" + inCircleModel.getSenderPhoto();
+        }
+        ImageRequest load = ImageLoader.with(activity).load(url);
+        ImageOptions options = new ImageOptions().centerCrop().circleCrop().error(R.drawable.image_placeholder).placeholder(R.drawable.image_placeholder).dontAnimate();
+        load.apply(options);
+        load.into(holder.ivMessageUserAvatar);
+
+        if (!p0_2.r(inCircleModel.getMessageDiscription())) {
+            holder.tvMessageText.setText(inCircleModel.getMessageDiscription());
+        }
+        if (!p0_2.r(inCircleModel.getMessageCreatedAt())) {
+            try {
+                holder.tvMessageTime.setText(DateFormats.getRelativeTime(inCircleModel.getMessageCreatedAt()));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    public ViewHolderItem onCreateViewHolder(ViewGroup parent, int viewType) {
+        View itemView = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.row_messages_detail, parent, false);
+        return new ViewHolderItem(itemView);
+    }
+
+    public class ViewHolderItem extends RecyclerView.ViewHolder implements View.OnClickListener {
+
+        private TextView tvUserName;
+        private TextView tvMessageText;
+        private TextView tvMessageTime;
+        private CircleImageView ivMessageUserAvatar;
+
+        private ViewHolderItem(View v) {
+            super(v);
+
+            tvUserName = v.findViewById(R.id.tvUserName);
+            tvMessageText = v.findViewById(R.id.tvMessageText);
+            tvMessageTime = v.findViewById(R.id.tvMessageTime);
+            ivMessageUserAvatar = v.findViewById(R.id.ivMessageUserAvatar);
+            ivMessageUserAvatar.setOnClickListener(this);
+        }
+
+        @Override
+        public void onClick(View v) {
+            v.getId();
+        }
+
+
+    }
+
+
+    @Override
+    public int getItemViewType(int position) {
+        return position;
+    }
+
+
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+
+    }
+
+}

@@ -1,0 +1,142 @@
+package au.com.calleria.littlegrasshoppers.adapter;
+
+import compat.ColorCompat;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.lifecycle.p0_2;
+import androidx.recyclerview.widget.RecyclerView;
+
+import au.com.calleria.littlegrasshoppers.listener.OnRecyclerItemClickListener;
+import au.com.calleria.littlegrasshoppers.model.NotificationDetailModel;
+import au.com.calleria.littlegrasshoppers.view.CircleImageView;
+
+import imageoptions.ImageOptions;
+
+import com.calleria.grasshoppers.R;
+
+import imageloader.ImageLoader;
+import imageloader.ImageRequest;
+
+import java.util.List;
+
+import datetime.DateFormats;
+
+public class NotificationListAdapter extends RecyclerView.Adapter<NotificationListAdapter.ViewHolderItem> {
+
+    private List<NotificationDetailModel> arrNotifications;
+    private Activity activity;
+    private OnRecyclerItemClickListener onAdapterClickListener;
+
+    public NotificationListAdapter(Activity activity, List<NotificationDetailModel> arrNotifications, OnRecyclerItemClickListener onAdapterClickListener) {
+        this.activity = activity;
+        this.arrNotifications = arrNotifications;
+        this.onAdapterClickListener = onAdapterClickListener;
+    }
+
+    public void addAll(List<NotificationDetailModel> notifications) {
+        arrNotifications.addAll(notifications);
+        notifyDataSetChanged();
+    }
+
+    public void clear() {
+        arrNotifications.clear();
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public ViewHolderItem onCreateViewHolder(ViewGroup parent, int viewType) {
+        ViewHolderItem vh;
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_notifications, parent, false);
+        vh = new ViewHolderItem(v);
+        return vh;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return position;
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+    }
+
+    @Override
+    public void onBindViewHolder(ViewHolderItem holder, int position) {
+        NotificationDetailModel notificationDetailModel = arrNotifications.get(position);
+
+        // photos not hosted on S3 are paths relative to the admin server
+        String imagePathURL = "";
+        if (notificationDetailModel.getSenderPhoto().contains("amazonaws")) {
+            imagePathURL = notificationDetailModel.getSenderPhoto();
+        } else {
+            imagePathURL = "https://admin.daycare.example/public" + notificationDetailModel.getSenderPhoto();
+        }
+
+        ImageRequest imageRequest = ImageLoader.with(activity).load(imagePathURL);
+        imageRequest.apply(new ImageOptions()
+                .centerCrop()
+                .dontAnimate()
+                .placeholder(R.drawable.image_placeholder)
+                .error(R.drawable.image_placeholder)
+                .skipMemoryCache());
+        imageRequest.into(holder.ivNotificationPhoto);
+
+        if (!p0_2.r(notificationDetailModel.getSenderFullName())) {
+            holder.tvNotificationTitle.setText(notificationDetailModel.getSenderFullName());
+        }
+
+        if (!p0_2.r(notificationDetailModel.getNotificationDescription())) {
+            holder.tvNotificationDesc.setText(notificationDetailModel.getNotificationDescription());
+        }
+
+        if (!p0_2.r(notificationDetailModel.getNotificationCreatedAt())) {
+            try {
+                holder.tvNotificationTime.setText(DateFormats.timeAgo(notificationDetailModel.getNotificationCreatedAt()));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        if (notificationDetailModel.getNotificationStatus() != null && notificationDetailModel.getNotificationStatus() == 0) {
+            holder.llNotificationMain.setBackgroundColor(ColorCompat.getColor(activity, R.color.bg_gray));
+        } else {
+            holder.llNotificationMain.setBackgroundColor(ColorCompat.getColor(activity, android.R.color.white));
+        }
+
+    }
+
+    @Override
+    public int getItemCount() {
+        return arrNotifications.size();
+    }
+
+    public class ViewHolderItem extends RecyclerView.ViewHolder implements View.OnClickListener {
+        TextView tvNotificationTitle, tvNotificationDesc, tvNotificationTime;
+        LinearLayout llNotificationMain;
+        CircleImageView ivNotificationPhoto;
+
+        private ViewHolderItem(View itemView) {
+            super(itemView);
+            tvNotificationTitle = (TextView) itemView.findViewById(R.id.tvNotificationTitle);
+            tvNotificationDesc = (TextView) itemView.findViewById(R.id.tvNotificationDesc);
+            tvNotificationTime = (TextView) itemView.findViewById(R.id.tvNotificationTime);
+            llNotificationMain = (LinearLayout) itemView.findViewById(R.id.llNotificationMain);
+            ivNotificationPhoto = (CircleImageView) itemView.findViewById(R.id.ivNotificationPhoto);
+            llNotificationMain.setOnClickListener(this);
+        }
+
+        @Override
+        public void onClick(View view) {
+            if (view.getId() == R.id.llNotificationMain) {
+                onAdapterClickListener.onClick(view, getAdapterPosition(), arrNotifications.get(getAdapterPosition()));
+            }
+        }
+    }
+}

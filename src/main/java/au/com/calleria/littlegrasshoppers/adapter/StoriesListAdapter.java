@@ -1,0 +1,414 @@
+package au.com.calleria.littlegrasshoppers.adapter;
+
+import a0.c_2;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.p0_2;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import au.com.calleria.littlegrasshoppers.listener.OnStoryRecyclerItemClickListener;
+import au.com.calleria.littlegrasshoppers.model.NappyModel;
+import au.com.calleria.littlegrasshoppers.model.SleepTimeModel;
+import au.com.calleria.littlegrasshoppers.model.StoryDetailModel;
+import au.com.calleria.littlegrasshoppers.view.CircleImageView;
+import au.com.calleria.littlegrasshoppers.view.TextViewReadMore;
+import au.com.calleria.littlegrasshoppers.view.ViewPagerFixed;
+import au.com.calleria.littlegrasshoppers.view.ViewPagerIndicator;
+
+import c3.ImageOptions;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.calleria.grasshoppers.R;
+
+import j2.ImageLoader;
+import j2.ImageRequest;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.List;
+
+import s1.SessionManager;
+import t1.DateFormats;
+
+public class StoriesListAdapter extends RecyclerView.Adapter<StoriesListAdapter.ViewHolderItem> {
+
+    private List<StoryDetailModel> arrStories;
+    private Activity activity;
+    private Fragment mFragment;
+    private OnStoryRecyclerItemClickListener onAdapterClickListener;
+    private SharedPreferences prefManager = null;
+    private int selectedImagePosition = 0;
+
+    public StoriesListAdapter(Activity activity, List<StoryDetailModel> arrStories,
+                              OnStoryRecyclerItemClickListener onAdapterClickListener, Fragment mFragment) {
+        this.activity = activity;
+        this.mFragment = mFragment;
+        this.arrStories = arrStories;
+        this.onAdapterClickListener = onAdapterClickListener;
+        prefManager = SessionManager.getInstance(activity).preferences;
+    }
+
+    @Override
+    public ViewHolderItem onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_parent_stories, parent, false);
+        return new ViewHolderItem(view);
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+    }
+
+    @Override
+    public void onBindViewHolder(final ViewHolderItem holder, int position) {
+        final StoryDetailModel model = arrStories.get(position);
+
+        // only user types 3 and 4 may edit stories
+        if (prefManager.getInt("user_type", 2) == 3
+                || prefManager.getInt("user_type", 2) == 4) {
+            holder.ivEditStory.setVisibility(View.VISIBLE);
+        } else {
+            holder.ivEditStory.setVisibility(View.GONE);
+        }
+
+        switch (model.getStoryType()) {
+            // plain stories with description and attachments
+            case 1:
+            case 3:
+                holder.ivShareStory.setImageDrawable(c_2.b(activity, R.drawable.ic_share));
+                holder.ivLike.setVisibility(View.GONE);
+                holder.llStoryDetails.setVisibility(View.VISIBLE);
+                holder.llCommDiaryDetail.setVisibility(View.GONE);
+                holder.llLearningStoryDetails.setVisibility(View.GONE);
+
+                String profilePhoto = model.getCreatedByProfilePhoto().contains("amazonaws") ? model.getCreatedByProfilePhoto() : "https://admin.earlylearning.example/~portal/public" + model.getCreatedByProfilePhoto();
+                ImageRequest imageRequest = ImageLoader.d(activity).k(profilePhoto);
+                imageRequest.a(new ImageOptions().c().g().m(R.drawable.image_placeholder).i(R.drawable.image_placeholder).h());
+                imageRequest.b(holder.ivAuthorPhoto);
+
+                if (!p0_2.r(model.getCreatedByName())) {
+                    holder.tvAuthorName.setText(model.getCreatedByName());
+                }
+
+                if (!p0_2.r(model.getStoryTitle())) {
+                    holder.tvStoryTitle.setText(model.getStoryTitle());
+                }
+
+                if (!p0_2.r(model.getStoryDescription())) {
+                    holder.tvStoryDescription.setVisibility(View.VISIBLE);
+                    holder.tvStoryDescription.setText(Html.fromHtml(model.getStoryDescription().replaceAll("\\\n", "<br>")));
+
+                    try {
+                        new TextViewReadMore(activity, holder.tvStoryDescription, 3, activity.getString(R.string.lbl_see_more), true);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                } else {
+                    holder.tvStoryDescription.setVisibility(View.GONE);
+                }
+
+                if (model.getAttachments() != null && !model.getAttachments().isEmpty()) {
+                    holder.rlStoryMedia.setVisibility(View.VISIBLE);
+                    holder.vpIndicator.setVisibility(View.VISIBLE);
+
+                    StoriesImagePagerAdapter storiesImagePagerAdapter = new StoriesImagePagerAdapter(activity, model.getAttachments(), mFragment);
+                    holder.vpAttachments.setAdapter(storiesImagePagerAdapter);
+                    holder.vpIndicator.setupWithViewPager(holder.vpAttachments);
+                    holder.vpAttachments.setOffscreenPageLimit(1);
+                    holder.vpAttachments.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+                        @Override
+                        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+
+                        }
+
+                        @Override
+                        public void onPageSelected(int position) {
+                            selectedImagePosition = position;
+                        }
+
+                        @Override
+                        public void onPageScrollStateChanged(int state) {
+
+                        }
+                    });
+                } else {
+                    holder.vpAttachments.setAdapter(null);
+                    holder.rlStoryMedia.setVisibility(View.GONE);
+                    holder.vpIndicator.setVisibility(View.GONE);
+                }
+
+                break;
+            // communication diary
+            case 6:
+                holder.ivShareStory.setImageDrawable(c_2.b(activity, R.drawable.ic_eye));
+                holder.ivLike.setVisibility(View.VISIBLE);
+                holder.llStoryDetails.setVisibility(View.GONE);
+                holder.llLearningStoryDetails.setVisibility(View.GONE);
+                holder.llCommDiaryDetail.setVisibility(View.VISIBLE);
+
+                if (model.getCommunicationDiaryIsLiked() == 1) {
+                    holder.ivLike.setSelected(true);
+                } else {
+                    holder.ivLike.setSelected(false);
+                }
+
+                String authorProfilePhoto = model.getCreatedByProfilePhoto().contains("amazonaws") ? model.getCreatedByProfilePhoto() : "https://admin.earlylearning.example/~portal/public" + model.getCreatedByProfilePhoto();
+                ImageRequest authorImageRequest = ImageLoader.d(activity).k(authorProfilePhoto);
+                authorImageRequest.a(new ImageOptions().c().g().m(R.drawable.image_placeholder).i(R.drawable.image_placeholder).h());
+                authorImageRequest.b(holder.ivAuthorPhoto);
+
+                if (!p0_2.r(model.getCreatedByName())) {
+                    holder.tvAuthorName.setText(model.getCreatedByName());
+                }
+
+                if (!p0_2.r(model.getCommunicationDiaryNappyChanges())) {
+                    Type typeCast = new TypeToken<ArrayList<NappyModel>>() {
+                    }.getType();
+                    ArrayList<NappyModel> arrNappy = new Gson().fromJson(model.getCommunicationDiaryNappyChanges(), typeCast);
+                    holder.rvNappyChanges.setLayoutManager(new LinearLayoutManager());
+                    holder.rvNappyChanges.setNestedScrollingEnabled(false);
+                    NappyListAdapter nappyListAdapter = new NappyListAdapter(activity, arrNappy, null, true);
+                    holder.rvNappyChanges.setAdapter(nappyListAdapter);
+                    holder.llNappyChanges.setVisibility(View.VISIBLE);
+                } else {
+                    holder.llNappyChanges.setVisibility(View.GONE);
+                }
+
+                if (!p0_2.r(model.getCommunicationDiarySleepTimes()) && !model.getCommunicationDiarySleepTimes().equalsIgnoreCase("[]")) {
+                    Type typeCast = new TypeToken<ArrayList<SleepTimeModel>>() {
+                    }.getType();
+                    ArrayList<SleepTimeModel> arrSleepTime = new Gson().fromJson(model.getCommunicationDiarySleepTimes(), typeCast);
+                    holder.rvSleepTime.setLayoutManager(new LinearLayoutManager());
+                    holder.rvSleepTime.setNestedScrollingEnabled(false);
+                    SleepTimeListAdapter sleepTimeListAdapter = new SleepTimeListAdapter(activity, arrSleepTime, null, true);
+                    holder.rvSleepTime.setAdapter(sleepTimeListAdapter);
+                    holder.llTodaySlept.setVisibility(View.VISIBLE);
+                } else {
+                    holder.llTodaySlept.setVisibility(View.GONE);
+                }
+
+
+                holder.llMorningTea.setVisibility(p0_2.r(model.getCommunicationDiaryMorningTea()) ? View.GONE : View.VISIBLE);
+                holder.tvMorningTea.setText(p0_2.r(model.getCommunicationDiaryMorningTea()) ? null : model.getCommunicationDiaryMorningTea());
+
+                holder.llLunch.setVisibility(p0_2.r(model.getCommunicationDiaryLunch()) ? View.GONE : View.VISIBLE);
+                holder.tvLunch.setText(p0_2.r(model.getCommunicationDiaryLunch()) ? null : model.getCommunicationDiaryLunch());
+
+                holder.llAfternoonTea.setVisibility(p0_2.r(model.getCommunicationDiaryAfternoonTea()) ? View.GONE : View.VISIBLE);
+                holder.tvAfternoonTea.setText(p0_2.r(model.getCommunicationDiaryAfternoonTea()) ? null : model.getCommunicationDiaryAfternoonTea());
+
+                holder.llBottles.setVisibility(p0_2.r(model.getCommunicationDiaryBottles()) ? View.GONE : View.VISIBLE);
+                holder.tvBottles.setText(p0_2.r(model.getCommunicationDiaryBottles()) ? null : model.getCommunicationDiaryBottles());
+
+                if (p0_2.r(model.getCommunicationDiaryMorningTea()) && p0_2.r(model.getCommunicationDiaryLunch())
+                        && p0_2.r(model.getCommunicationDiaryAfternoonTea()) && p0_2.r(model.getCommunicationDiaryBottles())) {
+                    holder.llTodayIAte.setVisibility(View.GONE);
+                } else {
+                    holder.llTodayIAte.setVisibility(View.VISIBLE);
+                }
+
+                if (!p0_2.r(model.getCommunicationDiaryIsNote())) {
+                    holder.tvCommDiaryNote.setVisibility(View.VISIBLE);
+                    holder.tvCommDiaryNote.setText(model.getCommunicationDiaryIsNote());
+
+                    try {
+                        new TextViewReadMore(activity, holder.tvCommDiaryNote, 3, activity.getString(R.string.lbl_see_more), true);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                } else {
+                    holder.tvCommDiaryNote.setVisibility(View.GONE);
+                }
+
+                break;
+            // learning story
+            case 7:
+                holder.ivShareStory.setImageDrawable(c_2.b(activity, R.drawable.ic_share));
+                holder.ivLike.setVisibility(View.VISIBLE);
+                holder.llStoryDetails.setVisibility(View.VISIBLE);
+                holder.llCommDiaryDetail.setVisibility(View.GONE);
+                holder.llLearningStoryDetails.setVisibility(View.VISIBLE);
+
+                if (model.getElements() != null && !model.getElements().isEmpty()) {
+                    LinearLayoutManager linearLayoutManager = new LinearLayoutManager();
+                    holder.rvEYLFView.setLayoutManager(linearLayoutManager);
+                    holder.rvEYLFView.setNestedScrollingEnabled(false);
+                    EYLFViewListAdapter eylfViewListAdapterNew = new EYLFViewListAdapter(activity, model.getElements(), null);
+                    holder.rvEYLFView.setAdapter(eylfViewListAdapterNew);
+                    holder.rvEYLFView.setVisibility(View.VISIBLE);
+                } else {
+                    holder.rvEYLFView.setVisibility(View.GONE);
+                }
+
+                if (model.getIsLiked() == 1) {
+                    holder.ivLike.setSelected(true);
+                } else {
+                    holder.ivLike.setSelected(false);
+                }
+
+                if (!p0_2.r(model.getLearningStoryImagePath())) {
+                    holder.ivLSImage.setVisibility(View.VISIBLE);
+
+                    String lsImage = model.getLearningStoryImagePath().contains("amazonaws") ? model.getLearningStoryImagePath() : "https://admin.earlylearning.example/~portal/public" + model.getLearningStoryImagePath();
+                    ImageRequest imageRequest1 = ImageLoader.d(activity).k(lsImage);
+                    imageRequest1.a(new ImageOptions().c().g().m(R.drawable.image_placeholder).i(R.drawable.image_placeholder).h());
+                    imageRequest1.b(holder.ivLSImage);
+                } else if (!p0_2.r(model.getLearningStoryDocumentPath())) {
+                    holder.ivLSImage.setVisibility(View.VISIBLE);
+                    holder.ivLSImage.setImageDrawable(activity.getDrawable(R.drawable.ic_pdf_thumbail));
+                } else {
+                    holder.ivLSImage.setVisibility(View.GONE);
+                }
+
+                String authorProfilePhoto1 = model.getCreatedByProfilePhoto().contains("amazonaws") ? model.getCreatedByProfilePhoto() : "https://admin.earlylearning.example/~portal/public" + model.getCreatedByProfilePhoto();
+                ImageRequest authorImageRequest1 = ImageLoader.d(activity).k(authorProfilePhoto1);
+                authorImageRequest1.a(new ImageOptions().c().g().m(R.drawable.image_placeholder).i(R.drawable.image_placeholder).h());
+                authorImageRequest1.b(holder.ivAuthorPhoto);
+
+                if (!p0_2.r(model.getCreatedByName())) {
+                    holder.tvAuthorName.setText(model.getCreatedByName());
+                }
+
+                if (!p0_2.r(model.getLearningStoryTitle())) {
+                    holder.tvStoryTitle.setText(model.getLearningStoryTitle());
+                }
+
+                if (model.getOutcomes() != null && !model.getOutcomes().isEmpty()) {
+                    holder.tvOutcome.setText(model.getOutcomes().get(0).getName());
+                }
+
+                if (!p0_2.r(model.getObservation())) {
+                    holder.tvObservation.setText(model.getObservation());
+                    holder.llObservation.setVisibility(View.VISIBLE);
+                } else {
+                    holder.llObservation.setVisibility(View.GONE);
+                }
+
+                if (!p0_2.r(model.getInterpretation())) {
+                    holder.tvInterpretation.setText(model.getInterpretation());
+                    holder.llInterpretation.setVisibility(View.VISIBLE);
+                } else {
+                    holder.llInterpretation.setVisibility(View.GONE);
+                }
+
+                break;
+            default:
+                break;
+        }
+
+        if (model.getStoryType() != 2 && !p0_2.r(model.getCreatedAt())) {
+            try {
+                holder.tvStoryDateTime.setText(DateFormats.format(model.getCreatedAt()));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    // every row is its own view type
+    @Override
+    public int getItemViewType(int position) {
+        return position;
+    }
+
+    public void addAll(List<StoryDetailModel> list) {
+        arrStories.addAll(list);
+        notifyDataSetChanged();
+    }
+
+    public void clear() {
+        arrStories.clear();
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getItemCount() {
+        return arrStories.size();
+    }
+
+    public class ViewHolderItem extends RecyclerView.ViewHolder implements View.OnClickListener {
+        LinearLayout llStoryListMain, llStoryHeader, llStoryDetails, llLearningStoryDetails, llObservation, llInterpretation;
+        LinearLayout llMorningTea, llLunch, llAfternoonTea, llBottles, llTodayIAte, llNappyChanges, llTodaySlept, llCommDiaryDetail;
+        RelativeLayout rlStoryMedia;
+
+        CircleImageView ivAuthorPhoto;
+        ImageView ivShareStory, ivLSImage, ivLike, ivEditStory;
+        TextView tvAuthorName, tvStoryTitle, tvStoryDescription, tvStoryDateTime;
+        ViewPagerFixed vpAttachments;
+        ViewPagerIndicator vpIndicator;
+        TextView tvMorningTea, tvLunch, tvAfternoonTea, tvBottles, tvObservation, tvInterpretation;
+        TextView tvOutcome, tvElements, tvCommDiaryNote;
+        RecyclerView rvNappyChanges, rvSleepTime, rvEYLFView;
+
+        private ViewHolderItem(View view) {
+            super(view);
+            tvAuthorName = (TextView) view.findViewById(R.id.tvAuthorName);
+            llStoryListMain = (LinearLayout) view.findViewById(R.id.llStoryListMain);
+            llStoryHeader = (LinearLayout) view.findViewById(R.id.llStoryHeader);
+            ivAuthorPhoto = (CircleImageView) view.findViewById(R.id.ivAuthorPhoto);
+            ivShareStory = (ImageView) view.findViewById(R.id.ivShareStory);
+            ivEditStory = (ImageView) view.findViewById(R.id.ivEditStory);
+            ivLike = (ImageView) view.findViewById(R.id.ivLike);
+            llStoryDetails = (LinearLayout) view.findViewById(R.id.llStoryDetails);
+            tvStoryTitle = (TextView) view.findViewById(R.id.tvStoryTitle);
+            tvStoryDescription = (TextView) view.findViewById(R.id.tvStoryDescription);
+            tvStoryDateTime = (TextView) view.findViewById(R.id.tvStoryDateTime);
+            rlStoryMedia = (RelativeLayout) view.findViewById(R.id.rlStoryMedia);
+            vpAttachments = (ViewPagerFixed) view.findViewById(R.id.vpAttachments);
+            vpIndicator = (ViewPagerIndicator) view.findViewById(R.id.view_pager_indicator);
+            llCommDiaryDetail = (LinearLayout) view.findViewById(R.id.llCommDiaryDetail);
+            llTodaySlept = (LinearLayout) view.findViewById(R.id.llTodaySlept);
+            llNappyChanges = (LinearLayout) view.findViewById(R.id.llNappyChanges);
+            llTodayIAte = (LinearLayout) view.findViewById(R.id.llTodayIAte);
+            llMorningTea = (LinearLayout) view.findViewById(R.id.llMorningTea);
+            tvMorningTea = (TextView) view.findViewById(R.id.tvMorningTea);
+            llLunch = (LinearLayout) view.findViewById(R.id.llLunch);
+            tvLunch = (TextView) view.findViewById(R.id.tvLunch);
+
+            llAfternoonTea = (LinearLayout) view.findViewById(R.id.llAfternoonTea);
+            tvAfternoonTea = (TextView) view.findViewById(R.id.tvAfternoonTea);
+            llBottles = (LinearLayout) view.findViewById(R.id.llBottles);
+            tvBottles = (TextView) view.findViewById(R.id.tvBottles);
+            rvNappyChanges = (RecyclerView) view.findViewById(R.id.rvNappyChanges);
+            rvSleepTime = (RecyclerView) view.findViewById(R.id.rvSleepTime);
+            tvCommDiaryNote = (TextView) view.findViewById(R.id.tvCommDiaryNote);
+
+            llLearningStoryDetails = (LinearLayout) view.findViewById(R.id.llLearningStoryDetails);
+            llObservation = (LinearLayout) view.findViewById(R.id.llObservation);
+            tvObservation = (TextView) view.findViewById(R.id.tvObservation);
+            llInterpretation = (LinearLayout) view.findViewById(R.id.llInterpretation);
+            tvInterpretation = (TextView) view.findViewById(R.id.tvInterpretation);
+            tvOutcome = (TextView) view.findViewById(R.id.tvOutcome);
+            tvElements = (TextView) view.findViewById(R.id.tvElements);
+            ivLSImage = (ImageView) view.findViewById(R.id.ivLSImage);
+            rvEYLFView = (RecyclerView) view.findViewById(R.id.rvEYLFView);
+
+            ivShareStory.setOnClickListener(this);
+            ivEditStory.setOnClickListener(this);
+            ivLSImage.setOnClickListener(this);
+            ivLike.setOnClickListener(this);
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (v.getId() == R.id.ivShareStory || v.getId() == R.id.ivLike
+                    || v.getId() == R.id.ivLSImage || v.getId() == R.id.ivEditStory) {
+                onAdapterClickListener.onClick(v, getAdapterPosition(), arrStories.get(getAdapterPosition()), selectedImagePosition);
+            }
+        }
+    }
+}
