@@ -14,6 +14,9 @@ public final class PriorityGoalRow extends Row {
 
     public PriorityGoalRow(SolverCache cache) {
         super(cache);
+        this.variables = new SolverVariable[128];
+        this.sortBuffer = new SolverVariable[128];
+        this.cursor = new SolverCursor(this);
     }
 
     public final void addVariable(SolverVariable variable) {

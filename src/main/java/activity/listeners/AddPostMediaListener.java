@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
-import androidx.lifecycle.p0_2;
+import androidx.lifecycle.CommonUtils;
 
 import au.com.calleria.littlegrasshoppers.activity.staff.AddPostActivity;
 import au.com.calleria.littlegrasshoppers.listener.OnRecyclerItemClickListener;
@@ -58,7 +58,7 @@ public final class AddPostMediaListener implements OnRecyclerItemClickListener, 
                     Uri next = it.next();
                     File file = new File(filePathResolver.resolvePath(next));
                     // Images are compressed in the background; other files are limited to 25 MB
-                    if (p0_2.m(addPostActivity.getApplicationContext(), next).contains("image") && !next.toString().contains(".grasshopper")) {
+                    if (CommonUtils.getMimeType(addPostActivity.getApplicationContext(), next).contains("image") && !next.toString().contains(".grasshopper")) {
                         LogUtils.log("Before Compression: " + LogUtils.formatSize(file.length()));
                         try {
                             FileUploadTask fileUploadTask = new FileUploadTask(addPostActivity);
@@ -81,12 +81,12 @@ public final class AddPostMediaListener implements OnRecyclerItemClickListener, 
 
                 addPostActivity.imagesRecycler.setVisibility(0);
                 for (int i = 0; i < arrayList3.size(); i++) {
-                    String m = p0_2.m(this.activity.getApplicationContext(), Uri.parse((String) arrayList3.get(i)));
+                    String m = CommonUtils.getMimeType(this.activity.getApplicationContext(), Uri.parse((String) arrayList3.get(i)));
                     this.activity.attachments.add(new MediaModel(i, m, "", (String) arrayList3.get(i)));
                 }
                 this.activity.imageAdapter.setData(this.activity.attachments);
             }else {
-                p0_2.z(addPostActivity, addPostActivity.getString(R.string.err_select_image));
+                CommonUtils.showToast(addPostActivity, addPostActivity.getString(R.string.err_select_image));
             }
         }
     }

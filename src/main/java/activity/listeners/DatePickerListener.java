@@ -7,7 +7,7 @@ import au.com.calleria.littlegrasshoppers.activity.staff.AddPostActivity;
 import au.com.calleria.littlegrasshoppers.activity.staff.EditPostActivity;
 
 import base.BaseActivity;
-import util.DateFormats;
+import app.util.DateFormats;
 
 import java.util.Calendar;
 
@@ -32,8 +32,8 @@ public final class DatePickerListener implements DatePickerDialog.OnDateSetListe
                 calendar.set(1, year);
                 calendar.set(2, monthOfYear);
                 calendar.set(5, dayOfMonth);
-                addPostActivity.eventDate = DateFormats.serverFormat.format(calendar.getTime());
-                addPostActivity.eventDateInput.setText(DateFormats.displayFormat.format(calendar.getTime()));
+                addPostActivity.eventDate = DateFormats.dateFormat.format(calendar.getTime());
+                addPostActivity.eventDateInput.setText(DateFormats.displayDateFormat.format(calendar.getTime()));
                 break;
             default:
                 EditPostActivity editPostActivity = (EditPostActivity) this.activity;
@@ -45,7 +45,7 @@ public final class DatePickerListener implements DatePickerDialog.OnDateSetListe
                 calendar2.set(2, monthOfYear);
                 calendar2.set(5, dayOfMonth);
                 calendar2.getTimeInMillis();
-                editPostActivity.eventDateInput.setText(DateFormats.displayFormat.format(calendar2.getTime()));
+                editPostActivity.eventDateInput.setText(DateFormats.displayDateFormat.format(calendar2.getTime()));
                 break;
         }
     }

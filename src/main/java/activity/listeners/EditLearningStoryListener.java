@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
-import androidx.lifecycle.p0_2;
+import androidx.lifecycle.CommonUtils;
 
 import au.com.calleria.littlegrasshoppers.activity.staff.EditLearningStoryActivity;
 import au.com.calleria.littlegrasshoppers.listener.OnRecyclerItemClickListener;
@@ -54,7 +54,7 @@ public final class EditLearningStoryListener implements BackActionListener, Acti
                     for (Uri uri : uriList) {
                         File file = new File(filePathResolver.resolvePath(uri));
                         // Images are compressed in the background; other files are limited to 25 MB
-                        if (p0_2.m(editLearningStoryActivity.getApplicationContext(), uri).contains("image") && !uri.toString().contains(".grasshopper")) {
+                        if (CommonUtils.getMimeType(editLearningStoryActivity.getApplicationContext(), uri).contains("image") && !uri.toString().contains(".grasshopper")) {
                             LogUtils.log("Before Compression: " + LogUtils.formatSize(file.length()));
                             try {
                                 FileUploadTask fileUploadTask = new FileUploadTask(editLearningStoryActivity);
@@ -79,13 +79,13 @@ public final class EditLearningStoryListener implements BackActionListener, Acti
                     ArrayList<MediaModel> tempList = editLearningStoryActivity.mediaList;
                     tempList.clear();
                     for (int i = 0; i < imageFiles.size(); i++) {
-                        String resolvePath = p0_2.m(editLearningStoryActivity.getApplicationContext(), Uri.parse((String) imageFiles.get(i)));
+                        String resolvePath = CommonUtils.getMimeType(editLearningStoryActivity.getApplicationContext(), Uri.parse((String) imageFiles.get(i)));
                         tempList.add(new MediaModel(i, resolvePath, "", (String) imageFiles.get(i)));
                     }
                     editLearningStoryActivity.imageAdapter.setData(tempList);
                     editLearningStoryActivity.hasExistingMedia = true;
                 }else {
-                    p0_2.z(editLearningStoryActivity, editLearningStoryActivity.getString(R.string.err_select_image));
+                    CommonUtils.showToast(editLearningStoryActivity, editLearningStoryActivity.getString(R.string.err_select_image));
                 }
             }
         }

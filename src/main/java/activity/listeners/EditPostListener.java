@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
-import androidx.lifecycle.p0_2;
+import androidx.lifecycle.CommonUtils;
 
 import au.com.calleria.littlegrasshoppers.activity.staff.EditPostActivity;
 import au.com.calleria.littlegrasshoppers.listener.OnRecyclerItemClickListener;
@@ -59,7 +59,7 @@ public final class EditPostListener implements BackActionListener, OnRecyclerIte
                     Uri next = it.next();
                     File file = new File(filePathResolver.resolvePath(next));
                     // Images are compressed in the background; other files are limited to 25 MB
-                    if (p0_2.m(editPostActivity.getApplicationContext(), next).contains("image") && !next.toString().contains(".grasshopper")) {
+                    if (CommonUtils.getMimeType(editPostActivity.getApplicationContext(), next).contains("image") && !next.toString().contains(".grasshopper")) {
                         LogUtils.log("Before Compression: " + LogUtils.formatSize(file.length()));
 
                         try {
@@ -84,12 +84,12 @@ public final class EditPostListener implements BackActionListener, OnRecyclerIte
 
                 editPostActivity.attachmentLayout.setVisibility(0);
                 for (int i = 0; i < arrayList2.size(); i++) {
-                    String m = p0_2.m(this.activity.getApplicationContext(), Uri.parse((String) arrayList2.get(i)));
+                    String m = CommonUtils.getMimeType(this.activity.getApplicationContext(), Uri.parse((String) arrayList2.get(i)));
                     this.activity.attachments.add(new MediaModel(i, m, "", (String) arrayList2.get(i)));
                 }
                 this.activity.imageAdapter.setData(this.activity.attachments);
             }else {
-                p0_2.z(editPostActivity, editPostActivity.getString(R.string.err_select_image));
+                CommonUtils.showToast(editPostActivity, editPostActivity.getString(R.string.err_select_image));
             }
         }
     }

@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.p0_2;
+import androidx.lifecycle.CommonUtils;
 
 import au.com.calleria.littlegrasshoppers.fragment.ParentMenuFragment;
 import au.com.calleria.littlegrasshoppers.model.UserModel;
@@ -44,7 +44,7 @@ public final class ParentDrawerToggle extends DrawerToggle {
         try {
             Gson gson = new Gson();
             UserModel userModel = gson.fromJson(fragment.userSession.getString("user_details", ""), UserModel.class);
-            if (!p0_2.r(userModel.getUserFullName())) {
+            if (!CommonUtils.isEmpty(userModel.getUserFullName())) {
                 fragment.userNameText.setText(userModel.getUserFullName());
             }
             String url = userModel.getUserPhoto();

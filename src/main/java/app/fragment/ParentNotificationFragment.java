@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.lifecycle.p0_2;
+import androidx.lifecycle.CommonUtils;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -137,7 +137,7 @@ public class ParentNotificationFragment extends BaseFragment implements ApiCallb
     @Override
     public void onResponse(int requestId, String result) {
         try {
-            if (!p0_2.r(result)) {
+            if (!CommonUtils.isEmpty(result)) {
                 LogUtils.logResponse(result);
                 if (requestId == listRequestId) {
                     NotificationListModel response = new Gson().fromJson(result, NotificationListModel.class);
@@ -172,7 +172,7 @@ public class ParentNotificationFragment extends BaseFragment implements ApiCallb
                             }
                         }
                     } else {
-                        p0_2.z(getActivity(), response.getMessage());
+                        CommonUtils.showToast(getActivity(), response.getMessage());
                     }
                 } else if (requestId == statusRequestId) {
                     if (notifications != null && !notifications.isEmpty() && selectedPosition != -1) {
@@ -183,11 +183,11 @@ public class ParentNotificationFragment extends BaseFragment implements ApiCallb
                     }
                 }
             } else {
-                p0_2.z(getActivity(), getString(R.string.empty_response));
+                CommonUtils.showToast(getActivity(), getString(R.string.empty_response));
             }
         } catch (Exception e) {
             e.printStackTrace();
-            p0_2.z(getActivity(), getString(R.string.txt_server_is_not_responding));
+            CommonUtils.showToast(getActivity(), getString(R.string.txt_server_is_not_responding));
             try {
                 if (notifications != null && notifications.size() > 0) {
                     page = 1;

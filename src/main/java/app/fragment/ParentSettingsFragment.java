@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.lifecycle.p0_2;
+import androidx.lifecycle.CommonUtils;
 
 import au.com.calleria.littlegrasshoppers.activity.ChangePasswordActivity;
 import au.com.calleria.littlegrasshoppers.activity.parent.HelpActivity;
@@ -62,7 +62,7 @@ public class ParentSettingsFragment extends BaseFragment implements View.OnClick
         try {
             UserModel model = new Gson().fromJson(prefs.getString("user_details", ""), UserModel.class);
 
-            if (!p0_2.r(model.getUserFullName())) {
+            if (!CommonUtils.isEmpty(model.getUserFullName())) {
                 nameLabel.setText(model.getUserFullName());
             }
 

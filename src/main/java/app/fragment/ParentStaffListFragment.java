@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.lifecycle.p0_2;
+import androidx.lifecycle.CommonUtils;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -89,7 +89,7 @@ public class ParentStaffListFragment extends BaseFragment implements ApiCallback
     @Override
     public void onResponse(int requestId, String result) {
         try {
-            if (!p0_2.r(result)) {
+            if (!CommonUtils.isEmpty(result)) {
                 LogUtils.logResponse(result);
 
                 if (requestId == this.requestId) {
@@ -119,11 +119,11 @@ public class ParentStaffListFragment extends BaseFragment implements ApiCallback
                     }
                 }
             } else {
-                p0_2.z(getActivity(), getString(R.string.empty_response));
+                CommonUtils.showToast(getActivity(), getString(R.string.empty_response));
             }
         } catch (Exception e) {
             e.printStackTrace();
-            p0_2.z(getActivity(), getString(R.string.txt_server_is_not_responding));
+            CommonUtils.showToast(getActivity(), getString(R.string.txt_server_is_not_responding));
         }
     }
 

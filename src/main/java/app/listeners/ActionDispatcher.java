@@ -9,7 +9,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.lifecycle.p0_2;
+import androidx.lifecycle.CommonUtils;
 
 import au.com.calleria.littlegrasshoppers.activity.CommDiaryDetailActivity;
 import au.com.calleria.littlegrasshoppers.activity.FullScreenSwipePicActivity;
@@ -143,11 +143,11 @@ public final class ActionDispatcher implements BackNavigationListener, OnRecycle
                     ((StoriesFilterNewsFragment) this.target).startActivity(intent);
                 } else if (storyDetailModel.getStoryType().intValue() == 7) {
                     if (PermissionHandler.hasPermission(((StoriesFilterNewsFragment) this.target).getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE")) {
-                        if (!p0_2.r(storyDetailModel.getLearningStoryTitle())) {
+                        if (!CommonUtils.isEmpty(storyDetailModel.getLearningStoryTitle())) {
                             if (storyDetailModel.getLearningStoryImagePath() == null || storyDetailModel.getLearningStoryImagePath().isEmpty()) {
-                                new ShareStoryTask(((StoriesFilterNewsFragment) this.target).getActivity(), storyDetailModel.getLearningStoryTitle(), (p0_2.r(((StoriesFilterNewsFragment) this.target).getString(R.string.lbl_observation)) ? "" : storyDetailModel.getObservation()) + "\n\n" + (p0_2.r(((StoriesFilterNewsFragment) this.target).getString(R.string.lbl_outcomes)) ? "" : ((EYLFModel) storyDetailModel.getElements().get(0)).getName()) + "\n\n" + (p0_2.r(storyDetailModel.getLearningStory()) ? "" : storyDetailModel.getLearningStory()), "").execute(new String[0]);
+                                new ShareStoryTask(((StoriesFilterNewsFragment) this.target).getActivity(), storyDetailModel.getLearningStoryTitle(), (CommonUtils.isEmpty(((StoriesFilterNewsFragment) this.target).getString(R.string.lbl_observation)) ? "" : storyDetailModel.getObservation()) + "\n\n" + (CommonUtils.isEmpty(((StoriesFilterNewsFragment) this.target).getString(R.string.lbl_outcomes)) ? "" : ((EYLFModel) storyDetailModel.getElements().get(0)).getName()) + "\n\n" + (CommonUtils.isEmpty(storyDetailModel.getLearningStory()) ? "" : storyDetailModel.getLearningStory()), "").execute(new String[0]);
                             } else {
-                                new ShareStoryTask(((StoriesFilterNewsFragment) this.target).getActivity(), storyDetailModel.getLearningStoryTitle(), (p0_2.r(((StoriesFilterNewsFragment) this.target).getString(R.string.lbl_observation)) ? "" : storyDetailModel.getObservation()) + "\n\n" + (p0_2.r(((StoriesFilterNewsFragment) this.target).getString(R.string.lbl_outcomes)) ? "" : ((EYLFModel) storyDetailModel.getOutcomes().get(0)).getName()) + "\n\n" + (p0_2.r(storyDetailModel.getLearningStory()) ? "" : storyDetailModel.getLearningStory()), storyDetailModel.getLearningStoryImagePath().contains("amazonaws") ? storyDetailModel.getLearningStoryImagePath() : "https://admin.portal.example/~portal/public" + storyDetailModel.getLearningStoryImagePath()).execute(new String[0]);
+                                new ShareStoryTask(((StoriesFilterNewsFragment) this.target).getActivity(), storyDetailModel.getLearningStoryTitle(), (CommonUtils.isEmpty(((StoriesFilterNewsFragment) this.target).getString(R.string.lbl_observation)) ? "" : storyDetailModel.getObservation()) + "\n\n" + (CommonUtils.isEmpty(((StoriesFilterNewsFragment) this.target).getString(R.string.lbl_outcomes)) ? "" : ((EYLFModel) storyDetailModel.getOutcomes().get(0)).getName()) + "\n\n" + (CommonUtils.isEmpty(storyDetailModel.getLearningStory()) ? "" : storyDetailModel.getLearningStory()), storyDetailModel.getLearningStoryImagePath().contains("amazonaws") ? storyDetailModel.getLearningStoryImagePath() : "https://admin.portal.example/~portal/public" + storyDetailModel.getLearningStoryImagePath()).execute(new String[0]);
                             }
                         }
                     } else {
@@ -182,7 +182,7 @@ public final class ActionDispatcher implements BackNavigationListener, OnRecycle
                     StoriesFilterNewsFragment.toggleLike((StoriesFilterNewsFragment) this.target, storyDetailModel);
                 }
             } else if (view.getId() == R.id.ivLSImage && storyDetailModel.getStoryType().intValue() == 7) {
-                if (!p0_2.r(storyDetailModel.getLearningStoryDocumentPath())) {
+                if (!CommonUtils.isEmpty(storyDetailModel.getLearningStoryDocumentPath())) {
                     if (PermissionHandler.hasPermission(((StoriesFilterNewsFragment) this.target).getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE")) {
                         DownloadManager downloadManager = (DownloadManager) ((StoriesFilterNewsFragment) this.target).getActivity().getSystemService("download");
                         Uri uri = Uri.parse(storyDetailModel.getLearningStoryDocumentPath().contains("amazonaws") ? storyDetailModel.getLearningStoryDocumentPath() : "https://admin.portal.example/~portal/public" + storyDetailModel.getLearningStoryDocumentPath());
@@ -196,7 +196,7 @@ public final class ActionDispatcher implements BackNavigationListener, OnRecycle
                             PermissionHandler.requestPermission(((StoriesFilterNewsFragment) this.target).getActivity(), ((StoriesFilterNewsFragment) this.target).getActivity().getString(R.string.alert_doc_picker), 123, "android.permission.WRITE_EXTERNAL_STORAGE");
                         }
                     }
-                } else if (!p0_2.r(storyDetailModel.getLearningStoryImagePath())) {
+                } else if (!CommonUtils.isEmpty(storyDetailModel.getLearningStoryImagePath())) {
                     ArrayList mediaList = new ArrayList();
                     mediaList.add(new MediaModel(0, "application/pdf", "", storyDetailModel.getLearningStoryImagePath()));
                     Intent intent5 = new Intent(((StoriesFilterNewsFragment) this.target).getActivity(), FullScreenSwipePicActivity.class);
@@ -347,11 +347,11 @@ public final class ActionDispatcher implements BackNavigationListener, OnRecycle
                 StoryDetailModel storyDetailModel2 = (StoryDetailModel) item;
                 if (view.getId() == R.id.ivShareStory) {
                     if (PermissionHandler.hasPermission(((StoriesImagesFragment) this.target).getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE")) {
-                        if (storyDetailModel2 != null && !p0_2.r(storyDetailModel2.getLearningStoryTitle())) {
+                        if (storyDetailModel2 != null && !CommonUtils.isEmpty(storyDetailModel2.getLearningStoryTitle())) {
                             if (storyDetailModel2.getLearningStoryImagePath() == null || storyDetailModel2.getLearningStoryImagePath().isEmpty()) {
-                                new ShareStoryTask(((StoriesImagesFragment) this.target).getActivity(), storyDetailModel2.getLearningStoryTitle(), (p0_2.r(storyDetailModel2.getObservation()) ? "" : ((StoriesImagesFragment) this.target).getString(R.string.lbl_observation) + storyDetailModel2.getObservation()) + "\n\n" + (p0_2.r(((StoriesImagesFragment) this.target).getString(R.string.lbl_outcomes)) ? "" : ((EYLFModel) storyDetailModel2.getElements().get(0)).getName()) + "\n\n" + (p0_2.r(storyDetailModel2.getLearningStory()) ? "" : storyDetailModel2.getLearningStory()), "").execute(new String[0]);
+                                new ShareStoryTask(((StoriesImagesFragment) this.target).getActivity(), storyDetailModel2.getLearningStoryTitle(), (CommonUtils.isEmpty(storyDetailModel2.getObservation()) ? "" : ((StoriesImagesFragment) this.target).getString(R.string.lbl_observation) + storyDetailModel2.getObservation()) + "\n\n" + (CommonUtils.isEmpty(((StoriesImagesFragment) this.target).getString(R.string.lbl_outcomes)) ? "" : ((EYLFModel) storyDetailModel2.getElements().get(0)).getName()) + "\n\n" + (CommonUtils.isEmpty(storyDetailModel2.getLearningStory()) ? "" : storyDetailModel2.getLearningStory()), "").execute(new String[0]);
                             } else {
-                                new ShareStoryTask(((StoriesImagesFragment) this.target).getActivity(), storyDetailModel2.getLearningStoryTitle(), (p0_2.r(storyDetailModel2.getObservation()) ? "" : ((StoriesImagesFragment) this.target).getString(R.string.lbl_observation) + storyDetailModel2.getObservation()) + "\n\n" + (p0_2.r(((EYLFModel) storyDetailModel2.getElements().get(0)).getName()) ? "" : ((StoriesImagesFragment) this.target).getString(R.string.lbl_outcomes) + ((EYLFModel) storyDetailModel2.getElements().get(0)).getName()) + "\n\n" + (p0_2.r(storyDetailModel2.getLearningStory()) ? "" : storyDetailModel2.getLearningStory()), storyDetailModel2.getLearningStoryImagePath().contains("amazonaws") ? storyDetailModel2.getLearningStoryImagePath() : "https://admin.portal.example/~portal/public" + storyDetailModel2.getLearningStoryImagePath()).execute(new String[0]);
+                                new ShareStoryTask(((StoriesImagesFragment) this.target).getActivity(), storyDetailModel2.getLearningStoryTitle(), (CommonUtils.isEmpty(storyDetailModel2.getObservation()) ? "" : ((StoriesImagesFragment) this.target).getString(R.string.lbl_observation) + storyDetailModel2.getObservation()) + "\n\n" + (CommonUtils.isEmpty(((EYLFModel) storyDetailModel2.getElements().get(0)).getName()) ? "" : ((StoriesImagesFragment) this.target).getString(R.string.lbl_outcomes) + ((EYLFModel) storyDetailModel2.getElements().get(0)).getName()) + "\n\n" + (CommonUtils.isEmpty(storyDetailModel2.getLearningStory()) ? "" : storyDetailModel2.getLearningStory()), storyDetailModel2.getLearningStoryImagePath().contains("amazonaws") ? storyDetailModel2.getLearningStoryImagePath() : "https://admin.portal.example/~portal/public" + storyDetailModel2.getLearningStoryImagePath()).execute(new String[0]);
                             }
                         }
                     } else {
@@ -374,7 +374,7 @@ public final class ActionDispatcher implements BackNavigationListener, OnRecycle
                     params.put("is_liked", Integer.valueOf(isLiked));
                     ((StoriesImagesFragment) this.target).loginRequestId = ((StoriesImagesFragment) this.target).apiClient.post(((StoriesImagesFragment) this.target).getActivity(), "/api/is_liked", params);
                 } else if (view.getId() == R.id.ivLSImage && storyDetailModel2.getStoryType().intValue() == 7) {
-                    if (!p0_2.r(storyDetailModel2.getLearningStoryDocumentPath())) {
+                    if (!CommonUtils.isEmpty(storyDetailModel2.getLearningStoryDocumentPath())) {
                         if (PermissionHandler.hasPermission(((StoriesImagesFragment) this.target).getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE")) {
                             DownloadManager downloadManager = (DownloadManager) ((StoriesImagesFragment) this.target).getActivity().getSystemService("download");
                             Uri uri = Uri.parse(storyDetailModel2.getLearningStoryDocumentPath().contains("amazonaws") ? storyDetailModel2.getLearningStoryDocumentPath() : "https://admin.portal.example/~portal/public" + storyDetailModel2.getLearningStoryDocumentPath());
@@ -386,7 +386,7 @@ public final class ActionDispatcher implements BackNavigationListener, OnRecycle
                         } else if (((StoriesImagesFragment) this.target).getActivity() != null) {
                             PermissionHandler.requestPermission(((StoriesImagesFragment) this.target).getActivity(), ((StoriesImagesFragment) this.target).getActivity().getString(R.string.alert_doc_picker), 123, "android.permission.WRITE_EXTERNAL_STORAGE");
                         }
-                    } else if (!p0_2.r(storyDetailModel2.getLearningStoryImagePath())) {
+                    } else if (!CommonUtils.isEmpty(storyDetailModel2.getLearningStoryImagePath())) {
                         ArrayList mediaList = new ArrayList();
                         mediaList.add(new MediaModel(0, "application/pdf", "", storyDetailModel2.getLearningStoryImagePath()));
                         Intent intent4 = new Intent(((StoriesImagesFragment) this.target).getActivity(), FullScreenSwipePicActivity.class);

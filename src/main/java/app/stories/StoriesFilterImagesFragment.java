@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.lifecycle.Utils;
+import androidx.lifecycle.CommonUtils;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -100,7 +100,7 @@ public class StoriesFilterImagesFragment extends BaseFragment implements ApiCall
     @Override
     public void onStoriesResponse(int requestId, String response) {
         try {
-            if (!Utils.isEmpty(response)) {
+            if (!CommonUtils.isEmpty(response)) {
                 LogUtils.log(response);
                 if (requestId == storiesRequestId) {
                     StoriesListModel model = new Gson().fromJson(response, StoriesListModel.class);
@@ -136,7 +136,7 @@ public class StoriesFilterImagesFragment extends BaseFragment implements ApiCall
                             }
                         }
                     } else {
-                        Utils.showMessage(getActivity(), model.getMessage());
+                        CommonUtils.showToast(getActivity(), model.getMessage());
                     }
                 } else if (requestId == likeRequestId) {
                     LoginModel model = new Gson().fromJson(response, LoginModel.class);
@@ -147,7 +147,7 @@ public class StoriesFilterImagesFragment extends BaseFragment implements ApiCall
                             likedPosition = -1;
                         }
                     } else {
-                        Utils.showMessage(getActivity(), model.getMessage());
+                        CommonUtils.showToast(getActivity(), model.getMessage());
                     }
                 }
             } else {
@@ -157,7 +157,7 @@ public class StoriesFilterImagesFragment extends BaseFragment implements ApiCall
                 if (swipeContainerEmpty.isRefreshing()) {
                     swipeContainerEmpty.setRefreshing(false);
                 }
-                Utils.showMessage(getActivity(), getString(R.string.empty_response));
+                CommonUtils.showToast(getActivity(), getString(R.string.empty_response));
             }
         } catch (Exception e) {
             if (swipeContainer.isRefreshing()) {
@@ -167,7 +167,7 @@ public class StoriesFilterImagesFragment extends BaseFragment implements ApiCall
                 swipeContainerEmpty.setRefreshing(false);
             }
             e.printStackTrace();
-            Utils.showMessage(getActivity(), getString(R.string.txt_server_is_not_responding));
+            CommonUtils.showToast(getActivity(), getString(R.string.txt_server_is_not_responding));
         }
     }
 
@@ -198,7 +198,7 @@ public class StoriesFilterImagesFragment extends BaseFragment implements ApiCall
             params.put("story_type", 6);
             params.put("page", page);
             int user_type = prefs.getInt("user_type", 2);
-            if (!Utils.isEmpty(childId)) {
+            if (!CommonUtils.isEmpty(childId)) {
                 params.put("child_id", childId);
                 storiesRequestId = api.request(getActivity(), "/api/child_story_list", params);
             } else if (user_type == 1 || user_type == 3 || user_type == 4) {

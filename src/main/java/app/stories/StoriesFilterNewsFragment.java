@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.lifecycle.Utils;
+import androidx.lifecycle.CommonUtils;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -126,7 +126,7 @@ public class StoriesFilterNewsFragment extends BaseFragment implements ApiCallba
     @Override
     public void onStoriesResponse(int requestId, String response) {
         try {
-            if (!Utils.isEmpty(response)) {
+            if (!CommonUtils.isEmpty(response)) {
                 LogUtils.log(response);
                 if (requestId == storiesRequestId) {
                     StoriesListModel model = new Gson().fromJson(response, StoriesListModel.class);
@@ -162,7 +162,7 @@ public class StoriesFilterNewsFragment extends BaseFragment implements ApiCallba
                             }
                         }
                     } else {
-                        Utils.showMessage(getActivity(), model.getMessage());
+                        CommonUtils.showToast(getActivity(), model.getMessage());
                     }
                 } else if (requestId == likeRequestId) {
                     LoginModel model = new Gson().fromJson(response, LoginModel.class);
@@ -177,7 +177,7 @@ public class StoriesFilterNewsFragment extends BaseFragment implements ApiCallba
                             likedPosition = -1;
                         }
                     } else {
-                        Utils.showMessage(getActivity(), model.getMessage());
+                        CommonUtils.showToast(getActivity(), model.getMessage());
                     }
                 }
             } else {
@@ -195,7 +195,7 @@ public class StoriesFilterNewsFragment extends BaseFragment implements ApiCallba
                     swipeContainerEmpty.setVisibility(View.VISIBLE);
                     mainContainer.setVisibility(View.GONE);
                 }
-                Utils.showMessage(getActivity(), getString(R.string.empty_response));
+                CommonUtils.showToast(getActivity(), getString(R.string.empty_response));
             }
         } catch (Exception e) {
             if (swipeContainer.isRefreshing()) {
@@ -212,7 +212,7 @@ public class StoriesFilterNewsFragment extends BaseFragment implements ApiCallba
                 mainContainer.setVisibility(View.GONE);
             }
             e.printStackTrace();
-            Utils.showMessage(getActivity(), getString(R.string.txt_server_is_not_responding));
+            CommonUtils.showToast(getActivity(), getString(R.string.txt_server_is_not_responding));
         }
     }
 
@@ -254,7 +254,7 @@ public class StoriesFilterNewsFragment extends BaseFragment implements ApiCallba
             params.put("story_type", "");
             params.put("page", page);
             int user_type = prefs.getInt("user_type", 2);
-            if (!Utils.isEmpty(childId)) {
+            if (!CommonUtils.isEmpty(childId)) {
                 params.put("child_id", childId);
                 storiesRequestId = api.request(getActivity(), "/api/child_story_list", params);
             } else if (user_type == 1) {

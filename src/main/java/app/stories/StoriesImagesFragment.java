@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.lifecycle.p0_2;
+import androidx.lifecycle.CommonUtils;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -68,7 +68,7 @@ public class StoriesImagesFragment extends BaseFragment implements ApiCallback, 
     @Override
     public final void onResponse(int requestId, String response) {
         try {
-            if (!p0_2.r(response)) {
+            if (!CommonUtils.isEmpty(response)) {
                 LogUtils.log(response);
                 if (requestId == this.requestId) {
                     StoriesListModel model = new Gson().fromJson(response, StoriesListModel.class);
@@ -105,7 +105,7 @@ public class StoriesImagesFragment extends BaseFragment implements ApiCallback, 
                             }
                         }
                     } else {
-                        p0_2.z(getActivity(), model.getMessage());
+                        CommonUtils.showToast(getActivity(), model.getMessage());
                     }
                 } else if (requestId == loginRequestId) {
                     LoginModel loginModel = new Gson().fromJson(response, LoginModel.class);
@@ -116,7 +116,7 @@ public class StoriesImagesFragment extends BaseFragment implements ApiCallback, 
                             likedIndex = -1;
                         }
                     } else {
-                        p0_2.z(getActivity(), loginModel.getMessage());
+                        CommonUtils.showToast(getActivity(), loginModel.getMessage());
                     }
                 }
             } else {
@@ -126,7 +126,7 @@ public class StoriesImagesFragment extends BaseFragment implements ApiCallback, 
                 if (emptySwipeContainer.d) {
                     emptySwipeContainer.setRefreshing(false);
                 }
-                p0_2.z(getActivity(), getString(R.string.empty_response));
+                CommonUtils.showToast(getActivity(), getString(R.string.empty_response));
             }
         } catch (Exception ex) {
             if (swipeContainer.d) {
@@ -136,7 +136,7 @@ public class StoriesImagesFragment extends BaseFragment implements ApiCallback, 
                 emptySwipeContainer.setRefreshing(false);
             }
             ex.printStackTrace();
-            p0_2.z(getActivity(), getString(R.string.txt_server_is_not_responding));
+            CommonUtils.showToast(getActivity(), getString(R.string.txt_server_is_not_responding));
         }
     }
 
@@ -167,7 +167,7 @@ public class StoriesImagesFragment extends BaseFragment implements ApiCallback, 
             params.put("story_type", 7);
             params.put("page", page);
             int user_type = prefs.getInt("user_type", 2);
-            if (p0_2.r(childId)) {
+            if (CommonUtils.isEmpty(childId)) {
                 if (user_type != 1 && user_type != 3 && user_type != 4) {
                     requestId = apiClient.post(getActivity(), "/api/parent_story_list", params);
                 } else {

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.lifecycle.p0_2;
+import androidx.lifecycle.CommonUtils;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -78,7 +78,7 @@ public class StoriesNewsFragment extends BaseFragment implements ApiCallback, Sw
     @Override
     public final void onResponse(int requestId, String response) {
         try {
-            if (!p0_2.r(response)) {
+            if (!CommonUtils.isEmpty(response)) {
                 LogUtils.log(response);
                 if (requestId == this.requestId) {
                     StoriesListModel model = new Gson().fromJson(response, StoriesListModel.class);
@@ -115,7 +115,7 @@ public class StoriesNewsFragment extends BaseFragment implements ApiCallback, Sw
                             }
                         }
                     } else {
-                        p0_2.z(getActivity(), model.getMessage());
+                        CommonUtils.showToast(getActivity(), model.getMessage());
                     }
                 }
             } else {
@@ -133,7 +133,7 @@ public class StoriesNewsFragment extends BaseFragment implements ApiCallback, Sw
                     emptySwipeContainer.setVisibility(View.VISIBLE);
                     mainContainer.setVisibility(View.GONE);
                 }
-                p0_2.z(getActivity(), getString(R.string.empty_response));
+                CommonUtils.showToast(getActivity(), getString(R.string.empty_response));
             }
         } catch (Exception ex) {
             if (swipeContainer.d) {
@@ -150,7 +150,7 @@ public class StoriesNewsFragment extends BaseFragment implements ApiCallback, Sw
                 mainContainer.setVisibility(View.GONE);
             }
             ex.printStackTrace();
-            p0_2.z(getActivity(), getString(R.string.txt_server_is_not_responding));
+            CommonUtils.showToast(getActivity(), getString(R.string.txt_server_is_not_responding));
         }
     }
 
@@ -205,7 +205,7 @@ public class StoriesNewsFragment extends BaseFragment implements ApiCallback, Sw
             params.put("story_type", 1);
             params.put("page", page);
             int user_type = prefs.getInt("user_type", 2);
-            if (p0_2.r(childId)) {
+            if (CommonUtils.isEmpty(childId)) {
                 if (user_type == 1) {
                     requestId = apiClient.post(getActivity(), "/api/staff_story_list", params);
                 } else if (user_type == 2) {

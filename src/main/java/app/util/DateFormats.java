@@ -1,5 +1,7 @@
 package app.util;
 
+import android.text.format.DateUtils;
+
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -29,6 +31,18 @@ public abstract class DateFormats {
         } catch (ParseException e) {
             e.printStackTrace();
             return "Unknown Time";
+        }
+    }
+
+    public static String getRelativeTime(String dateTime) {
+        DateFormat sdf = dateTimeFormat;
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
+        try {
+            long time = sdf.parse(dateTime).getTime();
+            return DateUtils.getRelativeTimeSpanString(time, System.currentTimeMillis(), DateUtils.MINUTE_IN_MILLIS).toString();
+        } catch (ParseException e) {
+            e.printStackTrace();
+            return "";
         }
     }
 }

@@ -11,7 +11,7 @@ import android.view.Window;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.p0_2;
+import androidx.lifecycle.CommonUtils;
 
 import com.calleria.grasshoppers.R;
 
@@ -44,11 +44,11 @@ public final class ShareFileTask extends AsyncTask {
     public final void shareUri(Uri uri) {
         Intent intent = new Intent(Intent.ACTION_SEND);
         Context context = this.context;
-        if (p0_2.r(String.valueOf(uri)))
+        if (CommonUtils.isEmpty(String.valueOf(uri)))
             intent.setType("text/plain");
         else {
-            intent.setType(p0_2.m(context, uri).toLowerCase().startsWith("image") ? "image/*" :
-                    p0_2.m(context, uri).toLowerCase().startsWith("video") ? "video/*" : "application/pdf");
+            intent.setType(CommonUtils.getMimeType(context, uri).toLowerCase().startsWith("image") ? "image/*" :
+                    CommonUtils.getMimeType(context, uri).toLowerCase().startsWith("video") ? "video/*" : "application/pdf");
             intent.putExtra(Intent.EXTRA_STREAM, uri);
         }
 
@@ -63,7 +63,7 @@ public final class ShareFileTask extends AsyncTask {
         final String filePath = this.filePath;
         Context context = this.context;
         Uri shareUri = null;
-        if (!p0_2.r(filePath)) {
+        if (!CommonUtils.isEmpty(filePath)) {
             try {
 
                 ImageRequest request = ImageLoader.with(context).as(File.class);

@@ -9,7 +9,7 @@ import android.widget.Filter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.lifecycle.p0_2;
+import androidx.lifecycle.CommonUtils;
 import androidx.recyclerview.widget.RecyclerView;
 
 import au.com.calleria.littlegrasshoppers.listener.OnRecyclerItemClickListener;
@@ -58,7 +58,7 @@ public class ChildListAdapter extends RecyclerView.Adapter {
         ChildDetailModel model = arrFilteredData.get(position);
 
 
-        if (!p0_2.r(model.getChildFullName())) {
+        if (!CommonUtils.isEmpty(model.getChildFullName())) {
             holder.ivChildPhoto.setLetter(model.getChildFullName());
             holder.tvChildName.setText(model.getChildFullName());
         }
@@ -70,7 +70,7 @@ public class ChildListAdapter extends RecyclerView.Adapter {
 
                 StringBuilder sbTxt = new StringBuilder();
 
-                if (!p0_2.r(model.getRoomName())) {
+                if (!CommonUtils.isEmpty(model.getRoomName())) {
                     sbTxt.append(activity.getString(R.string.lbl_room_no));
                     sbTxt.append(" ");
                     sbTxt.append(model.getRoomName());

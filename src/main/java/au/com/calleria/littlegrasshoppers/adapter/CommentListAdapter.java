@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.lifecycle.p0_2;
+import androidx.lifecycle.CommonUtils;
 import androidx.recyclerview.widget.RecyclerView;
 
 import au.com.calleria.littlegrasshoppers.listener.OnRecyclerItemClickListener;
@@ -25,7 +25,7 @@ import java.util.List;
 
 import session.SessionManager;
 
-import dateutil.DateFormats;
+import app.util.DateFormats;
 
 public class CommentListAdapter extends RecyclerView.Adapter {
 
@@ -55,7 +55,7 @@ public class CommentListAdapter extends RecyclerView.Adapter {
 
         CommentModel model = arrStories.get(position);
 
-        if (!p0_2.r(model.getSenderFullName())) {
+        if (!CommonUtils.isEmpty(model.getSenderFullName())) {
             holder.tvCommentUser.setVisibility(View.VISIBLE);
             holder.tvCommentUser.setText(model.getSenderFullName());
         } else {
@@ -63,7 +63,7 @@ public class CommentListAdapter extends RecyclerView.Adapter {
         }
 
         String imagePath = model.getSenderPhoto();
-        if (!p0_2.r(model.getSenderPhoto())) {
+        if (!CommonUtils.isEmpty(model.getSenderPhoto())) {
             if (!model.getSenderPhoto().startsWith("http")) {
                 if (model.getSenderPhoto().contains("amazonaws")) {
                     imagePath = model.getSenderPhoto();
@@ -82,11 +82,11 @@ public class CommentListAdapter extends RecyclerView.Adapter {
                 .dontAnimate());
         request.into(holder.ivCommentUserPhoto);
 
-        if (!p0_2.r(model.getComment())) {
+        if (!CommonUtils.isEmpty(model.getComment())) {
             holder.tvCommentDesc.setText(model.getComment());
         }
-        if (!p0_2.r(model.getCreatedAt())) {
-            holder.tvCommentDateTime.setText(DateFormats.format(model.getCreatedAt()));
+        if (!CommonUtils.isEmpty(model.getCreatedAt())) {
+            holder.tvCommentDateTime.setText(DateFormats.toDisplayDate(model.getCreatedAt()));
         }
 
 

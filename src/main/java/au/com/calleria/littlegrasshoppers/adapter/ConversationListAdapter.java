@@ -8,7 +8,7 @@ import android.widget.Filter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.lifecycle.p0_2;
+import androidx.lifecycle.CommonUtils;
 import androidx.recyclerview.widget.RecyclerView;
 
 import au.com.calleria.littlegrasshoppers.listener.OnRecyclerItemClickListener;
@@ -68,11 +68,11 @@ public class ConversationListAdapter extends RecyclerView.Adapter {
                 .dontAnimate());
         request.into(holder.ivConversationPhoto);
 
-        if (!p0_2.r(model.getSenderFullName())) {
+        if (!CommonUtils.isEmpty(model.getSenderFullName())) {
             holder.tvConversationTitle.setText(model.getSenderFullName());
         }
 
-        if (!p0_2.r(model.getSenderMessage())) {
+        if (!CommonUtils.isEmpty(model.getSenderMessage())) {
             holder.tvConversationDesc.setText(model.getSenderMessage());
         }
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.lifecycle.p0_2;
+import androidx.lifecycle.CommonUtils;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.i0_2;
 import androidx.recyclerview.widget.m1_2;
@@ -70,7 +70,7 @@ public class EYLFViewListAdapter extends i0_2<m1_2> {
         final EYLFModel sampleModel = arrNappyTime.get(position);
         ViewHolderItem vhi = (ViewHolderItem) m1_2;
 
-        if (!p0_2.r(sampleModel.getName()))
+        if (!CommonUtils.isEmpty(sampleModel.getName()))
             vhi.tvEYLF.setText(sampleModel.getName());
 
         if (sampleModel.getOutcomes() != null && sampleModel.getOutcomes().get(0) != null && sampleModel.getOutcomes().get(0).getElements() != null && !sampleModel.getOutcomes().get(0).getElements().isEmpty()) {

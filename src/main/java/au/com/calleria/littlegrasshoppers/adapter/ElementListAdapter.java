@@ -9,7 +9,7 @@ import android.widget.Filter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.lifecycle.p0_2;
+import androidx.lifecycle.CommonUtils;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.i0_2;
 import androidx.recyclerview.widget.m1_2;
@@ -128,7 +128,7 @@ public class ElementListAdapter extends i0_2<ElementListAdapter.ViewHolderItem> 
     }
 
     public void setSelectedItemsFromID(String selectedIDs) {
-        if (!p0_2.r(selectedIDs)) {
+        if (!CommonUtils.isEmpty(selectedIDs)) {
             String[] ids = selectedIDs.split(",");
 
             for (String id : ids) {

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.lifecycle.p0_2;
+import androidx.lifecycle.CommonUtils;
 import androidx.recyclerview.widget.RecyclerView;
 
 import au.com.calleria.littlegrasshoppers.listener.OnRecyclerItemClickListener;
@@ -20,7 +20,7 @@ import com.calleria.grasshoppers.R;
 import java.text.ParseException;
 import java.util.List;
 
-import dateutil.DateFormats;
+import app.util.DateFormats;
 
 public class EventListAdapter extends RecyclerView.Adapter<EventListAdapter.ViewHolderItem> {
     private OnRecyclerItemClickListener onAdapterClickListener;
@@ -45,21 +45,21 @@ public class EventListAdapter extends RecyclerView.Adapter<EventListAdapter.View
 
         EventDetailModel inCircleModel = arrEventsList.get(position);
 
-        if (!p0_2.r(inCircleModel.getEvent_datetime())) {
+        if (!CommonUtils.isEmpty(inCircleModel.getEvent_datetime())) {
             try {
-                eventholder.tvEventDate.setText(DateFormats.outputFormat.format(DateFormats.inputFormat.parse(inCircleModel.getEvent_datetime())));
+                eventholder.tvEventDate.setText(DateFormats.displayDateFormat.format(DateFormats.dateTimeFormat.parse(inCircleModel.getEvent_datetime())));
             } catch (ParseException e) {
                 e.printStackTrace();
             }
         }
-        if (!p0_2.r(inCircleModel.getEvent_title())) {
+        if (!CommonUtils.isEmpty(inCircleModel.getEvent_title())) {
 
             eventholder.tvEventTitle.setText(inCircleModel.getEvent_title());
             eventholder.tvEventTitle.setVisibility(View.VISIBLE);
         } else
             eventholder.tvEventTitle.setVisibility(View.GONE);
 
-        if (!p0_2.r(inCircleModel.getEvent_description())) {
+        if (!CommonUtils.isEmpty(inCircleModel.getEvent_description())) {
             eventholder.tvEventDescription.setVisibility(View.VISIBLE);
             eventholder.tvEventDescription.setText(inCircleModel.getEvent_description());
             if (inCircleModel.getEvent_type() != -1)

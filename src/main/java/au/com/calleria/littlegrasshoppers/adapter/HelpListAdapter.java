@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.lifecycle.p0_2;
+import androidx.lifecycle.CommonUtils;
 import androidx.recyclerview.widget.RecyclerView;
 
 import au.com.calleria.littlegrasshoppers.listener.OnRecyclerItemClickListener;
@@ -40,7 +40,7 @@ public class HelpListAdapter extends RecyclerView.Adapter<HelpListAdapter.ViewHo
 
         HelpDetailModel helpDetailModel = (HelpDetailModel) arrHelp.get(position);
 
-        if (!p0_2.r(helpDetailModel.getHelpTitle())) {
+        if (!CommonUtils.isEmpty(helpDetailModel.getHelpTitle())) {
             helpholder.tvHelpTitle.setText(helpDetailModel.getHelpTitle());
         }
     }

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.lifecycle.p0_2;
+import androidx.lifecycle.CommonUtils;
 import androidx.recyclerview.widget.RecyclerView;
 
 import au.com.calleria.littlegrasshoppers.listener.OnRecyclerItemClickListener;
@@ -65,7 +65,7 @@ public class ImagePickedAdapter extends RecyclerView.Adapter<ImagePickedAdapter.
     public void onBindViewHolder(ImageViewHolder holder, final int position) {
         MediaModel attachmentModel = arrImages.get(position);
 
-        if (!p0_2.r(attachmentModel.getAttachments_type())) {
+        if (!CommonUtils.isEmpty(attachmentModel.getAttachments_type())) {
             if (attachmentModel.getAttachments_type().startsWith("image")) {
                 holder.tvFileName.setVisibility(View.GONE);
                 holder.ivPlayIcon.setVisibility(View.GONE);

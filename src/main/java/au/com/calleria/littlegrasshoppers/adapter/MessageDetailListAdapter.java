@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.lifecycle.p0_2;
+import androidx.lifecycle.CommonUtils;
 import androidx.recyclerview.widget.RecyclerView;
 
 import au.com.calleria.littlegrasshoppers.listener.OnRecyclerItemClickListener;
@@ -25,7 +25,7 @@ import java.util.List;
 
 import session.SessionManager;
 
-import dateutil.DateFormats;
+import app.util.DateFormats;
 
 public class MessageDetailListAdapter extends RecyclerView.Adapter<MessageDetailListAdapter.ViewHolderItem> {
     private OnRecyclerItemClickListener onAdapterClickListener;
@@ -52,14 +52,14 @@ public class MessageDetailListAdapter extends RecyclerView.Adapter<MessageDetail
 
         MessageDetailModel inCircleModel = arrStories.get(position);
 
-        if (prefManager.getInt("user_type", 2) == 1 && !p0_2.r(inCircleModel.getSenderFullName())) {
+        if (prefManager.getInt("user_type", 2) == 1 && !CommonUtils.isEmpty(inCircleModel.getSenderFullName())) {
             holder.tvUserName.setVisibility(View.VISIBLE);
             holder.tvUserName.setText(inCircleModel.getSenderFullName());
         } else
             holder.tvUserName.setVisibility(View.GONE);
 
         String url = inCircleModel.getSenderPhoto();
-        if (!p0_2.r(inCircleModel.getSenderPhoto()) && !inCircleModel.getSenderPhoto().startsWith("http")) {
+        if (!CommonUtils.isEmpty(inCircleModel.getSenderPhoto()) && !inCircleModel.getSenderPhoto().startsWith("http")) {
             if (inCircleModel.getSenderPhoto().contains("amazonaws"))
                 url = inCircleModel.getSenderPhoto();
             else url = "https://admin.nursery.example/~portal/public" + inCircleModel.getSenderPhoto();
@@ -69,10 +69,10 @@ public class MessageDetailListAdapter extends RecyclerView.Adapter<MessageDetail
         load.apply(options);
         load.into(holder.ivMessageUserAvatar);
 
-        if (!p0_2.r(inCircleModel.getMessageDiscription())) {
+        if (!CommonUtils.isEmpty(inCircleModel.getMessageDiscription())) {
             holder.tvMessageText.setText(inCircleModel.getMessageDiscription());
         }
-        if (!p0_2.r(inCircleModel.getMessageCreatedAt())) {
+        if (!CommonUtils.isEmpty(inCircleModel.getMessageCreatedAt())) {
             try {
                 holder.tvMessageTime.setText(DateFormats.getRelativeTime(inCircleModel.getMessageCreatedAt()));
             } catch (Exception e) {

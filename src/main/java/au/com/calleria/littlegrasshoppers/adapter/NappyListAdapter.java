@@ -12,7 +12,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
-import androidx.lifecycle.p0_2;
+import androidx.lifecycle.CommonUtils;
 import androidx.recyclerview.widget.RecyclerView;
 
 import au.com.calleria.littlegrasshoppers.listener.OnRecyclerItemClickListener;
@@ -25,7 +25,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
-import datetime.DateFormats;
+import app.util.DateFormats;
 
 public class NappyListAdapter extends RecyclerView.Adapter {
 
@@ -83,7 +83,7 @@ public class NappyListAdapter extends RecyclerView.Adapter {
         } else {
             AddHolderItem holderItem = (AddHolderItem) holder;
             holderItem.tvNappyTime.setText(nappyModel.getNappyTime());
-            if (!p0_2.r(nappyModel.getNappyType()) && Integer.parseInt(nappyModel.getNappyType()) > 0) {
+            if (!CommonUtils.isEmpty(nappyModel.getNappyType()) && Integer.parseInt(nappyModel.getNappyType()) > 0) {
                 holderItem.spNappyType.setSelection(Integer.parseInt(nappyModel.getNappyType()));
             } else {
                 holderItem.spNappyType.setSelection(0);

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.lifecycle.p0_2;
+import androidx.lifecycle.CommonUtils;
 import androidx.recyclerview.widget.RecyclerView;
 
 import au.com.calleria.littlegrasshoppers.listener.OnRecyclerItemClickListener;
@@ -25,7 +25,7 @@ import imageloader.ImageRequest;
 
 import java.util.List;
 
-import datetime.DateFormats;
+import app.util.DateFormats;
 
 public class NotificationListAdapter extends RecyclerView.Adapter<NotificationListAdapter.ViewHolderItem> {
 
@@ -88,17 +88,17 @@ public class NotificationListAdapter extends RecyclerView.Adapter<NotificationLi
                 .skipMemoryCache());
         imageRequest.into(holder.ivNotificationPhoto);
 
-        if (!p0_2.r(notificationDetailModel.getSenderFullName())) {
+        if (!CommonUtils.isEmpty(notificationDetailModel.getSenderFullName())) {
             holder.tvNotificationTitle.setText(notificationDetailModel.getSenderFullName());
         }
 
-        if (!p0_2.r(notificationDetailModel.getNotificationDescription())) {
+        if (!CommonUtils.isEmpty(notificationDetailModel.getNotificationDescription())) {
             holder.tvNotificationDesc.setText(notificationDetailModel.getNotificationDescription());
         }
 
-        if (!p0_2.r(notificationDetailModel.getNotificationCreatedAt())) {
+        if (!CommonUtils.isEmpty(notificationDetailModel.getNotificationCreatedAt())) {
             try {
-                holder.tvNotificationTime.setText(DateFormats.timeAgo(notificationDetailModel.getNotificationCreatedAt()));
+                holder.tvNotificationTime.setText(DateFormats.getRelativeTime(notificationDetailModel.getNotificationCreatedAt()));
             } catch (Exception e) {
                 e.printStackTrace();
             }

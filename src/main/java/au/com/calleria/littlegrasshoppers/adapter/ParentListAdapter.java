@@ -9,7 +9,7 @@ import android.widget.Filter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.lifecycle.p0_2;
+import androidx.lifecycle.CommonUtils;
 import androidx.recyclerview.widget.RecyclerView;
 
 import au.com.calleria.littlegrasshoppers.model.ChildDetailModel;
@@ -90,7 +90,7 @@ public class ParentListAdapter extends RecyclerView.Adapter<ParentListAdapter.Vi
             holder.tvParentName.setText(userModel.getUserPhoneNumber());
         }
 
-        if (!p0_2.r(userModel.getUserFullName())) {
+        if (!CommonUtils.isEmpty(userModel.getUserFullName())) {
             StringBuilder parent = new StringBuilder();
             parent.append(activity.getString(R.string.lbl_child_of));
             parent.append(" ");
@@ -221,7 +221,7 @@ public class ParentListAdapter extends RecyclerView.Adapter<ParentListAdapter.Vi
 
     public void setSelectedParentsFromID(String parentsID) {
         String[] list = null;
-        if (!p0_2.r(parentsID)) {
+        if (!CommonUtils.isEmpty(parentsID)) {
             list = parentsID.split(",");
             for (String value : list) {
                 for (UserModel userModel : arrFilteredData) {

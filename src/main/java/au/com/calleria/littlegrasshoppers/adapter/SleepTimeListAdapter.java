@@ -21,7 +21,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import dialog.AlertDialogBuilder;
-import utils.DateFormats;
+import app.util.DateFormats;
 
 public class SleepTimeListAdapter extends RecyclerView.Adapter {
     private List<SleepTimeModel> arrSleepTime;
@@ -126,8 +126,8 @@ public class SleepTimeListAdapter extends RecyclerView.Adapter {
                         if (isValidTime(hour, mins)) {
                             mStartDate.set(Calendar.HOUR_OF_DAY, hour);
                             mStartDate.set(Calendar.MINUTE, mins);
-                            tvSleptStart.setText(DateFormats.TIME_FORMAT.format(mStartDate.getTime()));
-                            arrSleepTime.get(getAdapterPosition()).setSleptFrom(DateFormats.TIME_FORMAT.format(mStartDate.getTime()));
+                            tvSleptStart.setText(DateFormats.timeFormat.format(mStartDate.getTime()));
+                            arrSleepTime.get(getAdapterPosition()).setSleptFrom(DateFormats.timeFormat.format(mStartDate.getTime()));
                         } else {
                             new AlertDialogBuilder(activity, activity.getString(R.string.title_alert), activity.getString(R.string.alert_time_range), activity.getString(R.string.alert_ok), new DialogInterface.OnClickListener() {
                                 @Override
@@ -146,8 +146,8 @@ public class SleepTimeListAdapter extends RecyclerView.Adapter {
                         if (isValidTime(hour, mins)) {
                             mStartDate.set(Calendar.HOUR_OF_DAY, hour);
                             mStartDate.set(Calendar.MINUTE, mins);
-                            tvSleptEnd.setText(DateFormats.TIME_FORMAT.format(mStartDate.getTime()));
-                            arrSleepTime.get(getAdapterPosition()).setSleptTo(DateFormats.TIME_FORMAT.format(mStartDate.getTime()));
+                            tvSleptEnd.setText(DateFormats.timeFormat.format(mStartDate.getTime()));
+                            arrSleepTime.get(getAdapterPosition()).setSleptTo(DateFormats.timeFormat.format(mStartDate.getTime()));
                         } else {
                             new AlertDialogBuilder(activity, activity.getString(R.string.title_alert), activity.getString(R.string.alert_time_range), activity.getString(R.string.alert_ok), new DialogInterface.OnClickListener() {
                                 @Override

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.lifecycle.p0_2;
+import androidx.lifecycle.CommonUtils;
 import androidx.recyclerview.widget.RecyclerView;
 
 import au.com.calleria.littlegrasshoppers.listener.OnRecyclerItemClickListener;
@@ -111,7 +111,7 @@ public class StaffListAdapter extends RecyclerView.Adapter<StaffListAdapter.View
         imageRequest.apply(imageOptions.lock());
         imageRequest.into(holder.ivStaffPhoto);
 
-        if (!p0_2.r(staffModel.getUserFullName()))
+        if (!CommonUtils.isEmpty(staffModel.getUserFullName()))
             holder.tvStaffName.setText(staffModel.getUserFullName());
         if (showSelection) {
             holder.cbStaffSelect.setVisibility(View.VISIBLE);
@@ -135,7 +135,7 @@ public class StaffListAdapter extends RecyclerView.Adapter<StaffListAdapter.View
     }
 
     public void setSelectedParentsFromID(String arrStaffIds) {
-        if (!p0_2.r(arrStaffIds)) {
+        if (!CommonUtils.isEmpty(arrStaffIds)) {
             String[] arrStaffID = arrStaffIds.split(",");
             for (String staffID : arrStaffID) {
                 for (UserModel staffModel : arrFilteredData) {

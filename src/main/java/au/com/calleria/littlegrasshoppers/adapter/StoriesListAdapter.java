@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.p0_2;
+import androidx.lifecycle.CommonUtils;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import s1.SessionManager;
-import t1.DateFormats;
+import app.util.DateFormats;
 
 public class StoriesListAdapter extends RecyclerView.Adapter<StoriesListAdapter.ViewHolderItem> {
 
@@ -100,15 +100,15 @@ public class StoriesListAdapter extends RecyclerView.Adapter<StoriesListAdapter.
                 imageRequest.a(new ImageOptions().c().g().m(R.drawable.image_placeholder).i(R.drawable.image_placeholder).h());
                 imageRequest.b(holder.ivAuthorPhoto);
 
-                if (!p0_2.r(model.getCreatedByName())) {
+                if (!CommonUtils.isEmpty(model.getCreatedByName())) {
                     holder.tvAuthorName.setText(model.getCreatedByName());
                 }
 
-                if (!p0_2.r(model.getStoryTitle())) {
+                if (!CommonUtils.isEmpty(model.getStoryTitle())) {
                     holder.tvStoryTitle.setText(model.getStoryTitle());
                 }
 
-                if (!p0_2.r(model.getStoryDescription())) {
+                if (!CommonUtils.isEmpty(model.getStoryDescription())) {
                     holder.tvStoryDescription.setVisibility(View.VISIBLE);
                     holder.tvStoryDescription.setText(Html.fromHtml(model.getStoryDescription().replaceAll("\\\n", "<br>")));
 
@@ -171,11 +171,11 @@ public class StoriesListAdapter extends RecyclerView.Adapter<StoriesListAdapter.
                 authorImageRequest.a(new ImageOptions().c().g().m(R.drawable.image_placeholder).i(R.drawable.image_placeholder).h());
                 authorImageRequest.b(holder.ivAuthorPhoto);
 
-                if (!p0_2.r(model.getCreatedByName())) {
+                if (!CommonUtils.isEmpty(model.getCreatedByName())) {
                     holder.tvAuthorName.setText(model.getCreatedByName());
                 }
 
-                if (!p0_2.r(model.getCommunicationDiaryNappyChanges())) {
+                if (!CommonUtils.isEmpty(model.getCommunicationDiaryNappyChanges())) {
                     Type typeCast = new TypeToken<ArrayList<NappyModel>>() {
                     }.getType();
                     ArrayList<NappyModel> arrNappy = new Gson().fromJson(model.getCommunicationDiaryNappyChanges(), typeCast);
@@ -188,7 +188,7 @@ public class StoriesListAdapter extends RecyclerView.Adapter<StoriesListAdapter.
                     holder.llNappyChanges.setVisibility(View.GONE);
                 }
 
-                if (!p0_2.r(model.getCommunicationDiarySleepTimes()) && !model.getCommunicationDiarySleepTimes().equalsIgnoreCase("[]")) {
+                if (!CommonUtils.isEmpty(model.getCommunicationDiarySleepTimes()) && !model.getCommunicationDiarySleepTimes().equalsIgnoreCase("[]")) {
                     Type typeCast = new TypeToken<ArrayList<SleepTimeModel>>() {
                     }.getType();
                     ArrayList<SleepTimeModel> arrSleepTime = new Gson().fromJson(model.getCommunicationDiarySleepTimes(), typeCast);
@@ -202,26 +202,26 @@ public class StoriesListAdapter extends RecyclerView.Adapter<StoriesListAdapter.
                 }
 
 
-                holder.llMorningTea.setVisibility(p0_2.r(model.getCommunicationDiaryMorningTea()) ? View.GONE : View.VISIBLE);
-                holder.tvMorningTea.setText(p0_2.r(model.getCommunicationDiaryMorningTea()) ? null : model.getCommunicationDiaryMorningTea());
+                holder.llMorningTea.setVisibility(CommonUtils.isEmpty(model.getCommunicationDiaryMorningTea()) ? View.GONE : View.VISIBLE);
+                holder.tvMorningTea.setText(CommonUtils.isEmpty(model.getCommunicationDiaryMorningTea()) ? null : model.getCommunicationDiaryMorningTea());
 
-                holder.llLunch.setVisibility(p0_2.r(model.getCommunicationDiaryLunch()) ? View.GONE : View.VISIBLE);
-                holder.tvLunch.setText(p0_2.r(model.getCommunicationDiaryLunch()) ? null : model.getCommunicationDiaryLunch());
+                holder.llLunch.setVisibility(CommonUtils.isEmpty(model.getCommunicationDiaryLunch()) ? View.GONE : View.VISIBLE);
+                holder.tvLunch.setText(CommonUtils.isEmpty(model.getCommunicationDiaryLunch()) ? null : model.getCommunicationDiaryLunch());
 
-                holder.llAfternoonTea.setVisibility(p0_2.r(model.getCommunicationDiaryAfternoonTea()) ? View.GONE : View.VISIBLE);
-                holder.tvAfternoonTea.setText(p0_2.r(model.getCommunicationDiaryAfternoonTea()) ? null : model.getCommunicationDiaryAfternoonTea());
+                holder.llAfternoonTea.setVisibility(CommonUtils.isEmpty(model.getCommunicationDiaryAfternoonTea()) ? View.GONE : View.VISIBLE);
+                holder.tvAfternoonTea.setText(CommonUtils.isEmpty(model.getCommunicationDiaryAfternoonTea()) ? null : model.getCommunicationDiaryAfternoonTea());
 
-                holder.llBottles.setVisibility(p0_2.r(model.getCommunicationDiaryBottles()) ? View.GONE : View.VISIBLE);
-                holder.tvBottles.setText(p0_2.r(model.getCommunicationDiaryBottles()) ? null : model.getCommunicationDiaryBottles());
+                holder.llBottles.setVisibility(CommonUtils.isEmpty(model.getCommunicationDiaryBottles()) ? View.GONE : View.VISIBLE);
+                holder.tvBottles.setText(CommonUtils.isEmpty(model.getCommunicationDiaryBottles()) ? null : model.getCommunicationDiaryBottles());
 
-                if (p0_2.r(model.getCommunicationDiaryMorningTea()) && p0_2.r(model.getCommunicationDiaryLunch())
-                        && p0_2.r(model.getCommunicationDiaryAfternoonTea()) && p0_2.r(model.getCommunicationDiaryBottles())) {
+                if (CommonUtils.isEmpty(model.getCommunicationDiaryMorningTea()) && CommonUtils.isEmpty(model.getCommunicationDiaryLunch())
+                        && CommonUtils.isEmpty(model.getCommunicationDiaryAfternoonTea()) && CommonUtils.isEmpty(model.getCommunicationDiaryBottles())) {
                     holder.llTodayIAte.setVisibility(View.GONE);
                 } else {
                     holder.llTodayIAte.setVisibility(View.VISIBLE);
                 }
 
-                if (!p0_2.r(model.getCommunicationDiaryIsNote())) {
+                if (!CommonUtils.isEmpty(model.getCommunicationDiaryIsNote())) {
                     holder.tvCommDiaryNote.setVisibility(View.VISIBLE);
                     holder.tvCommDiaryNote.setText(model.getCommunicationDiaryIsNote());
 
@@ -260,14 +260,14 @@ public class StoriesListAdapter extends RecyclerView.Adapter<StoriesListAdapter.
                     holder.ivLike.setSelected(false);
                 }
 
-                if (!p0_2.r(model.getLearningStoryImagePath())) {
+                if (!CommonUtils.isEmpty(model.getLearningStoryImagePath())) {
                     holder.ivLSImage.setVisibility(View.VISIBLE);
 
                     String lsImage = model.getLearningStoryImagePath().contains("amazonaws") ? model.getLearningStoryImagePath() : "https://admin.earlylearning.example/~portal/public" + model.getLearningStoryImagePath();
                     ImageRequest imageRequest1 = ImageLoader.d(activity).k(lsImage);
                     imageRequest1.a(new ImageOptions().c().g().m(R.drawable.image_placeholder).i(R.drawable.image_placeholder).h());
                     imageRequest1.b(holder.ivLSImage);
-                } else if (!p0_2.r(model.getLearningStoryDocumentPath())) {
+                } else if (!CommonUtils.isEmpty(model.getLearningStoryDocumentPath())) {
                     holder.ivLSImage.setVisibility(View.VISIBLE);
                     holder.ivLSImage.setImageDrawable(activity.getDrawable(R.drawable.ic_pdf_thumbail));
                 } else {
@@ -279,11 +279,11 @@ public class StoriesListAdapter extends RecyclerView.Adapter<StoriesListAdapter.
                 authorImageRequest1.a(new ImageOptions().c().g().m(R.drawable.image_placeholder).i(R.drawable.image_placeholder).h());
                 authorImageRequest1.b(holder.ivAuthorPhoto);
 
-                if (!p0_2.r(model.getCreatedByName())) {
+                if (!CommonUtils.isEmpty(model.getCreatedByName())) {
                     holder.tvAuthorName.setText(model.getCreatedByName());
                 }
 
-                if (!p0_2.r(model.getLearningStoryTitle())) {
+                if (!CommonUtils.isEmpty(model.getLearningStoryTitle())) {
                     holder.tvStoryTitle.setText(model.getLearningStoryTitle());
                 }
 
@@ -291,14 +291,14 @@ public class StoriesListAdapter extends RecyclerView.Adapter<StoriesListAdapter.
                     holder.tvOutcome.setText(model.getOutcomes().get(0).getName());
                 }
 
-                if (!p0_2.r(model.getObservation())) {
+                if (!CommonUtils.isEmpty(model.getObservation())) {
                     holder.tvObservation.setText(model.getObservation());
                     holder.llObservation.setVisibility(View.VISIBLE);
                 } else {
                     holder.llObservation.setVisibility(View.GONE);
                 }
 
-                if (!p0_2.r(model.getInterpretation())) {
+                if (!CommonUtils.isEmpty(model.getInterpretation())) {
                     holder.tvInterpretation.setText(model.getInterpretation());
                     holder.llInterpretation.setVisibility(View.VISIBLE);
                 } else {
@@ -310,9 +310,9 @@ public class StoriesListAdapter extends RecyclerView.Adapter<StoriesListAdapter.
                 break;
         }
 
-        if (model.getStoryType() != 2 && !p0_2.r(model.getCreatedAt())) {
+        if (model.getStoryType() != 2 && !CommonUtils.isEmpty(model.getCreatedAt())) {
             try {
-                holder.tvStoryDateTime.setText(DateFormats.format(model.getCreatedAt()));
+                holder.tvStoryDateTime.setText(DateFormats.toDisplayDate(model.getCreatedAt()));
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -3,7 +3,7 @@ package au.com.calleria.littlegrasshoppers.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.lifecycle.p0_2;
+import androidx.lifecycle.CommonUtils;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
@@ -85,15 +85,15 @@ public class ChildDetailModel implements Parcelable {
 
     public String getChildFullName() {
         StringBuffer name = new StringBuffer();
-        if (!p0_2.r(getChildFirstName())) {
+        if (!CommonUtils.isEmpty(getChildFirstName())) {
             name.append(getChildFirstName());
             name.append(" ");
         }
-        if (!p0_2.r(getChildMiddleName())) {
+        if (!CommonUtils.isEmpty(getChildMiddleName())) {
             name.append(getChildMiddleName());
             name.append(" ");
         }
-        if (!p0_2.r(getChildLastName())) {
+        if (!CommonUtils.isEmpty(getChildLastName())) {
             name.append(getChildLastName());
             name.append(" ");
         }

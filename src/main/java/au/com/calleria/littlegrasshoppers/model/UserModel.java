@@ -3,7 +3,7 @@ package au.com.calleria.littlegrasshoppers.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.lifecycle.p0_2;
+import androidx.lifecycle.CommonUtils;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
@@ -141,7 +141,7 @@ public class UserModel implements Parcelable {
     }
 
     public String getUserFullName() {
-        if (p0_2.r(userFullName))
+        if (CommonUtils.isEmpty(userFullName))
             return getUserFirstname() + " " + getUserLastname();
         return userFullName;
     }
@@ -175,7 +175,7 @@ public class UserModel implements Parcelable {
     }
 
     public String getUserPhoto() {
-        if (!p0_2.r(userPhoto) && !userPhoto.startsWith("http")) {
+        if (!CommonUtils.isEmpty(userPhoto) && !userPhoto.startsWith("http")) {
             return userPhoto.contains("amazonaws") ? userPhoto : "https://admin.daycare-portal.example/~portal/public" + userPhoto;
         }
         return userPhoto;

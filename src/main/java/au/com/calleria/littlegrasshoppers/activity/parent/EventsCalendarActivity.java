@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.lifecycle.p0_2;
+import androidx.lifecycle.CommonUtils;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -38,7 +38,7 @@ import network.ApiClient;
 import session.PrefsStore;
 import session.SessionManager;
 
-import dates.DateFormats;
+import app.util.DateFormats;
 
 public class EventsCalendarActivity extends BaseActivity implements ApiCallback {
 
@@ -66,14 +66,14 @@ public class EventsCalendarActivity extends BaseActivity implements ApiCallback 
         eventListAdapter.notifyDataSetChanged();
         noDataLabel.setVisibility(View.VISIBLE);
         eventListView.setVisibility(View.GONE);
-        p0_2.z(this, errorMessage);
+        CommonUtils.showToast(this, errorMessage);
     }
 
     @Override
     public final void onResponse(int requestId, String response) {
         try {
-            if (p0_2.r(response)) {
-                p0_2.z(this, getString(R.string.empty_response));
+            if (CommonUtils.isEmpty(response)) {
+                CommonUtils.showToast(this, getString(R.string.empty_response));
                 return;
             }
             LogUtils.logResponse(response);
@@ -114,7 +114,7 @@ public class EventsCalendarActivity extends BaseActivity implements ApiCallback 
             }
         } catch (Exception e) {
             e.printStackTrace();
-            p0_2.z(this, getString(R.string.txt_server_is_not_responding));
+            CommonUtils.showToast(this, getString(R.string.txt_server_is_not_responding));
         }
     }
 
@@ -163,9 +163,9 @@ public class EventsCalendarActivity extends BaseActivity implements ApiCallback 
     public final void loadEvents() {
         requestManager.isCalendar = true;
         calendar.set(Calendar.DAY_OF_MONTH, calendar.getActualMinimum(Calendar.DAY_OF_MONTH));
-        startDate = DateFormats.simpleDateFormat.format(calendar.getTime());
+        startDate = DateFormats.dateFormat.format(calendar.getTime());
         calendar.set(Calendar.DAY_OF_MONTH, calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
-        endDate = DateFormats.simpleDateFormat.format(calendar.getTime());
+        endDate = DateFormats.dateFormat.format(calendar.getTime());
         HashMap<String, String> params = new HashMap<>();
         params.put("user_id", prefs.getString("user_id", ""));
         params.put("user_token", prefs.getString("user_token", ""));
@@ -182,37 +182,37 @@ public class EventsCalendarActivity extends BaseActivity implements ApiCallback 
             for (EventDetailModel event : events) {
                 switch (event.getEvent_type()) {
                     case 1:
-                        if (!(p0_2.r(event.getEvent_datetime()))) {
-                            eventCalendar.setTime(DateFormats.simpleDateTimeFormat.parse(event.getEvent_datetime()));
+                        if (!(CommonUtils.isEmpty(event.getEvent_datetime()))) {
+                            eventCalendar.setTime(DateFormats.dateTimeFormat.parse(event.getEvent_datetime()));
                             calendarView.markCircleImage1(eventCalendar.getTime());
 						}
 						break;
 
 					case 2:
-                        if (!(p0_2.r(event.getEvent_datetime()))) {
-                            eventCalendar.setTime(DateFormats.simpleDateTimeFormat.parse(event.getEvent_datetime()));
+                        if (!(CommonUtils.isEmpty(event.getEvent_datetime()))) {
+                            eventCalendar.setTime(DateFormats.dateTimeFormat.parse(event.getEvent_datetime()));
                             calendarView.markCircleImage2(eventCalendar.getTime());
 						}
 						break;
 
 					case 3:
-                        if (!(p0_2.r(event.getEvent_datetime()))) {
-                            eventCalendar.setTime(DateFormats.simpleDateTimeFormat.parse(event.getEvent_datetime()));
+                        if (!(CommonUtils.isEmpty(event.getEvent_datetime()))) {
+                            eventCalendar.setTime(DateFormats.dateTimeFormat.parse(event.getEvent_datetime()));
                             calendarView.markCircleImage3(eventCalendar.getTime());
 						}
 						break;
 
 					case 4:
-                        if (!(p0_2.r(event.getEvent_datetime()))) {
-                            eventCalendar.setTime(DateFormats.simpleDateTimeFormat.parse(event.getEvent_datetime()));
+                        if (!(CommonUtils.isEmpty(event.getEvent_datetime()))) {
+                            eventCalendar.setTime(DateFormats.dateTimeFormat.parse(event.getEvent_datetime()));
                             calendarView.markCircleImage4(eventCalendar.getTime());
 						}
 						break;
 
 					case 5:
                         if (prefs.getInt("user_type", 2) == 3 || prefs.getInt("user_type", 2) == 1 || prefs.getInt("user_type", 2) == 4) {
-                            if (!(p0_2.r(event.getEvent_datetime()))) {
-                                eventCalendar.setTime(DateFormats.simpleDateTimeFormat.parse(event.getEvent_datetime()));
+                            if (!(CommonUtils.isEmpty(event.getEvent_datetime()))) {
+                                eventCalendar.setTime(DateFormats.dateTimeFormat.parse(event.getEvent_datetime()));
                                 calendarView.markCircleImage5(eventCalendar.getTime());
 							}
 						}

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.lifecycle.p0_2;
+import androidx.lifecycle.CommonUtils;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -46,15 +46,15 @@ public class HelpActivity extends BaseActivity implements ApiCallback {
 
     @Override
     public final void onError(int requestId, String errorMessage) {
-        p0_2.z(this, errorMessage);
+        CommonUtils.showToast(this, errorMessage);
     }
 
     @Override
     public final void onResponse(int requestId, String response) {
         try {
 
-            if (p0_2.r(response)) {
-                p0_2.z(this, getString(R.string.empty_response));
+            if (CommonUtils.isEmpty(response)) {
+                CommonUtils.showToast(this, getString(R.string.empty_response));
                 return;
             }
             LogUtils.logResponse(response);
@@ -78,12 +78,12 @@ public class HelpActivity extends BaseActivity implements ApiCallback {
                         helpListAdapter.notifyDataSetChanged();
                     }
                 } else {
-                    p0_2.z(this, helpListModel.getMessage());
+                    CommonUtils.showToast(this, helpListModel.getMessage());
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
-            p0_2.z(this, getString(R.string.txt_server_is_not_responding));
+            CommonUtils.showToast(this, getString(R.string.txt_server_is_not_responding));
         }
     }
 

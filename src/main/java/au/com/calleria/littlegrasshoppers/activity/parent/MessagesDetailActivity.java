@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.lifecycle.p0_2;
+import androidx.lifecycle.CommonUtils;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -42,7 +42,7 @@ import network.ApiClient;
 import session.PrefsStore;
 import session.SessionManager;
 
-import dates.DateFormats;
+import app.util.DateFormats;
 
 public class MessagesDetailActivity extends BaseActivity implements View.OnClickListener, ApiCallback {
 
@@ -77,15 +77,15 @@ public class MessagesDetailActivity extends BaseActivity implements View.OnClick
             scrollToLatest();
         }
         else{
-            p0_2.z(this, errorMessage);
+            CommonUtils.showToast(this, errorMessage);
         }
     }
 
     @Override
     public final void onResponse(int requestId, String response) {
         try {
-            if (p0_2.r(response)) {
-                p0_2.z(this, getString(R.string.empty_response));
+            if (CommonUtils.isEmpty(response)) {
+                CommonUtils.showToast(this, getString(R.string.empty_response));
                 return;
             }
             LogUtils.logResponse(response);
@@ -118,7 +118,7 @@ public class MessagesDetailActivity extends BaseActivity implements View.OnClick
                     setResult(RESULT_OK);
                     messageInput.setText(null);
                 } else {
-                    p0_2.z(this, resultModel.getMessage());
+                    CommonUtils.showToast(this, resultModel.getMessage());
                     if (messages != null && !messages.isEmpty()) {
                         setResult(RESULT_OK);
                         // the newest message is first, as the list is laid out in reverse
@@ -131,7 +131,7 @@ public class MessagesDetailActivity extends BaseActivity implements View.OnClick
             }
         } catch (Exception e) {
             e.printStackTrace();
-            p0_2.z(this, getString(R.string.txt_server_is_not_responding));
+            CommonUtils.showToast(this, getString(R.string.txt_server_is_not_responding));
         }
     }
 
@@ -148,8 +148,8 @@ public class MessagesDetailActivity extends BaseActivity implements View.OnClick
                 MessageDetailModel message = new MessageDetailModel(
                         messages.size(),
                         messageInput.getText().toString().trim(),
-                        DateFormats.simpleDateTimeFormat.format(new Date()),
-                        DateFormats.simpleDateTimeFormat.format(new Date()),
+                        DateFormats.dateTimeFormat.format(new Date()),
+                        DateFormats.dateTimeFormat.format(new Date()),
                         prefs.getInt("user_id", 0),
                         currentUser.getUserFullName(),
                         currentUser.getUserPhoto(),

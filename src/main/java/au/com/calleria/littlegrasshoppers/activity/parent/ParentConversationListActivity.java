@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.lifecycle.p0_2;
+import androidx.lifecycle.CommonUtils;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -112,16 +112,16 @@ public class ParentConversationListActivity extends BaseActivity implements View
             searchLayout.setVisibility(View.VISIBLE);
             searchEdit.setText("");
             searchEdit.requestFocus();
-            p0_2.p(this);
+            CommonUtils.hideKeyboard(this);
         } else if (view.getId() == R.id.ivToolbarTitleBack) {
             onBackPressed();
         } else if (view.getId() == R.id.ivToolbarSearchBack) {
-            p0_2.p(this);
+            CommonUtils.hideKeyboard(this);
             titleLayout.setVisibility(View.VISIBLE);
             searchLayout.setVisibility(View.GONE);
             searchEdit.setText("");
         } else if (view.getId() == R.id.ivToolbarSearchResult) {
-            p0_2.p(this);
+            CommonUtils.hideKeyboard(this);
             String search = searchEdit.getText().toString().trim();
         }
     }
@@ -130,7 +130,7 @@ public class ParentConversationListActivity extends BaseActivity implements View
     public final boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
             String search = searchEdit.getText().toString().trim();
-            p0_2.p(this);
+            CommonUtils.hideKeyboard(this);
             return true;
         }
         return false;
@@ -140,7 +140,7 @@ public class ParentConversationListActivity extends BaseActivity implements View
     public final void onSuccess(int requestId, final String response) {
         String message = "";
         try {
-            if (p0_2.r(response)) {
+            if (CommonUtils.isEmpty(response)) {
                 message = getString(R.string.empty_response);
             } else {
                 LogUtils.log(response);
@@ -166,16 +166,16 @@ public class ParentConversationListActivity extends BaseActivity implements View
                     return;
                 }
             }
-            p0_2.z(this, message);
+            CommonUtils.showToast(this, message);
         } catch (Exception e) {
             e.printStackTrace();
-            p0_2.z(this, getString(R.string.txt_server_is_not_responding));
+            CommonUtils.showToast(this, getString(R.string.txt_server_is_not_responding));
         }
     }
 
     @Override
     public final void onFailure(int requestId, final String error) {
-        p0_2.z(this, error);
+        CommonUtils.showToast(this, error);
     }
 
     @Override

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultLauncher;
-import androidx.lifecycle.p0_2;
+import androidx.lifecycle.CommonUtils;
 
 import au.com.calleria.littlegrasshoppers.model.LoginModel;
 import au.com.calleria.littlegrasshoppers.model.UserModel;
@@ -119,7 +119,7 @@ public class ParentEditProfileActivity extends BaseActivity implements View.OnCl
     public final void onSuccess(int requestId, final String response) {
         String message = "";
         try {
-            if (p0_2.r(response)) {
+            if (CommonUtils.isEmpty(response)) {
                 message = getString(R.string.empty_response);
             } else {
                 LogUtils.log(response);
@@ -153,16 +153,16 @@ public class ParentEditProfileActivity extends BaseActivity implements View.OnCl
                     }
                 }
             }
-            p0_2.z(this, message);
+            CommonUtils.showToast(this, message);
         } catch (Exception e) {
             e.printStackTrace();
-            p0_2.z(this, getString(R.string.txt_server_is_not_responding));
+            CommonUtils.showToast(this, getString(R.string.txt_server_is_not_responding));
         }
     }
 
     @Override
     public final void onFailure(int requestId, final String error) {
-        p0_2.z(this, error);
+        CommonUtils.showToast(this, error);
     }
 
     public final void showUser(UserModel model) {
@@ -175,40 +175,40 @@ public class ParentEditProfileActivity extends BaseActivity implements View.OnCl
                 .noAnimate()
                 .dontTransform());
         request.into(userPhoto);
-        if (!p0_2.r(model.getUserFullName())) {
+        if (!CommonUtils.isEmpty(model.getUserFullName())) {
             userNameLabel.setText(model.getUserFullName());
         }
-        if (!p0_2.r(model.getUserFirstname())) {
+        if (!CommonUtils.isEmpty(model.getUserFirstname())) {
             firstNameEdit.setText(model.getUserFirstname());
         }
-        if (!p0_2.r(model.getUserLastname())) {
+        if (!CommonUtils.isEmpty(model.getUserLastname())) {
             lastNameEdit.setText(model.getUserLastname());
         }
-        if (!p0_2.r(model.getUserGender())) {
+        if (!CommonUtils.isEmpty(model.getUserGender())) {
             if (model.getUserGender().equalsIgnoreCase("male"))
                 genderGroup.check(R.id.rbMale);
             else
                 genderGroup.check(R.id.rbFemale);
         }
-        if (!p0_2.r(model.getUserEmail())) {
+        if (!CommonUtils.isEmpty(model.getUserEmail())) {
             emailEdit.setText(model.getUserEmail());
         }
-        if (!p0_2.r(model.getUserPhoneNumber())) {
+        if (!CommonUtils.isEmpty(model.getUserPhoneNumber())) {
             phoneEdit.setText(model.getUserPhoneNumber());
         }
-        if (!p0_2.r(model.getUserAddressLine1())) {
+        if (!CommonUtils.isEmpty(model.getUserAddressLine1())) {
             address1Edit.setText(model.getUserAddressLine1());
         }
-        if (!p0_2.r(model.getUserAddressLine2())) {
+        if (!CommonUtils.isEmpty(model.getUserAddressLine2())) {
             address2Edit.setText(model.getUserAddressLine2());
         }
-        if (!p0_2.r(model.getUserState())) {
+        if (!CommonUtils.isEmpty(model.getUserState())) {
             stateEdit.setText(model.getUserState());
         }
-        if (!p0_2.r(model.getUserPostcode())) {
+        if (!CommonUtils.isEmpty(model.getUserPostcode())) {
             postcodeEdit.setText(model.getUserPostcode());
         }
-        if (!p0_2.r(model.getUserCountry())) {
+        if (!CommonUtils.isEmpty(model.getUserCountry())) {
             countryEdit.setText(model.getUserCountry());
         }
     }

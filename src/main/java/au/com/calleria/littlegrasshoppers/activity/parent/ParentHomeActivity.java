@@ -25,7 +25,7 @@ import androidx.fragment.app.a_2;
 import androidx.fragment.app.q0_2;
 import androidx.fragment.app.s0_2;
 import androidx.fragment.app.t0_2;
-import androidx.lifecycle.p0_2;
+import androidx.lifecycle.CommonUtils;
 
 import au.com.calleria.littlegrasshoppers.activity.CommDiaryDetailActivity;
 import au.com.calleria.littlegrasshoppers.activity.LoginActivity;
@@ -220,12 +220,12 @@ public class ParentHomeActivity extends BaseActivity implements ParentMenuItemCl
         if (intent != null) {
             try {
                 PushNotificationModel pushNotificationModel = intent.getParcelableExtra("intent_notification_extra");
-                if (pushNotificationModel != null && !p0_2.r(pushNotificationModel.getCommunication_diary_id())) {
+                if (pushNotificationModel != null && !CommonUtils.isEmpty(pushNotificationModel.getCommunication_diary_id())) {
                     Intent intent2 = new Intent(this, CommDiaryDetailActivity.class);
                     intent2.putExtra("comm_diary_id", "" + pushNotificationModel.getCommunication_diary_id());
                     startActivityForResult(intent2, 1004);
 
-                } else if (pushNotificationModel != null && !p0_2.r(pushNotificationModel.getNotification_type())) {
+                } else if (pushNotificationModel != null && !CommonUtils.isEmpty(pushNotificationModel.getNotification_type())) {
                     switch (pushNotificationModel.getNotification_type()) {
                         case "1":
                             Intent intent2 = new Intent(this, MessagesDetailActivity.class);
@@ -270,7 +270,7 @@ public class ParentHomeActivity extends BaseActivity implements ParentMenuItemCl
     public final void onApiResponse(int requestId, String response) {
         try {
             String message;
-            if (!p0_2.r(response)) {
+            if (!CommonUtils.isEmpty(response)) {
 
                 LogUtils.log(response);
 
@@ -281,7 +281,7 @@ public class ParentHomeActivity extends BaseActivity implements ParentMenuItemCl
                         editor.putString("user_details", sessionPrefs.encode(new Gson().toJson(loginModel.getData())));
                         editor.apply();
                         // Ask for a photo when none is set or the default one is still used
-                        if(p0_2.r(loginModel.getData().getUserPhoto()) || loginModel.getData().getUserPhoto().contains("profile_15488417190.jpeg"))
+                        if(CommonUtils.isEmpty(loginModel.getData().getUserPhoto()) || loginModel.getData().getUserPhoto().contains("profile_15488417190.jpeg"))
                         {
                             startActivityForResult(new Intent(ParentHomeActivity.this, UpdatePhotoDialogActivity.class), 1005);
                             overridePendingTransition(0,0);
@@ -304,17 +304,17 @@ public class ParentHomeActivity extends BaseActivity implements ParentMenuItemCl
                 message = getString(R.string.empty_response);
             }
 
-            p0_2.z(this, message);
+            CommonUtils.showToast(this, message);
 
         } catch (Exception ex) {
             ex.printStackTrace();
-            p0_2.z(this, getString(R.string.txt_server_is_not_responding));
+            CommonUtils.showToast(this, getString(R.string.txt_server_is_not_responding));
         }
     }
 
     @Override
     public final void onApiError(int requestId, String message) {
-        p0_2.z(this, message);
+        CommonUtils.showToast(this, message);
     }
 
     @Override

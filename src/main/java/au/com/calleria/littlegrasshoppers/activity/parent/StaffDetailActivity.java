@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.lifecycle.p0_2;
+import androidx.lifecycle.CommonUtils;
 
 import app.listeners.ActionDispatcher;
 
@@ -103,7 +103,7 @@ public class StaffDetailActivity extends BaseActivity implements ApiCallback {
     public final void onApiResponse(int requestId, String response) {
         try {
             String message;
-            if (!p0_2.r(response)) {
+            if (!CommonUtils.isEmpty(response)) {
 
                 LogUtils.log(response);
 
@@ -121,39 +121,39 @@ public class StaffDetailActivity extends BaseActivity implements ApiCallback {
                 message = getString(R.string.empty_response);
             }
 
-            p0_2.z(this, message);
+            CommonUtils.showToast(this, message);
 
         } catch (Exception ex) {
             ex.printStackTrace();
-            p0_2.z(this, getString(R.string.txt_server_is_not_responding));
+            CommonUtils.showToast(this, getString(R.string.txt_server_is_not_responding));
         }
     }
 
     @Override
     public final void onApiError(int requestId, String message) {
-        p0_2.z(this, message);
+        CommonUtils.showToast(this, message);
     }
 
     public final void bindUser(UserModel userModel) {
-        if (!p0_2.r(userModel.getUserFullName())) {
+        if (!CommonUtils.isEmpty(userModel.getUserFullName())) {
             fullNameText.setText(userModel.getUserFullName());
         }
         i_2 request = b_2.c(this).c(this).k(userModel.getUserPhoto());
         request.a(new e_2().m(R.drawable.image_placeholder).i(R.drawable.image_placeholder).c().g().h());
         request.b(profileImage);
-        if (!p0_2.r(userModel.getUserFirstname())) {
+        if (!CommonUtils.isEmpty(userModel.getUserFirstname())) {
             firstNameText.setText(userModel.getUserFirstname());
         }
-        if (!p0_2.r(userModel.getUserLastname())) {
+        if (!CommonUtils.isEmpty(userModel.getUserLastname())) {
             lastNameText.setText(userModel.getUserLastname());
         }
-        if (!p0_2.r(userModel.getUserGender())) {
+        if (!CommonUtils.isEmpty(userModel.getUserGender())) {
             genderText.setText(userModel.getUserGender());
         }
-        if (!p0_2.r(userModel.getUserEmailAddress())) {
+        if (!CommonUtils.isEmpty(userModel.getUserEmailAddress())) {
             emailText.setText(userModel.getUserEmailAddress());
         }
-        if (!p0_2.r(userModel.getUserDescription())) {
+        if (!CommonUtils.isEmpty(userModel.getUserDescription())) {
             bioLayout.setVisibility(View.VISIBLE);
             bioText.setText(userModel.getUserDescription());
         } else {

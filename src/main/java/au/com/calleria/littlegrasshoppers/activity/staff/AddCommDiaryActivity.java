@@ -20,7 +20,7 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import androidx.core.widget.NestedScrollView;
-import androidx.lifecycle.p0_2;
+import androidx.lifecycle.CommonUtils;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -53,7 +53,7 @@ import network.ApiCallback;
 import session.PrefsStore;
 import session.SessionManager;
 
-import dates.DateFormats;
+import app.util.DateFormats;
 
 public class AddCommDiaryActivity extends BaseActivity
         implements View.OnClickListener, ApiCallback {
@@ -128,7 +128,7 @@ public class AddCommDiaryActivity extends BaseActivity
         pickerYear = cd.get(Calendar.YEAR);
         pickerMonth = cd.get(Calendar.MONTH);
         pickerDay = cd.get(Calendar.DATE);
-        eventDate = DateFormats.apiDateFormat.format(cd.getTime());
+        eventDate = DateFormats.dateFormat.format(cd.getTime());
         dateView.setText(DateFormats.displayDateFormat.format(cd.getTime()));
 
         LinearLayoutManager layoutManager = new LinearLayoutManager();
@@ -218,7 +218,7 @@ public class AddCommDiaryActivity extends BaseActivity
             intent.putExtra("intent_is_from", 1);
             startActivityForResult(intent, 1006);
         } else if (view.getId() == R.id.btnPublish) {
-            if (p0_2.r(dateView.getText().toString().trim())) {
+            if (CommonUtils.isEmpty(dateView.getText().toString().trim())) {
                 dateView.setError(getString(R.string.err_empty_event_date));
                 dateView.requestFocus();
                 dateView.getParent().requestChildFocus(dateView, dateView);
@@ -240,7 +240,7 @@ public class AddCommDiaryActivity extends BaseActivity
                     List<String> condition = new ArrayList<>();
                     for (Object obj : nappyItems) {
                         NappyModel model = (NappyModel) obj;
-                        if (p0_2.r(model.getNappyTime())) continue;
+                        if (CommonUtils.isEmpty(model.getNappyTime())) continue;
                         time.add(model.getNappyTime());
                         condition.add(String.valueOf(Integer.parseInt(model.getNappyType())));
                     }
@@ -254,7 +254,7 @@ public class AddCommDiaryActivity extends BaseActivity
                     List<String> sleptTo = new ArrayList<>();
                     for (Object obj : sleepItems) {
                         SleepTimeModel model = (SleepTimeModel) obj;
-                        if (p0_2.r(model.getSleptFrom())) continue;
+                        if (CommonUtils.isEmpty(model.getSleptFrom())) continue;
                         sleptFrom.add(model.getSleptFrom());
                         sleptTo.add(model.getSleptTo());
                     }
@@ -290,7 +290,7 @@ public class AddCommDiaryActivity extends BaseActivity
             calendar.set(Calendar.YEAR, pickerYear);
             calendar.set(Calendar.MONTH, pickerMonth);
             calendar.set(Calendar.DATE, pickerDay);
-            eventDate = DateFormats.apiDateFormat.format(calendar.getTime());
+            eventDate = DateFormats.dateFormat.format(calendar.getTime());
             dateView.setText(DateFormats.displayDateFormat.format(calendar.getTime()));
         }
     }
@@ -316,8 +316,8 @@ public class AddCommDiaryActivity extends BaseActivity
     @Override
     public final void onResponse(int requestId, String response) {
         try {
-            if (p0_2.r(response)) {
-                p0_2.z(this, getString(R.string.empty_response));
+            if (CommonUtils.isEmpty(response)) {
+                CommonUtils.showToast(this, getString(R.string.empty_response));
                 return;
             }
             if (requestId != pendingRequestId) return;
@@ -326,17 +326,17 @@ public class AddCommDiaryActivity extends BaseActivity
                 AlertDialogBuilder builder = new AlertDialogBuilder(this, "", resultModel.getMessage(), getString(R.string.alert_ok),
                         view -> AddCommDiaryActivity.this.onBackPressed());
             } else {
-                p0_2.z(this, resultModel.getMessage());
+                CommonUtils.showToast(this, resultModel.getMessage());
             }
         } catch (Exception e) {
             e.printStackTrace();
-            p0_2.z(this, getString(R.string.txt_server_is_not_responding));
+            CommonUtils.showToast(this, getString(R.string.txt_server_is_not_responding));
         }
     }
 
     @Override
     public final void onError(int requestId, String errorMessage) {
-        p0_2.z(this,errorMessage);
+        CommonUtils.showToast(this,errorMessage);
     }
 
     public final RowListener nappyListener = new RowListener(this,0);

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultLauncher;
-import androidx.lifecycle.p0_2;
+import androidx.lifecycle.CommonUtils;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -254,8 +254,8 @@ public class AddLearningStoryActivity extends BaseActivity
     @Override
     public final void onResponse(int requestId, String response) {
         try {
-            if (p0_2.r(response)) {
-                p0_2.z(this, getString(R.string.empty_response));
+            if (CommonUtils.isEmpty(response)) {
+                CommonUtils.showToast(this, getString(R.string.empty_response));
                 return;
             }
             LogUtils.log(response);
@@ -265,17 +265,17 @@ public class AddLearningStoryActivity extends BaseActivity
                 AlertDialogBuilder builder = new AlertDialogBuilder(this, "", resultModel.getMessage(), getString(R.string.alert_ok),
                         view -> AddLearningStoryActivity.this.onBackPressed());
             } else {
-                p0_2.z(this, resultModel.getMessage());
+                CommonUtils.showToast(this, resultModel.getMessage());
             }
         } catch (Exception e) {
             e.printStackTrace();
-            p0_2.z(this, getString(R.string.txt_server_is_not_responding));
+            CommonUtils.showToast(this, getString(R.string.txt_server_is_not_responding));
         }
     }
 
     @Override
     public final void onError(int requestId, String errorMessage) {
-        p0_2.z(this,errorMessage);
+        CommonUtils.showToast(this,errorMessage);
     }
 
     public final ActivityResultLauncher attachmentPicker =

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.lifecycle.p0_2;
+import androidx.lifecycle.CommonUtils;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -45,7 +45,7 @@ import api.ApiClient;
 import session.PrefsStore;
 import session.SessionManager;
 
-import dates.DateFormats;
+import app.util.DateFormats;
 
 public class AddMessageActivity extends BaseActivity implements View.OnClickListener, ApiCallback {
     public Toolbar toolbar;
@@ -149,8 +149,8 @@ public class AddMessageActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onSuccess(int reqCode, String result) {
         try {
-            if (p0_2.r(result)) {
-                p0_2.z(this, getString(R.string.empty_response));
+            if (CommonUtils.isEmpty(result)) {
+                CommonUtils.showToast(this, getString(R.string.empty_response));
             } else {
                 LogUtils.log(result);
                 if (reqCode != requestId) {
@@ -159,7 +159,7 @@ public class AddMessageActivity extends BaseActivity implements View.OnClickList
                 ResultModel credential = new Gson().fromJson(result, ResultModel.class);
                 if (credential.getStatusCode() == 200) {
                     UserModel userModel = new Gson().fromJson(prefs.getString("user_details", ""), UserModel.class);
-                    DateFormat dateFormat = DateFormats.utcFormat;
+                    DateFormat dateFormat = DateFormats.dateTimeFormat;
                     dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                     messages.add(0, new MessageDetailModel(messages.size(), messageText, dateFormat.format(new Date()), dateFormat.format(new Date()), prefs.getInt("user_id", 0), userModel.getUserFullName(), userModel.getUserPhoto(), userModel.getUserEmail(), false));
                     messageAdapter.notifyDataSetChanged();
@@ -167,17 +167,17 @@ public class AddMessageActivity extends BaseActivity implements View.OnClickList
                     messageRecycler.post(new androidx.activity.d_2(this, 13));
                     setResult(RESULT_OK);
                 } else {
-                    p0_2.z(this, credential.getMessage());
+                    CommonUtils.showToast(this, credential.getMessage());
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
-            p0_2.z(this, getString(R.string.txt_server_is_not_responding));
+            CommonUtils.showToast(this, getString(R.string.txt_server_is_not_responding));
         }
     }
 
     @Override
     public void onError(int requestCode, String errMessage) {
-        p0_2.z(this, errMessage);
+        CommonUtils.showToast(this, errMessage);
     }
 }

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.Toast;
 
-import androidx.lifecycle.p0_2;
+import androidx.lifecycle.CommonUtils;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -264,8 +264,8 @@ public class AddPostActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onSuccess(int reqCode, String result) {
         try {
-            if (p0_2.r(result)) {
-                p0_2.z(this, getString(R.string.empty_response));
+            if (CommonUtils.isEmpty(result)) {
+                CommonUtils.showToast(this, getString(R.string.empty_response));
             } else {
                 LogUtils.log(result);
                 if (reqCode != requestId) {
@@ -275,17 +275,17 @@ public class AddPostActivity extends BaseActivity implements View.OnClickListene
                 if (credential.getStatusCode() == 200) {
                     new AlertDialogBuilder(this, "", credential.getMessage(), getString(R.string.alert_ok), new ActionDialogListener(this, 3));
                 } else {
-                    p0_2.z(this, credential.getMessage());
+                    CommonUtils.showToast(this, credential.getMessage());
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
-            p0_2.z(this, getString(R.string.txt_server_is_not_responding));
+            CommonUtils.showToast(this, getString(R.string.txt_server_is_not_responding));
         }
     }
 
     @Override
     public void onError(int requestCode, String errMessage) {
-        p0_2.z(this, errMessage);
+        CommonUtils.showToast(this, errMessage);
     }
 }

@@ -44,7 +44,7 @@ import navigation.NavigationListener;
 import request.RequestParams;
 import session.PrefsStore;
 import session.SessionManager;
-import util.DateFormats;
+import app.util.DateFormats;
 import logging.LogUtils;
 
 import com.google.gson.Gson;
@@ -146,8 +146,8 @@ public class EditCommDiaryActivity extends BaseActivity implements View.OnClickL
         month = cal.get(Calendar.MONTH);
         day = cal.get(Calendar.DAY_OF_MONTH);
 
-        selectedDate = DateFormats.apiFormat.format(cal.getTime());
-        dateView.setText(DateFormats.displayFormat.format(cal.getTime()));
+        selectedDate = DateFormats.dateFormat.format(cal.getTime());
+        dateView.setText(DateFormats.displayDateFormat.format(cal.getTime()));
 
         noteInput.setOnTouchListener(new TouchListener(this, 2));
 
@@ -183,9 +183,9 @@ public class EditCommDiaryActivity extends BaseActivity implements View.OnClickL
 
             try {
 
-                Date cmDate = DateFormats.displayFormat.parse(diaryDetail.getDate());
-                selectedDate = DateFormats.apiFormat.format(cmDate.getTime());
-                dateView.setText(DateFormats.displayFormat.format(cmDate.getTime()));
+                Date cmDate = DateFormats.displayDateFormat.parse(diaryDetail.getDate());
+                selectedDate = DateFormats.dateFormat.format(cmDate.getTime());
+                dateView.setText(DateFormats.displayDateFormat.format(cmDate.getTime()));
 
             } catch (Exception e) {
                 e.printStackTrace();

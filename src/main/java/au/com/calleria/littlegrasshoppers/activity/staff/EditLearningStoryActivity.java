@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.core.widget.NestedScrollView;
-import androidx.lifecycle.p0_2;
+import androidx.lifecycle.CommonUtils;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -108,8 +108,8 @@ public class EditLearningStoryActivity extends BaseActivity implements View.OnCl
     @Override
     public final void onResponse(int requestCode, String json) {
         try {
-            if (p0_2.r(json)) {
-                p0_2.z(EditLearningStoryActivity.this, getString(R.string.empty_response));
+            if (CommonUtils.isEmpty(json)) {
+                CommonUtils.showToast(EditLearningStoryActivity.this, getString(R.string.empty_response));
             } else {
                 LogUtils.log(json);
                 if (requestCode == viewRequestCode) {
@@ -118,7 +118,7 @@ public class EditLearningStoryActivity extends BaseActivity implements View.OnCl
                         storyDetail = response.getData();
                         populateForm();
                     } else {
-                        p0_2.z(EditLearningStoryActivity.this, response.getMessage());
+                        CommonUtils.showToast(EditLearningStoryActivity.this, response.getMessage());
                     }
                 } else if (requestCode == publishRequestCode) {
                     LoginModel response = new Gson().fromJson(json, LoginModel.class);
@@ -126,7 +126,7 @@ public class EditLearningStoryActivity extends BaseActivity implements View.OnCl
                         new AlertDialogBuilder(EditLearningStoryActivity.this, "", response.getMessage(),
                                 getString(R.string.alert_ok), new OkListener(EditLearningStoryActivity.this, 3));
                     } else {
-                        p0_2.z(EditLearningStoryActivity.this, response.getMessage());
+                        CommonUtils.showToast(EditLearningStoryActivity.this, response.getMessage());
                     }
                 } else if (requestCode == deleteRequestCode) {
                     ResultModel response = new Gson().fromJson(json, ResultModel.class);
@@ -134,19 +134,19 @@ public class EditLearningStoryActivity extends BaseActivity implements View.OnCl
                         new AlertDialogBuilder(EditLearningStoryActivity.this, "", response.getMessage(),
                                 getString(R.string.alert_ok), new ActionDialogListener(EditLearningStoryActivity.this, 7));
                     } else
-                        p0_2.z(EditLearningStoryActivity.this, response.getMessage());
+                        CommonUtils.showToast(EditLearningStoryActivity.this, response.getMessage());
                 }
             }
 
         } catch (Exception e) {
             e.printStackTrace();
-            p0_2.z(EditLearningStoryActivity.this, getString(R.string.txt_server_is_not_responding));
+            CommonUtils.showToast(EditLearningStoryActivity.this, getString(R.string.txt_server_is_not_responding));
         }
     }
 
     @Override
     public final void onError(int requestCode, String response) {
-        p0_2.z(this,response);
+        CommonUtils.showToast(this,response);
     }
 
     @Override
@@ -197,7 +197,7 @@ public class EditLearningStoryActivity extends BaseActivity implements View.OnCl
                     throw new RuntimeException(e);
                 }
                 if (hasExistingMedia) {
-                    params.put("current_attachments[]", !p0_2.r(storyDetail.getImagePath()) ? storyDetail.getImagePath() : storyDetail.getDocumentPath());
+                    params.put("current_attachments[]", !CommonUtils.isEmpty(storyDetail.getImagePath()) ? storyDetail.getImagePath() : storyDetail.getDocumentPath());
                     publishRequestCode = api.postWithAttachment(this, "/api/update_learning_story", params, mediaList.get(0).getAttachments_path(), null);
                 } else {
                     publishRequestCode = api.post(this, "/api/update_learning_story", params);
@@ -325,11 +325,11 @@ public class EditLearningStoryActivity extends BaseActivity implements View.OnCl
             selectedChild = new ChildDetailModel(storyDetail.getChildId(), storyDetail.getChildName(), "");
             childLabel.setText(storyDetail.getChildName());
             MediaModel mediaModel;
-            if (!p0_2.r(storyDetail.getImagePath())) {
+            if (!CommonUtils.isEmpty(storyDetail.getImagePath())) {
                 imageRecyclerView.setVisibility(View.VISIBLE);
                 mediaModel = new MediaModel(0, "image", "", storyDetail.getImagePath().contains("amazonaws") ? storyDetail.getImagePath() : "https://admin.earlylearning.example/~portal/public" + storyDetail.getImagePath());
                 mediaList.add(mediaModel);
-            } else if (!p0_2.r(storyDetail.getDocumentPath())) {
+            } else if (!CommonUtils.isEmpty(storyDetail.getDocumentPath())) {
                 imageRecyclerView.setVisibility(View.VISIBLE);
 
                 mediaModel = new MediaModel(0, "application/pdf", "", storyDetail.getDocumentPath().contains("amazonaws") ? storyDetail.getDocumentPath() : "https://admin.earlylearning.example/~portal/public" + storyDetail.getDocumentPath());

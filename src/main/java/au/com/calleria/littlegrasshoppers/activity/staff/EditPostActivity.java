@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.annotation.Nullable;
-import androidx.lifecycle.p0_2;
+import androidx.lifecycle.CommonUtils;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -218,7 +218,7 @@ public class EditPostActivity extends BaseActivity implements View.OnClickListen
         month = calendar.get(Calendar.MONTH);
         day = calendar.get(Calendar.DAY_OF_MONTH);
 
-        if (!p0_2.r(story.getStoryTitle())) {
+        if (!CommonUtils.isEmpty(story.getStoryTitle())) {
             etTitle.setText(story.getStoryTitle());
         }
 
@@ -266,7 +266,7 @@ public class EditPostActivity extends BaseActivity implements View.OnClickListen
         rgPostType.setEnabled(R.id.grlVideo, false);
         rgPostType.setEnabled(R.id.grlDocument, false);
 
-        if (!p0_2.r(story.getStoryDescription())) {
+        if (!CommonUtils.isEmpty(story.getStoryDescription())) {
             etDescription.setText(story.getStoryDescription());
         }
 
@@ -311,7 +311,7 @@ public class EditPostActivity extends BaseActivity implements View.OnClickListen
     public final void onResponse(int id, String response) {
         String errorMessage = "";
         try {
-            if (!p0_2.r(response)) {
+            if (!CommonUtils.isEmpty(response)) {
                 LogUtils.log(response);
 
                 if (id != mRequestId) {
@@ -331,15 +331,15 @@ public class EditPostActivity extends BaseActivity implements View.OnClickListen
                 errorMessage = getString(R.string.empty_response);
             }
 
-            p0_2.z(this, errorMessage);
+            CommonUtils.showToast(this, errorMessage);
         } catch (Exception e) {
             e.printStackTrace();
-            p0_2.z(EditPostActivity.this, getString(R.string.txt_server_is_not_responding));
+            CommonUtils.showToast(EditPostActivity.this, getString(R.string.txt_server_is_not_responding));
         }
     }
 
     @Override
     public final void onError(int id, String message) {
-        p0_2.z(this, message);
+        CommonUtils.showToast(this, message);
     }
 }

@@ -10,7 +10,7 @@ import android.os.Bundle;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
-import androidx.lifecycle.p0_2;
+import androidx.lifecycle.CommonUtils;
 
 import app.listeners.ActionDialogListener;
 
@@ -66,7 +66,7 @@ public class LearningStoryActivity extends BaseActivity implements PermissionCal
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_story_list);
         handleIntent(getIntent());
-        if (p0_2.r(selectedChildId)) {
+        if (CommonUtils.isEmpty(selectedChildId)) {
             setupToolbar(getString(R.string.title_stories), true, true);
             setBackNavigation(false, new LearningStoryListener(this, 2));
             //Show icon
@@ -103,7 +103,7 @@ public class LearningStoryActivity extends BaseActivity implements PermissionCal
                         mNewIntent.putExtra("extra_user_type", data.getSender_type());
                         startActivity(mNewIntent);
                     } else {
-                        if (!p0_2.r(data.getCommunication_diary_id())) {
+                        if (!CommonUtils.isEmpty(data.getCommunication_diary_id())) {
                             //Open communication diary detail
                             Intent mNewIntent = new Intent(LearningStoryActivity.this, CommDiaryDetailActivity.class);
                             mNewIntent.putExtra("comm_diary_id", "" + data.getCommunication_diary_id());
@@ -124,7 +124,7 @@ public class LearningStoryActivity extends BaseActivity implements PermissionCal
     @Override
     public final void onBackPressed() {
 
-        if (p0_2.r(selectedChildId)) {
+        if (CommonUtils.isEmpty(selectedChildId)) {
             new AlertDialogBuilder(LearningStoryActivity.this, getString(R.string.alert_title_text_exit),
                     getString(R.string.alert_yes),
                     getString(R.string.alert_no),

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.lifecycle.p0_2;
+import androidx.lifecycle.CommonUtils;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -150,16 +150,16 @@ public class SelectParentListActivity extends BaseActivity implements View.OnCli
             searchLayout.setVisibility(View.VISIBLE);
             searchEdit.setText("");
             searchEdit.requestFocus();
-            p0_2.p(this);
+            CommonUtils.hideKeyboard(this);
         } else if (v.getId() == R.id.ivToolbarTitleBack) {
             onBackPressed();
         } else if (v.getId() == R.id.ivToolbarSearchBack) {
-            p0_2.p(this);
+            CommonUtils.hideKeyboard(this);
             titleLayout.setVisibility(View.VISIBLE);
             searchLayout.setVisibility(View.GONE);
             searchEdit.setText("");
         } else if (v.getId() == R.id.ivToolbarSearchResult) {
-            p0_2.p(this);
+            CommonUtils.hideKeyboard(this);
             String keyword = searchEdit.getText().toString();
         } else if (v.getId() == R.id.tvToolbarAll) {
             if (parentItems != null && parentItems.size() > 0) {
@@ -188,7 +188,7 @@ public class SelectParentListActivity extends BaseActivity implements View.OnCli
         } else if (v.getId() == R.id.btnPublish) {
             String strError = "";
             if (sourceType == 1) {
-                if (!p0_2.r(parentAdapter.getSelectedParentsID())) {
+                if (!CommonUtils.isEmpty(parentAdapter.getSelectedParentsID())) {
                     if (!storyModel.getStory_id().equalsIgnoreCase("0")) {
                         HashMap<String, Object> params = new HashMap<>();
                         params.put("user_id", prefs.getString("user_id", ""));
@@ -230,13 +230,13 @@ public class SelectParentListActivity extends BaseActivity implements View.OnCli
                     strError = getString(R.string.alert_select_parent);
             }
             else {
-                if (!p0_2.r(parentAdapter.getSelectedParentsID())) {
+                if (!CommonUtils.isEmpty(parentAdapter.getSelectedParentsID())) {
                     Intent chat = new Intent(this, AddMessageActivity.class);
                     chat.putExtra("extra_parent_id", parentAdapter.getSelectedParentsID());
                     startActivityForResult(chat, 1003);
                 } else strError = getString(R.string.alert_select_parent);
             }
-            if (!p0_2.r(strError)) {
+            if (!CommonUtils.isEmpty(strError)) {
                 Toast.makeText(this, strError, Toast.LENGTH_LONG).show();
             }
         }
@@ -246,7 +246,7 @@ public class SelectParentListActivity extends BaseActivity implements View.OnCli
     public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
             String keywords = searchEdit.getText().toString();
-            p0_2.p(this);
+            CommonUtils.hideKeyboard(this);
             return true;
         }
         return false;
@@ -256,7 +256,7 @@ public class SelectParentListActivity extends BaseActivity implements View.OnCli
     public final void onSuccess(int requestID, String responseData) {
         try {
             String strError;
-            if (!p0_2.r(responseData)) {
+            if (!CommonUtils.isEmpty(responseData)) {
                 LogUtils.log(responseData);
                 if (requestID == parentListRequestId) {
                     UserListModel listModel = new Gson().fromJson(responseData, UserListModel.class);
@@ -265,7 +265,7 @@ public class SelectParentListActivity extends BaseActivity implements View.OnCli
                             noDataLabel.setVisibility(View.GONE);
                             parentListView.setVisibility(View.VISIBLE);
                             // Mark users already attached to the story as selected
-                            if (storyModel != null && storyModel.getArrSelectedUsers() != null && !p0_2.r(storyModel.getArrSelectedUsers())) {
+                            if (storyModel != null && storyModel.getArrSelectedUsers() != null && !CommonUtils.isEmpty(storyModel.getArrSelectedUsers())) {
                                 String[] arrIds = storyModel.getArrSelectedUsers().split(",");
                                 for (String id : arrIds) {
                                     for (int i = 0; i < listModel.getData().size(); i++) {
@@ -299,10 +299,10 @@ public class SelectParentListActivity extends BaseActivity implements View.OnCli
             } else {
                 strError = getString(R.string.empty_response);
             }
-            p0_2.z(this, strError);
+            CommonUtils.showToast(this, strError);
         } catch (Exception e) {
             e.printStackTrace();
-            p0_2.z(this, getString(R.string.txt_server_is_not_responding));
+            CommonUtils.showToast(this, getString(R.string.txt_server_is_not_responding));
         }
     }
 
@@ -312,7 +312,7 @@ public class SelectParentListActivity extends BaseActivity implements View.OnCli
             noDataLabel.setVisibility(View.VISIBLE);
             parentListView.setVisibility(View.GONE);
         } else
-            p0_2.z(this, message);
+            CommonUtils.showToast(this, message);
     }
 
     @Override

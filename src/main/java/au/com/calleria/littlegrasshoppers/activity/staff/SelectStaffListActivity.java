@@ -13,7 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.lifecycle.p0_2;
+import androidx.lifecycle.CommonUtils;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -138,16 +138,16 @@ public class SelectStaffListActivity extends BaseActivity implements View.OnClic
             searchLayout.setVisibility(View.VISIBLE);
             searchEdit.setText("");
             searchEdit.requestFocus();
-            p0_2.p(this);
+            CommonUtils.hideKeyboard(this);
         } else if (v.getId() == R.id.ivToolbarTitleBack) {
             onBackPressed();
         } else if (v.getId() == R.id.ivToolbarSearchBack) {
-            p0_2.p(this);
+            CommonUtils.hideKeyboard(this);
             titleLayout.setVisibility(View.VISIBLE);
             searchLayout.setVisibility(View.GONE);
             searchEdit.setText("");
         } else if (v.getId() == R.id.ivToolbarSearchResult) {
-            p0_2.p(this);
+            CommonUtils.hideKeyboard(this);
             String keyword = searchEdit.getText().toString();
         } else if (v.getId() == R.id.tvToolbarAll) {
             if (staffItems != null && staffItems.size() > 0) {
@@ -173,7 +173,7 @@ public class SelectStaffListActivity extends BaseActivity implements View.OnClic
                     staffAdapter.notifyDataSetChanged();
             }
         } else if (v.getId() == R.id.btnPublish) {
-            if (!p0_2.r(staffAdapter.getSelectedStaffsID())) {
+            if (!CommonUtils.isEmpty(staffAdapter.getSelectedStaffsID())) {
                 Intent chat = new Intent(this, AddMessageActivity.class);
                 chat.putExtra("extra_parent_id", staffAdapter.getSelectedStaffsID());
                 startActivityForResult(chat, 1003);
@@ -186,7 +186,7 @@ public class SelectStaffListActivity extends BaseActivity implements View.OnClic
     public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
             String keywords = searchEdit.getText().toString();
-            p0_2.p(this);
+            CommonUtils.hideKeyboard(this);
             return true;
         }
         return false;
@@ -196,7 +196,7 @@ public class SelectStaffListActivity extends BaseActivity implements View.OnClic
     public final void onSuccess(int requestID, String responseData) {
         try {
             String strError;
-            if (!p0_2.r(responseData)) {
+            if (!CommonUtils.isEmpty(responseData)) {
                 LogUtils.log(responseData);
                 if (requestID == staffRequestId) {
                     UserListModel listModel = new Gson().fromJson(responseData, UserListModel.class);
@@ -219,10 +219,10 @@ public class SelectStaffListActivity extends BaseActivity implements View.OnClic
             } else {
                 strError = getString(R.string.empty_response);
             }
-            p0_2.z(this, strError);
+            CommonUtils.showToast(this, strError);
         } catch (Exception e) {
             e.printStackTrace();
-            p0_2.z(this, getString(R.string.txt_server_is_not_responding));
+            CommonUtils.showToast(this, getString(R.string.txt_server_is_not_responding));
         }
     }
 
@@ -232,7 +232,7 @@ public class SelectStaffListActivity extends BaseActivity implements View.OnClic
             noDataLabel.setVisibility(View.VISIBLE);
             staffListView.setVisibility(View.GONE);
         } else
-            p0_2.z(this, message);
+            CommonUtils.showToast(this, message);
     }
 
     @Override

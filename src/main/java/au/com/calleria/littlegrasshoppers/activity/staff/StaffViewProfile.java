@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.lifecycle.p0_2;
+import androidx.lifecycle.CommonUtils;
 
 import dialog.AlertDialogBuilder;
 
@@ -86,13 +86,13 @@ public class StaffViewProfile extends BaseActivity implements android.view.View.
         String userDetail = prefs.getString("user_details", "");
         UserModel userModel = new Gson().fromJson(userDetail, UserModel.class);
         if (userModel != null) {
-            if (!p0_2.r(userModel.getUserUsername())) {
+            if (!CommonUtils.isEmpty(userModel.getUserUsername())) {
                 usernameView.setText(userModel.getUserUsername());
             }
-            if (!p0_2.r(userModel.getUserFullName())) {
+            if (!CommonUtils.isEmpty(userModel.getUserFullName())) {
                 nameView.setText(userModel.getUserFullName());
             }
-            if (!p0_2.r(userModel.getUserEmail())) {
+            if (!CommonUtils.isEmpty(userModel.getUserEmail())) {
                 emailView.setText(userModel.getUserEmail());
             }
 
@@ -132,7 +132,7 @@ public class StaffViewProfile extends BaseActivity implements android.view.View.
     public final void onResponse(int requestId, String response) {
         try {
             String message;
-            if (!p0_2.r(response)) {
+            if (!CommonUtils.isEmpty(response)) {
                 LogUtils.log(response);
                 if (requestId != pendingRequestId) {
                     return;
@@ -158,16 +158,16 @@ public class StaffViewProfile extends BaseActivity implements android.view.View.
             } else {
                 message = getString(R.string.empty_response);
             }
-            p0_2.z(this, message);
+            CommonUtils.showToast(this, message);
         } catch (Exception e) {
             e.printStackTrace();
-            p0_2.z(this, getString(R.string.txt_server_is_not_responding));
+            CommonUtils.showToast(this, getString(R.string.txt_server_is_not_responding));
         }
     }
 
     @Override
     public final void onError(int requestId, String error) {
-        p0_2.z(this, error);
+        CommonUtils.showToast(this, error);
     }
 
 
