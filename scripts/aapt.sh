@@ -46,9 +46,13 @@ for n in $ORDER; do
 done
 for dir in $T/libres/*/; do add_lib "${dir%/}"; done
 
-ARGS=()
+# the app's assets and the libraries' (e.g. materiallettericon's font) in one folder
+rm -rf $T/assets && mkdir -p $T/assets
+for a in $T/libres/*/assets; do [ -d "$a" ] && cp -r "$a"/. $T/assets/; done
+[ -d src/main/assets ] && cp -r src/main/assets/. $T/assets/
+
+ARGS=(-A $T/assets)
 for r in "${RES[@]}"; do ARGS+=(-S "$r"); done
-[ -d src/main/assets ] && ARGS+=(-A src/main/assets)
 EXTRA=$(IFS=:; echo "${PKGS[*]}")
 
 aapt package -f -m --auto-add-overlay --no-version-vectors \

@@ -14,7 +14,7 @@ import au.com.calleria.littlegrasshoppers.model.MediaModel;
 
 import base.BackNavigationListener;
 import callbacks.CompressionCallback;
-import common.LogUtils;
+import logging.LogUtils;
 import dialog.AlertDialogBuilder;
 import task.FileUploadTask;
 import util.FilePathResolver;
@@ -36,11 +36,11 @@ public final class AddPostMediaListener implements OnRecyclerItemClickListener, 
     @Override 
     public final void onActivityResult(Object obj) {
         ActivityResult activityResult = (ActivityResult) obj;
-        if (activityResult != null && activityResult.b == -1) {
+        if (activityResult != null && activityResult.getResultCode() == -1) {
             AddPostActivity addPostActivity = this.activity;
             FilePathResolver filePathResolver = new FilePathResolver(this.activity);
             ArrayList<Uri> arrayList = new ArrayList<>();
-            Intent intent = activityResult.d;
+            Intent intent = activityResult.getData();
             if (intent.getData() != null) {
                 arrayList.add(intent.getData());
             }else {

@@ -32,20 +32,20 @@ public final class DatePickerListener implements DatePickerDialog.OnDateSetListe
                 calendar.set(1, year);
                 calendar.set(2, monthOfYear);
                 calendar.set(5, dayOfMonth);
-                addPostActivity.eventDate = DateFormats.dateFormat.format(calendar.getTime());
+                addPostActivity.storyDate = DateFormats.dateFormat.format(calendar.getTime());
                 addPostActivity.eventDateInput.setText(DateFormats.displayDateFormat.format(calendar.getTime()));
                 break;
             default:
                 EditPostActivity editPostActivity = (EditPostActivity) this.activity;
-                editPostActivity.dateYear = year;
-                editPostActivity.dateMonth = monthOfYear;
-                editPostActivity.dateDay = dayOfMonth;
+                editPostActivity.year = year;
+                editPostActivity.month = monthOfYear;
+                editPostActivity.day = dayOfMonth;
                 Calendar calendar2 = Calendar.getInstance();
                 calendar2.set(1, year);
                 calendar2.set(2, monthOfYear);
                 calendar2.set(5, dayOfMonth);
-                calendar2.getTimeInMillis();
-                editPostActivity.eventDateInput.setText(DateFormats.displayDateFormat.format(calendar2.getTime()));
+                editPostActivity.story.setEventDatetime(DateFormats.dateFormat.format(calendar2.getTime()));
+                editPostActivity.etEventDate.setText(DateFormats.displayDateFormat.format(calendar2.getTime()));
                 break;
         }
     }

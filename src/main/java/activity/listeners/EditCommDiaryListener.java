@@ -46,8 +46,8 @@ public final class EditCommDiaryListener implements BackActionListener, OnRecycl
                             if (editCommDiaryActivity.nappyList.size() > 1) {
                                 editCommDiaryActivity.nappyList.remove(position);
                             }else {
-                                editCommDiaryActivity.nappyList.get(0).setNappyTime("");
-                                editCommDiaryActivity.nappyList.get(0).setNappyType("");
+                                ((NappyModel) editCommDiaryActivity.nappyList.get(0)).setNappyTime("");
+                                ((NappyModel) editCommDiaryActivity.nappyList.get(0)).setNappyType("");
                             }
                         }else {
                             editCommDiaryActivity.nappyList = new ArrayList();
@@ -72,8 +72,8 @@ public final class EditCommDiaryListener implements BackActionListener, OnRecycl
                             if (editCommDiaryActivity.sleepList.size() > 1) {
                                 editCommDiaryActivity.sleepList.remove(position);
                             }else {
-                                editCommDiaryActivity.sleepList.get(0).setSleptFrom("");
-                                editCommDiaryActivity.sleepList.get(0).setSleptTo("");
+                                ((SleepTimeModel) editCommDiaryActivity.sleepList.get(0)).setSleptFrom("");
+                                ((SleepTimeModel) editCommDiaryActivity.sleepList.get(0)).setSleptTo("");
                             }
                         }else {
                             editCommDiaryActivity.sleepList = new ArrayList();

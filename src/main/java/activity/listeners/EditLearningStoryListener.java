@@ -15,7 +15,7 @@ import au.com.calleria.littlegrasshoppers.model.MediaModel;
 import app.listeners.ActionDialogListener;
 import base.BackActionListener;
 import callbacks.CompressionCallback;
-import common.LogUtils;
+import logging.LogUtils;
 import dialog.AlertDialogBuilder;
 import task.FileUploadTask;
 import util.FilePathResolver;
@@ -41,8 +41,8 @@ public final class EditLearningStoryListener implements BackActionListener, Acti
         FilePathResolver filePathResolver = new FilePathResolver(editLearningStoryActivity);
         ArrayList<Uri> uriList = new ArrayList<>();
         if (result != null) {
-            if (result.b == -1) {
-                Intent intent = result.d;
+            if (result.getResultCode() == -1) {
+                Intent intent = result.getData();
                 if (intent.getData() != null) {
                     uriList.add(intent.getData());
                 }else {

@@ -16,7 +16,7 @@ import app.listeners.ActionDialogListener;
 import base.BackActionListener;
 import base.BackNavigationListener;
 import callbacks.CompressionCallback;
-import common.LogUtils;
+import logging.LogUtils;
 import dialog.AlertDialogBuilder;
 import task.FileUploadTask;
 import util.FilePathResolver;
@@ -38,11 +38,11 @@ public final class EditPostListener implements BackActionListener, OnRecyclerIte
     @Override 
     public final void onActivityResult(Object obj) {
         ActivityResult activityResult = (ActivityResult) obj;
-        if (activityResult != null && activityResult.b == -1) {
+        if (activityResult != null && activityResult.getResultCode() == -1) {
             EditPostActivity editPostActivity = this.activity;
             FilePathResolver filePathResolver = new FilePathResolver(this.activity);
             ArrayList<Uri> arrayList = new ArrayList<>();
-            Intent intent = activityResult.d;
+            Intent intent = activityResult.getData();
             if (intent.getData() != null) {
                 arrayList.add(intent.getData());
             }else {
@@ -82,12 +82,12 @@ public final class EditPostListener implements BackActionListener, OnRecyclerIte
                 }
 
 
-                editPostActivity.attachmentLayout.setVisibility(0);
+                editPostActivity.rvImages.setVisibility(0);
                 for (int i = 0; i < arrayList2.size(); i++) {
                     String m = CommonUtils.getMimeType(this.activity.getApplicationContext(), Uri.parse((String) arrayList2.get(i)));
-                    this.activity.attachments.add(new MediaModel(i, m, "", (String) arrayList2.get(i)));
+                    this.activity.imagePaths.add(new MediaModel(i, m, "", (String) arrayList2.get(i)));
                 }
-                this.activity.imageAdapter.setData(this.activity.attachments);
+                this.activity.adapterImages.setData(this.activity.imagePaths);
             }else {
                 CommonUtils.showToast(editPostActivity, editPostActivity.getString(R.string.err_select_image));
             }
@@ -105,19 +105,19 @@ public final class EditPostListener implements BackActionListener, OnRecyclerIte
         EditPostActivity editPostActivity = this.activity;
         if (view.getId() == R.id.ivDeleteImage) {
             try {
-                ArrayList<MediaModel> arrayList = editPostActivity.attachments;
+                ArrayList<MediaModel> arrayList = editPostActivity.imagePaths;
                 if (arrayList != null && arrayList.size() > 0) {
                     // Already uploaded attachments are remembered so the server can delete them
-                    if (editPostActivity.attachments.get(position).getAttachments_path().toLowerCase().startsWith("http")) {
-                        editPostActivity.deletedIds.append(editPostActivity.attachments.get(position).getAttachments_id());
-                        editPostActivity.deletedIds.append(",");
+                    if (editPostActivity.imagePaths.get(position).getAttachments_path().toLowerCase().startsWith("http")) {
+                        editPostActivity.parentIdsBuilder.append(editPostActivity.imagePaths.get(position).getAttachments_id());
+                        editPostActivity.parentIdsBuilder.append(",");
                     }
-                    editPostActivity.attachments.remove(position);
-                    if (editPostActivity.attachments.size() > 0) {
-                        editPostActivity.imageAdapter.setData(editPostActivity.attachments);
-                        editPostActivity.imageAdapter.notifyDataSetChanged();
+                    editPostActivity.imagePaths.remove(position);
+                    if (editPostActivity.imagePaths.size() > 0) {
+                        editPostActivity.adapterImages.setData(editPostActivity.imagePaths);
+                        editPostActivity.adapterImages.notifyDataSetChanged();
                     }else {
-                        editPostActivity.attachmentLayout.setVisibility(8);
+                        editPostActivity.rvImages.setVisibility(8);
                     }
                 }
             }catch (Exception e) {

@@ -10,7 +10,7 @@ import au.com.calleria.littlegrasshoppers.activity.staff.StaffEditProfileActivit
 
 import app.listeners.ActionDispatcher;
 import base.BackNavigationListener;
-import common.LogUtils;
+import logging.LogUtils;
 import task.FileUploadTask;
 import util.FilePathResolver;
 
@@ -32,8 +32,8 @@ public final class StaffEditProfileListener implements ActivityResultCallback, B
         ActivityResult activityResult = (ActivityResult) obj;
         ArrayList<Uri> mediaFiles = new ArrayList();
         if (activityResult != null) {
-            if (activityResult.b == -1) {
-                Intent intent = activityResult.d;
+            if (activityResult.getResultCode() == -1) {
+                Intent intent = activityResult.getData();
                 if (intent.getData() != null) {
                     mediaFiles.add(intent.getData());
                 } else {

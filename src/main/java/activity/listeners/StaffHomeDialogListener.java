@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import au.com.calleria.littlegrasshoppers.activity.staff.StaffHomeActivity;
 
-import api.ApiClient;
+import network.ApiClient;
 
 import java.util.HashMap;
 

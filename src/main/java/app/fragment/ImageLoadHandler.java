@@ -3,10 +3,12 @@ package app.fragment;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import imageerror.LoadFailure;
-import imagerequest.ImageLoadListener;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
-public final class ImageLoadHandler implements ImageLoadListener {
+public final class ImageLoadHandler implements RequestListener<Drawable> {
     public ImageLoadHandler(SwipePicFragment swipePicFragment) {
         this.fragment = swipePicFragment;
     }
@@ -14,14 +16,16 @@ public final class ImageLoadHandler implements ImageLoadListener {
     public final SwipePicFragment fragment;
 
     @Override
-    public final void onLoaded(Object resource) {
+    public final boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
         final Drawable drawable = (Drawable) resource;
         if (this.fragment.progressBar != null) {
             this.fragment.progressBar.setVisibility(View.GONE);
         }
+        return false;
     }
 
     @Override
-    public final void onLoadFailed(LoadFailure failure) {
+    public final boolean onLoadFailed(GlideException failure, Object model, Target<Drawable> target, boolean isFirstResource) {
+        return false;
     }
 }

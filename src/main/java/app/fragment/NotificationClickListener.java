@@ -11,9 +11,9 @@ import au.com.calleria.littlegrasshoppers.model.NotificationDetailModel;
 
 import com.calleria.grasshoppers.R;
 
-import refresh.RefreshListener;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-public final class NotificationClickListener implements OnRecyclerItemClickListener, RefreshListener {
+public final class NotificationClickListener implements OnRecyclerItemClickListener, SwipeRefreshLayout.OnRefreshListener {
     public NotificationClickListener(ParentNotificationFragment notificationFragment) {
         this.fragment = notificationFragment;
     }
@@ -21,7 +21,7 @@ public final class NotificationClickListener implements OnRecyclerItemClickListe
     public final ParentNotificationFragment fragment;
 
     @Override
-    public final void onRefreshRequested() {
+    public final void onRefresh() {
         this.fragment.page = 1;
         this.fragment.swipeRefresh.setRefreshing(true);
         this.fragment.loadNotifications();
@@ -35,7 +35,7 @@ public final class NotificationClickListener implements OnRecyclerItemClickListe
                 Integer pimgUploadId = nimg.getNotificationStatus();
                 if (pimgUploadId == 0) {
                     fragment.selectedPosition = position;
-                    ParentNotificationFragment.notificationDetailTask(this.fragment, nimg.getNotificationId());
+                    ParentNotificationFragment.updateNotificationStatus(this.fragment, nimg.getNotificationId());
                     if (fragment.notifications != null && !fragment.notifications.isEmpty() && fragment.selectedPosition != -1) {
                         if (((NotificationDetailModel) fragment.notifications.get(fragment.selectedPosition)).getNotificationStatus() == 0) {
                             ((NotificationDetailModel) fragment.notifications.get(fragment.selectedPosition)).setNotificationStatus(1);

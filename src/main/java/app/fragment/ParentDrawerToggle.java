@@ -13,14 +13,14 @@ import au.com.calleria.littlegrasshoppers.model.UserModel;
 import com.google.gson.Gson;
 import com.calleria.grasshoppers.R;
 
-import common.DrawerToggle;
-import imageloader.ImageLoader;
-import imageloader.ImageRequest;
-import imagerequest.ImageOptions;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 
-public final class ParentDrawerToggle extends DrawerToggle {
+public final class ParentDrawerToggle extends ActionBarDrawerToggle {
     public ParentDrawerToggle(ParentMenuFragment menuFragment, FragmentActivity activity, DrawerLayout drawerLayout, Toolbar toolbar, Toolbar pre) {
-        super(activity, drawerLayout, toolbar);
+        super(activity, drawerLayout, toolbar, R.string.navigation_open, R.string.navigation_close);
         this.menuFragment = menuFragment;
         this.titleToolbar = pre;
     }
@@ -29,18 +29,15 @@ public final class ParentDrawerToggle extends DrawerToggle {
     public final ParentMenuFragment menuFragment;
 
     @Override
-    public final void onSlide(float offset, View view) {
-        super.onSlide(offset, view);
+    public final void onDrawerSlide(View view, float offset) {
+        super.onDrawerSlide(view, offset);
         this.titleToolbar.setAlpha(1.0F - offset / 2.0F);
     }
 
     @Override
-    public final void onOpened(View view) {
+    public final void onDrawerOpened(View view) {
         ParentMenuFragment fragment = this.menuFragment;
-        this.setSlidePosition(1.0F);
-        if (indicatorEnabled) {
-            delegate.setDescription(this.openedDescription);
-        }
+        super.onDrawerOpened(view);
         try {
             Gson gson = new Gson();
             UserModel userModel = gson.fromJson(fragment.userSession.getString("user_details", ""), UserModel.class);
@@ -49,8 +46,8 @@ public final class ParentDrawerToggle extends DrawerToggle {
             }
             String url = userModel.getUserPhoto();
             FragmentActivity activity = fragment.getActivity();
-            ImageRequest request = ImageLoader.getRetriever(activity).get(activity).load(url);
-            request.apply((new ImageOptions()).placeholder(R.drawable.image_placeholder).error(R.drawable.image_placeholder).build());
+            RequestBuilder request = Glide.with(activity).load(url);
+            request.apply((new RequestOptions()).placeholder(R.drawable.image_placeholder).error(R.drawable.image_placeholder));
             request.into(fragment.userProfileImage);
         } catch (Exception e) {
             e.printStackTrace();
@@ -59,13 +56,10 @@ public final class ParentDrawerToggle extends DrawerToggle {
     }
 
     @Override
-    public final void onClosed(View view) {
+    public final void onDrawerClosed(View view) {
 
 
-        this.setSlidePosition(0.0F);
-        if (this.indicatorEnabled) {
-            delegate.setDescription(this.closedDescription);
-        }
+        super.onDrawerClosed(view);
 
         this.menuFragment.getActivity().invalidateOptionsMenu();
     }

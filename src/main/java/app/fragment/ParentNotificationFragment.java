@@ -22,12 +22,12 @@ import au.com.calleria.littlegrasshoppers.model.NotificationListModel;
 import com.google.gson.Gson;
 import com.calleria.grasshoppers.R;
 
-import params.RequestParams;
+import request.RequestParams;
 import logging.LogUtils;
 import receiver.PushReceiver;
 import base.BaseFragment;
-import api.ApiCallback;
-import api.ApiClient;
+import network.ApiCallback;
+import network.ApiClient;
 import session.PrefsStore;
 import session.SessionManager;
 
@@ -76,9 +76,9 @@ public class ParentNotificationFragment extends BaseFragment implements ApiCallb
         View view = inflater.inflate(R.layout.fragment_parent_notification, container, false);
         page = 1;
 
-        ((ParentHomeActivity) getActivity()).updateToolbar(null, null);
+        ((ParentHomeActivity) getActivity()).setToolbarIcon(null, null);
 
-        prefs = SessionManager.getInstance(getActivity()).preferences;
+        prefs = SessionManager.getInstance(getActivity()).prefs;
         apiClient = ApiClient.getInstance();
         noDataLabel = view.findViewById(R.id.lblNoData);
         recyclerView = view.findViewById(R.id.rvNotificationList);
@@ -103,8 +103,8 @@ public class ParentNotificationFragment extends BaseFragment implements ApiCallb
         HashMap<String, Object> parameters = new HashMap<>();
         parameters.put("user_id", prefs.getString("user_id", ""));
         parameters.put("user_token", prefs.getString("user_token", ""));
-        RequestParams.putPrefParam(prefs, "childcare_id", 0, parameters, "childcare_id");
-        RequestParams.putPrefParam(prefs, "room_id", 0, parameters, "room_id");
+        RequestParams.putPrefValue(prefs, "childcare_id", 0, parameters, "childcare_id");
+        RequestParams.putPrefValue(prefs, "room_id", 0, parameters, "room_id");
         parameters.put("page", page);
         listRequestId = apiClient.request(getActivity(), "/api/notifications", parameters);
     }
@@ -114,8 +114,8 @@ public class ParentNotificationFragment extends BaseFragment implements ApiCallb
         HashMap<String, Object> parameters = new HashMap<>();
         parameters.put("user_id", fragment.prefs.getString("user_id", ""));
         parameters.put("user_token", fragment.prefs.getString("user_token", ""));
-        RequestParams.putPrefParam(fragment.prefs, "childcare_id", 0, parameters, "childcare_id");
-        RequestParams.putPrefParam(fragment.prefs, "room_id", 0, parameters, "room_id");
+        RequestParams.putPrefValue(fragment.prefs, "childcare_id", 0, parameters, "childcare_id");
+        RequestParams.putPrefValue(fragment.prefs, "room_id", 0, parameters, "room_id");
         parameters.put("notification_id", notificationId);
         ApiClient client = fragment.apiClient;
         client.showLoader = false;
@@ -138,7 +138,7 @@ public class ParentNotificationFragment extends BaseFragment implements ApiCallb
     public void onResponse(int requestId, String result) {
         try {
             if (!CommonUtils.isEmpty(result)) {
-                LogUtils.logResponse(result);
+                LogUtils.log(result);
                 if (requestId == listRequestId) {
                     NotificationListModel response = new Gson().fromJson(result, NotificationListModel.class);
                     swipeRefresh.setRefreshing(false);

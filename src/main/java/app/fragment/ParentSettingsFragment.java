@@ -17,16 +17,16 @@ import au.com.calleria.littlegrasshoppers.activity.ChangePasswordActivity;
 import au.com.calleria.littlegrasshoppers.activity.parent.HelpActivity;
 import au.com.calleria.littlegrasshoppers.activity.parent.ParentEditProfileActivity;
 import au.com.calleria.littlegrasshoppers.model.UserModel;
-import au.com.calleria.littlegrasshoppers.view.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 
 import com.google.gson.Gson;
 import com.calleria.grasshoppers.R;
 
 import dialog.AlertDialogBuilder;
 import app.listeners.ActionDialogListener;
-import image.ImageLoader;
-import image.ImageRequest;
-import options.ImageOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 import base.BaseFragment;
 import session.PrefsStore;
 import session.SessionManager;
@@ -40,7 +40,7 @@ public class ParentSettingsFragment extends BaseFragment implements View.OnClick
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_parent_settings, container, false);
-        prefs = SessionManager.getInstance(getActivity()).preferences;
+        prefs = SessionManager.getInstance(getActivity()).prefs;
         helpButton = (LinearLayout) view.findViewById(R.id.llHelp);
         changePasswordButton = (LinearLayout) view.findViewById(R.id.llChangePassword);
         editProfileButton = (LinearLayout) view.findViewById(R.id.llViewProfile);
@@ -66,11 +66,11 @@ public class ParentSettingsFragment extends BaseFragment implements View.OnClick
                 nameLabel.setText(model.getUserFullName());
             }
 
-            ImageRequest builder = ImageLoader.with(this).load(model.getUserPhoto());
-            builder.apply(new ImageOptions()
+            RequestBuilder builder = Glide.with(this).load(model.getUserPhoto());
+            builder.apply(new RequestOptions()
                     .placeholder(R.drawable.image_placeholder)
                     .error(R.drawable.image_placeholder)
-                    .build());
+                    );
             builder.into(avatar);
         } catch (Exception e) {
             e.printStackTrace();

@@ -18,12 +18,12 @@ import au.com.calleria.littlegrasshoppers.model.UserModel;
 import com.google.gson.Gson;
 import com.calleria.grasshoppers.R;
 
-import params.RequestParams;
+import request.RequestParams;
 import app.listeners.ActionDispatcher;
 import logging.LogUtils;
 import base.BaseFragment;
-import api.ApiCallback;
-import api.ApiClient;
+import network.ApiCallback;
+import network.ApiClient;
 import session.PrefsStore;
 import session.SessionManager;
 
@@ -50,10 +50,10 @@ public class ParentStaffListFragment extends BaseFragment implements ApiCallback
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_parent_stafflist, container, false);
 
-        ((ParentHomeActivity) getActivity()).updateToolbar(null, null);
+        ((ParentHomeActivity) getActivity()).setToolbarIcon(null, null);
 
         staffList = new ArrayList<>();
-        prefs = SessionManager.getInstance(getActivity()).preferences;
+        prefs = SessionManager.getInstance(getActivity()).prefs;
         apiClient = ApiClient.getInstance();
         noDataLabel = view.findViewById(R.id.lblNoData);
         recyclerView = view.findViewById(R.id.rvStaffList);
@@ -66,8 +66,8 @@ public class ParentStaffListFragment extends BaseFragment implements ApiCallback
         parameters.put("user_id", prefs.getString("user_id", ""));
         parameters.put("user_token", prefs.getString("user_token", ""));
         parameters.put("user_type", 1);
-        RequestParams.putPrefParam(prefs, "childcare_id", 0, parameters, "childcare_id");
-        RequestParams.putPrefParam(prefs, "room_id", 0, parameters, "room_id");
+        RequestParams.putPrefValue(prefs, "childcare_id", 0, parameters, "childcare_id");
+        RequestParams.putPrefValue(prefs, "room_id", 0, parameters, "room_id");
         parameters.put("page", page);
         requestId = apiClient.request(getActivity(), "/api/user_list", parameters);
 
@@ -90,7 +90,7 @@ public class ParentStaffListFragment extends BaseFragment implements ApiCallback
     public void onResponse(int requestId, String result) {
         try {
             if (!CommonUtils.isEmpty(result)) {
-                LogUtils.logResponse(result);
+                LogUtils.log(result);
 
                 if (requestId == this.requestId) {
                     UserListModel response = new Gson().fromJson(result, UserListModel.class);

@@ -35,7 +35,7 @@ public class ParentStoriesFragment extends BaseFragment {
             storyType = getArguments().getInt("intent_extra_story_type", 1);
         }
 
-        ((ParentHomeActivity) getActivity()).updateToolbar(null, null);
+        ((ParentHomeActivity) getActivity()).setToolbarIcon(null, null);
         tabLayout = (TabLayout) view.findViewById(R.id.tlStories);
         viewPager = (ViewPagerFixed) view.findViewById(R.id.vpStories);
         StoriesFilterPagerAdapter filterAdapter = new StoriesFilterPagerAdapter(getChildFragmentManager(), getActivity(), "");

@@ -17,8 +17,9 @@ import com.calleria.grasshoppers.R;
 
 import base.BaseFragment;
 import common.ActionClickListener;
-import imageloader.ImageLoader;
-import imageloader.ImageRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import network.ApiClient;
 
 import java.util.ArrayList;
 
@@ -87,14 +88,13 @@ public class SwipePicFragment extends BaseFragment {
         if (media.getAttachments_path().contains("amazonaws")) {
             path = media.getAttachments_path();
         } else {
-            path = "https://admin.kindergarten.example/~portal/public" + media.getAttachments_path();
+            path = ApiClient.PUBLIC_URL + media.getAttachments_path();
         }
         FragmentActivity activity = getActivity();
-        ImageRequest request = ImageLoader.getRetriever(activity).get(activity).load(path);
+        RequestBuilder request = Glide.with(this).load(path);
         ImageLoadHandler handler = new ImageLoadHandler(this);
         // replaces any earlier listeners with the handler
-        request.listeners = null;
-        (request.listeners = new ArrayList<>()).add(handler);
+        request = request.listener(handler);
         request.into(photoView);
 
         playIcon.setOnClickListener(new ActionClickListener(this, 3));

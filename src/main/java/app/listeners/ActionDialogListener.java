@@ -24,7 +24,7 @@ import au.com.calleria.littlegrasshoppers.activity.staff.StaffViewProfile;
 
 import java.util.HashMap;
 
-import api.ApiClient;
+import network.ApiClient;
 import api.ContextHolder;
 import app.fragment.ParentSettingsFragment;
 import activity.listeners.EditCommDiaryListener;
@@ -33,7 +33,7 @@ import activity.listeners.EditPostListener;
 import app.model.HomeNavigationTask;
 import session.PrefsStore;
 import session.SessionManager;
-import util.ParamUtils;
+import request.RequestParams;
 
 public final class ActionDialogListener implements DialogInterface.OnClickListener {
   public final int action;
@@ -53,7 +53,7 @@ public final class ActionDialogListener implements DialogInterface.OnClickListen
                 .getSystemService(Context.NOTIFICATION_SERVICE))
                 .cancelAll();
         // Wipe the stored session before returning to the login screen
-        PrefsStore store = SessionManager.get(changeActivity).store;
+        PrefsStore store = SessionManager.getInstance(changeActivity).prefs;
         SharedPreferences.Editor editor = store.preferences.edit();
         editor.clear();
         editor.apply();
@@ -87,10 +87,10 @@ public final class ActionDialogListener implements DialogInterface.OnClickListen
           HashMap params = new HashMap<>();
           params.put("user_id", diaryActivity.prefs.getString("user_id", ""));
           params.put("user_token", diaryActivity.prefs.getString("user_token", ""));
-          ParamUtils.putPrefInt(diaryActivity.prefs, "childcare_id", 0, params, "childcare_id");
-          ParamUtils.putPrefInt(diaryActivity.prefs, "room_id", 0, params, "room_id");
-          params.put("communication_diary_id", diaryActivity.commDiaryId);
-          diaryActivity.deleteRequest = diaryActivity.apiClient.sendRequest(diaryActivity,
+          RequestParams.putPrefValue(diaryActivity.prefs, "childcare_id", 0, params, "childcare_id");
+          RequestParams.putPrefValue(diaryActivity.prefs, "room_id", 0, params, "room_id");
+          params.put("communication_diary_id", diaryActivity.diaryId);
+          diaryActivity.reqUpdate = diaryActivity.apiManager.request(diaryActivity,
                   "/api/delete_communication_diary", params);
         }
         break;
@@ -109,10 +109,10 @@ public final class ActionDialogListener implements DialogInterface.OnClickListen
           HashMap params = new HashMap<>();
           params.put("user_id", storyActivity.prefs.getString("user_id", ""));
           params.put("user_token", storyActivity.prefs.getString("user_token", ""));
-          ParamUtils.putPrefInt(storyActivity.prefs, "childcare_id", 0, params, "childcare_id");
-          ParamUtils.putPrefInt(storyActivity.prefs, "room_id", 0, params, "room_id");
-          params.put("learning_story_id", storyActivity.learningStoryId);
-          storyActivity.deleteRequest = storyActivity.apiClient.sendRequest(storyActivity,
+          RequestParams.putPrefValue(storyActivity.prefs, "childcare_id", 0, params, "childcare_id");
+          RequestParams.putPrefValue(storyActivity.prefs, "room_id", 0, params, "room_id");
+          params.put("learning_story_id", storyActivity.storyId);
+          storyActivity.deleteRequestCode = storyActivity.api.request(storyActivity,
                   "/api/delete_learning_story", params);
         }
         break;
@@ -131,10 +131,10 @@ public final class ActionDialogListener implements DialogInterface.OnClickListen
           HashMap params = new HashMap<>();
           params.put("user_id", editPostActivity.prefs.getString("user_id", ""));
           params.put("user_token", editPostActivity.prefs.getString("user_token", ""));
-          ParamUtils.putPrefInt(editPostActivity.prefs, "childcare_id", 0, params, "childcare_id");
-          ParamUtils.putPrefInt(editPostActivity.prefs, "room_id", 0, params, "room_id");
-          params.put("story_id", editPostActivity.post.getStoryId());
-          editPostActivity.deleteRequest = editPostActivity.apiClient.sendRequest(editPostActivity,
+          RequestParams.putPrefValue(editPostActivity.prefs, "childcare_id", 0, params, "childcare_id");
+          RequestParams.putPrefValue(editPostActivity.prefs, "room_id", 0, params, "room_id");
+          params.put("story_id", editPostActivity.story.getStoryId());
+          editPostActivity.mRequestId = editPostActivity.apiClient.request(editPostActivity,
                   "/api/delete_story", params);
         }
         break;
@@ -185,9 +185,9 @@ public final class ActionDialogListener implements DialogInterface.OnClickListen
           HashMap params = new HashMap<>();
           params.put("user_id", profile.prefs.getString("user_id", ""));
           params.put("user_token", profile.prefs.getString("user_token", ""));
-          ApiClient client = profile.apiClient;
+          ApiClient client = profile.eventRegistry;
           client.showLoader = true;
-          profile.logoutRequest = client.sendRequest(profile, "/api/user_logout", params);
+          profile.pendingRequestId = client.request(profile, "/api/user_logout", params);
         }
         break;
       case 15:
@@ -208,7 +208,7 @@ public final class ActionDialogListener implements DialogInterface.OnClickListen
                 .getSystemService(Context.NOTIFICATION_SERVICE))
                 .cancelAll();
         // Wipe the stored session before returning to the login screen
-        PrefsStore sessionStore = SessionManager.get(ctx).store;
+        PrefsStore sessionStore = SessionManager.getInstance(ctx).prefs;
         SharedPreferences.Editor sessionEditor = sessionStore.preferences.edit();
         sessionEditor.clear();
         sessionEditor.apply();

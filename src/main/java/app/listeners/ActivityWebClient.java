@@ -19,7 +19,7 @@ import au.com.calleria.littlegrasshoppers.activity.WebViewActivity;
 
 import com.calleria.grasshoppers.R;
 
-import dialogs.WebContextHolder;
+import api.ContextHolder;
 
 public final class ActivityWebClient extends WebViewClient {
   public final Object host;
@@ -34,7 +34,7 @@ public final class ActivityWebClient extends WebViewClient {
     progressBar.setVisibility(View.VISIBLE);
   }
 
-  public ActivityWebClient(WebContextHolder dialog,
+  public ActivityWebClient(ContextHolder dialog,
                            WebView mWebView) {
     super();
     mode=1;
@@ -51,9 +51,9 @@ public final class ActivityWebClient extends WebViewClient {
         return;
       default:
         // Once loaded, hand the page to the system print service
-        PrintManager printManager = (PrintManager) ((Context) ((WebContextHolder) host).context).getSystemService(Context.PRINT_SERVICE);
-        PrintDocumentAdapter printAdapter = ((WebView) progress).createPrintDocumentAdapter(((Context) ((WebContextHolder) host).context).getString(R.string.app_name));
-        printManager.print(((Context) ((WebContextHolder) host).context).getString(R.string.app_name)+" Print Story", printAdapter, new PrintAttributes.Builder().build());
+        PrintManager printManager = (PrintManager) ((Context) ((ContextHolder) host).context).getSystemService(Context.PRINT_SERVICE);
+        PrintDocumentAdapter printAdapter = ((WebView) progress).createPrintDocumentAdapter(((Context) ((ContextHolder) host).context).getString(R.string.app_name));
+        printManager.print(((Context) ((ContextHolder) host).context).getString(R.string.app_name)+" Print Story", printAdapter, new PrintAttributes.Builder().build());
 
     }
   }
@@ -63,7 +63,7 @@ public final class ActivityWebClient extends WebViewClient {
                                     String failingUrl) {
     switch (mode){
       case 1:
-        Toast.makeText((Context) ((WebContextHolder) host).context, "Page Load Error" + description, Toast.LENGTH_SHORT).show();
+        Toast.makeText((Context) ((ContextHolder) host).context, "Page Load Error" + description, Toast.LENGTH_SHORT).show();
         return;
       default:
         super.onReceivedError(view, errorCode, description, failingUrl);

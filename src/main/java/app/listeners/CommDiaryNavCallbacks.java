@@ -15,7 +15,7 @@ public final class CommDiaryNavCallbacks implements BackNavigationListener, Back
   }
 
   @Override
-  public final void openEditor() {
+  public final void onActionClick() {
     activity.startActivityForResult(
             new Intent(activity, EditCommDiaryActivity.class)
                     .putExtra("comm_diary_id", "" + activity.diaryId),
@@ -23,7 +23,7 @@ public final class CommDiaryNavCallbacks implements BackNavigationListener, Back
   }
 
   @Override
-  public final void goBack() {
+  public final void onBackPressed() {
     activity.onBackPressed();
   }
 }

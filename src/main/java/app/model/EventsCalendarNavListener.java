@@ -5,7 +5,7 @@ import android.view.View;
 import au.com.calleria.littlegrasshoppers.activity.parent.EventsCalendarActivity;
 import au.com.calleria.littlegrasshoppers.listener.OnRecyclerItemClickListener;
 
-import app.base.BackNavigationListener;
+import base.BackNavigationListener;
 
 public final class EventsCalendarNavListener implements OnRecyclerItemClickListener, BackNavigationListener {
 
@@ -19,7 +19,7 @@ public final class EventsCalendarNavListener implements OnRecyclerItemClickListe
     public final void onClick(View view, int position, Object model) {}
 
     @Override
-    public final void onBackRequested() {
+    public final void onBackPressed() {
         activity.onBackPressed();
     }
 }

@@ -8,7 +8,7 @@ import au.com.calleria.littlegrasshoppers.activity.parent.HelpDetailActivity;
 import au.com.calleria.littlegrasshoppers.listener.OnRecyclerItemClickListener;
 import au.com.calleria.littlegrasshoppers.model.HelpDetailModel;
 
-import app.base.BackNavigationListener;
+import base.BackNavigationListener;
 
 public final class HelpActivityListener implements BackNavigationListener, OnRecyclerItemClickListener {
 
@@ -19,7 +19,7 @@ public final class HelpActivityListener implements BackNavigationListener, OnRec
     }
 
     @Override
-    public final void onBackRequested() {
+    public final void onBackPressed() {
         activity.onBackPressed();
     }
 

@@ -13,7 +13,7 @@ import au.com.calleria.littlegrasshoppers.activity.parent.ParentHomeActivity;
 import com.google.android.material.tabs.TabLayout;
 import com.calleria.grasshoppers.R;
 
-import app.dialog.AlertDialogBuilder;
+import dialog.AlertDialogBuilder;
 import app.fragment.ParentNotificationFragment;
 import app.fragment.ParentStoriesFragment;
 import app.listeners.ActionDialogListener;

@@ -17,11 +17,11 @@ public final class MonthShiftTask implements Runnable {
         // 0 moves the calendar one month forward, any other value one month back
         switch (direction) {
             case 0:
-                listener.activity.calendar.set(Calendar.MONTH, listener.activity.calendar.get(Calendar.MONTH) + 1);
+                listener.activity.calendar.add(Calendar.MONTH, 1);
                 listener.activity.loadEvents();
                 break;
             default:
-                listener.activity.calendar.set(Calendar.MONTH, listener.activity.calendar.get(Calendar.MONTH) - 1);
+                listener.activity.calendar.add(Calendar.MONTH, -1);
                 listener.activity.loadEvents();
                 break;
         }

@@ -11,24 +11,21 @@ import au.com.calleria.littlegrasshoppers.fragment.ParentMenuFragment;
 
 import com.calleria.grasshoppers.R;
 
-import f.h_2;
+import androidx.appcompat.app.ActionBarDrawerToggle;
 
-public final class NavDrawerToggle extends h_2 {
+public final class NavDrawerToggle extends ActionBarDrawerToggle {
 
     public final ParentHomeActivity activity;
 
     public NavDrawerToggle(ParentHomeActivity activity, Activity parentActivity, DrawerLayout drawerLayout, Toolbar toolbar) {
-        super(parentActivity, drawerLayout, toolbar);
+        super(parentActivity, drawerLayout, toolbar, R.string.navigation_open, R.string.navigation_close);
         this.activity = activity;
     }
 
     @Override
-    public final void b(View drawerView) {
+    public final void onDrawerOpened(View drawerView) {
         // move the toggle indicator to its open state
-        e(1.0F);
-        if (f) {
-            a.j(h);
-        }
+        super.onDrawerOpened(drawerView);
 
         try {
             ParentMenuFragment menuFragment = activity.menuFragment;
@@ -39,23 +36,20 @@ public final class NavDrawerToggle extends h_2 {
             ex.printStackTrace();
         }
 
-        if (activity.m() != null) {
-            activity.m().r(R.string.navigation_open);
+        if (activity.getSupportActionBar() != null) {
+            activity.getSupportActionBar().setTitle(R.string.navigation_open);
         }
-        f();
+        syncState();
     }
 
     @Override
-    public final void c(View drawerView) {
+    public final void onDrawerClosed(View drawerView) {
         // move the toggle indicator to its closed state
-        e(0.0F);
-        if (f) {
-            a.j(g);
-        }
+        super.onDrawerClosed(drawerView);
 
-        if (activity.m() != null) {
-            activity.m().r(R.string.navigation_close);
+        if (activity.getSupportActionBar() != null) {
+            activity.getSupportActionBar().setTitle(R.string.navigation_close);
         }
-        f();
+        syncState();
     }
 }

@@ -9,12 +9,12 @@ import androidx.activity.result.ActivityResultCallback;
 
 import au.com.calleria.littlegrasshoppers.activity.parent.ParentEditProfileActivity;
 
-import app.base.BackActionListener;
-import app.base.BackNavigationListener;
-import app.files.FilePathResolver;
+import base.BackActionListener;
+import base.BackNavigationListener;
+import util.FilePathResolver;
 import app.listeners.ActionDispatcher;
-import app.upload.FileUploadTask;
-import app.utils.LogUtils;
+import task.FileUploadTask;
+import logging.LogUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -33,22 +33,22 @@ public final class ProfilePhotoListener implements BackNavigationListener, BackA
         ArrayList<Uri> mPaths = new ArrayList<>();
 
         if (activityResult != null) {
-            if (activityResult.b == Activity.RESULT_OK) {
-                Intent data = activityResult.d;
+            if (activityResult.getResultCode() == Activity.RESULT_OK) {
+                Intent data = activityResult.getData();
                 if (data.getData() != null) {
                     mPaths.add(data.getData());
                 } else {
-                    mPaths.addAll(LogUtils.getSelectedUris(data));
+                    mPaths.addAll(LogUtils.getUris(data));
                 }
 
-                File photoFile = new File(new FilePathResolver(activity).getPath(mPaths.get(0)));
+                File photoFile = new File(new FilePathResolver(activity).resolvePath(mPaths.get(0)));
 
                 try {
                     FileUploadTask fileUploadTask = new FileUploadTask(activity);
-                    fileUploadTask.uploadType = 16;
+                    fileUploadTask.mode = 16;
                     fileUploadTask.filePath = photoFile.getAbsolutePath();
-                    fileUploadTask.fileUploadCallback = new ActionDispatcher(this, 4);
-                    fileUploadTask.upload();
+                    fileUploadTask.callback = new ActionDispatcher(this, 4);
+                    fileUploadTask.execute();
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -57,12 +57,12 @@ public final class ProfilePhotoListener implements BackNavigationListener, BackA
     }
 
     @Override
-    public final void onImageSourceSelected() {
+    public final void onActionClick() {
         ParentEditProfileActivity.setFormEnabled(activity, true);
     }
 
     @Override
-    public final void onBackRequested() {
+    public final void onBackPressed() {
         activity.onBackPressed();
     }
 }

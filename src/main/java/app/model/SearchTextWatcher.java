@@ -10,7 +10,7 @@ import au.com.calleria.littlegrasshoppers.activity.staff.ChildrenListActivity;
 import au.com.calleria.littlegrasshoppers.activity.staff.SelectParentListActivity;
 import au.com.calleria.littlegrasshoppers.activity.staff.SelectStaffListActivity;
 
-import app.base.BaseActivity;
+import base.BaseActivity;
 
 public final class SearchTextWatcher implements TextWatcher {
 

@@ -24,21 +24,21 @@ import au.com.calleria.littlegrasshoppers.model.StoryDetailModel;
 import app.fragment.PagingScrollListener;
 import app.listeners.ActionDispatcher;
 
-import app.requests.RequestParams;
-import app.logging.LogUtils;
+import request.RequestParams;
+import logging.LogUtils;
 
 import com.google.gson.Gson;
 import com.calleria.grasshoppers.R;
 
-import app.refresh.OnRefreshListener;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener;
 
-import app.base.BaseFragment;
+import base.BaseFragment;
 
-import app.network.ApiCallback;
-import app.network.ApiClient;
+import network.ApiCallback;
+import network.ApiClient;
 
-import app.session.PrefsStore;
-import app.session.SessionManager;
+import session.PrefsStore;
+import session.SessionManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -98,7 +98,7 @@ public class StoriesFilterImagesFragment extends BaseFragment implements ApiCall
     }
 
     @Override
-    public void onStoriesResponse(int requestId, String response) {
+    public void onResponse(int requestId, String response) {
         try {
             if (!CommonUtils.isEmpty(response)) {
                 LogUtils.log(response);
@@ -172,7 +172,7 @@ public class StoriesFilterImagesFragment extends BaseFragment implements ApiCall
     }
 
     @Override
-    public void onStoriesError(int requestId, String error) {
+    public void onError(int requestId, String error) {
         if (swipeContainer.isRefreshing()) {
             swipeContainer.setRefreshing(false);
         }
@@ -193,8 +193,8 @@ public class StoriesFilterImagesFragment extends BaseFragment implements ApiCall
             HashMap<String, Object> params = new HashMap<String, Object>();
             params.put("user_id", prefs.getString("user_id", ""));
             params.put("user_token", prefs.getString("user_token", ""));
-            RequestParams.putInt(prefs, "childcare_id", 0, params, "childcare_id");
-            RequestParams.putInt(prefs, "room_id", 0, params, "room_id");
+            RequestParams.putPrefValue(prefs, "childcare_id", 0, params, "childcare_id");
+            RequestParams.putPrefValue(prefs, "room_id", 0, params, "room_id");
             params.put("story_type", 6);
             params.put("page", page);
             int user_type = prefs.getInt("user_type", 2);

@@ -27,23 +27,23 @@ import au.com.calleria.littlegrasshoppers.model.StoryDetailModel;
 import app.fragment.PagingScrollListener;
 import app.listeners.ActionDispatcher;
 
-import app.requests.RequestParams;
-import app.logging.LogUtils;
+import request.RequestParams;
+import logging.LogUtils;
 
 import com.google.gson.Gson;
 import com.calleria.grasshoppers.R;
 
-import app.refresh.OnRefreshListener;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener;
 
-import app.helper.PermissionHelper;
+import pub.devrel.easypermissions.EasyPermissions;
 
-import app.base.BaseFragment;
+import base.BaseFragment;
 
-import app.network.ApiCallback;
-import app.network.ApiClient;
+import network.ApiCallback;
+import network.ApiClient;
 
-import app.session.PrefsStore;
-import app.session.SessionManager;
+import session.PrefsStore;
+import session.SessionManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -51,9 +51,8 @@ import java.util.List;
 
 import pub.devrel.easypermissions.AppSettingsDialog;
 
-import app.permissions.PermissionHandler;
 
-public class StoriesFilterNewsFragment extends BaseFragment implements ApiCallback, OnRefreshListener {
+public class StoriesFilterNewsFragment extends BaseFragment implements ApiCallback, OnRefreshListener, EasyPermissions.PermissionCallbacks {
 
     public RecyclerView newsList;
     public LinearLayout loadMoreProgress;
@@ -124,7 +123,7 @@ public class StoriesFilterNewsFragment extends BaseFragment implements ApiCallba
     }
 
     @Override
-    public void onStoriesResponse(int requestId, String response) {
+    public void onResponse(int requestId, String response) {
         try {
             if (!CommonUtils.isEmpty(response)) {
                 LogUtils.log(response);
@@ -217,7 +216,7 @@ public class StoriesFilterNewsFragment extends BaseFragment implements ApiCallba
     }
 
     @Override
-    public void onStoriesError(int requestId, String error) {
+    public void onError(int requestId, String error) {
         try {
             if (swipeContainer.isRefreshing()) {
                 swipeContainer.setRefreshing(false);
@@ -249,8 +248,8 @@ public class StoriesFilterNewsFragment extends BaseFragment implements ApiCallba
             HashMap<String, Object> params = new HashMap<String, Object>();
             params.put("user_id", prefs.getString("user_id", ""));
             params.put("user_token", prefs.getString("user_token", ""));
-            RequestParams.putInt(prefs, "childcare_id", 0, params, "childcare_id");
-            RequestParams.putInt(prefs, "room_id", 0, params, "room_id");
+            RequestParams.putPrefValue(prefs, "childcare_id", 0, params, "childcare_id");
+            RequestParams.putPrefValue(prefs, "room_id", 0, params, "room_id");
             params.put("story_type", "");
             params.put("page", page);
             int user_type = prefs.getInt("user_type", 2);
@@ -277,25 +276,20 @@ public class StoriesFilterNewsFragment extends BaseFragment implements ApiCallba
     }
 
     @Override
-    public void showPermissionGrantPrompt() {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
         Toast.makeText(getActivity(), getString(R.string.permission_grant_post), Toast.LENGTH_LONG).show();
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        PermissionHandler.handleResult(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override
-    public void onPermissionsDenied(List<String> perms) {
-        if (PermissionHelper.with(this).somePermanentlyDenied(perms)) {
-            Context context = getContext();
-            new AppSettingsDialog(this, (TextUtils.isEmpty(null) ? context.getString(R.string.rationale_ask_again) : null),
-                    (TextUtils.isEmpty(null) ? context.getString(R.string.title_settings_dialog) : null),
-                    (TextUtils.isEmpty(null) ? context.getString(android.R.string.ok) : null),
-                    (TextUtils.isEmpty(null) ? context.getString(android.R.string.cancel) : null),
-                    AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE).show();
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
+        if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
+            new AppSettingsDialog.Builder(this).build().show();
         }
     }
 

@@ -14,8 +14,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import api.ApiCallback;
-import api.ApiClient;
+import network.ApiCallback;
+import network.ApiClient;
 
 import au.com.calleria.littlegrasshoppers.adapter.StoriesListAdapter;
 import au.com.calleria.littlegrasshoppers.model.LoginModel;
@@ -36,7 +36,7 @@ import logging.LogUtils;
 
 import app.fragment.PagingScrollListener;
 
-import params.RequestParams;
+import request.RequestParams;
 
 import session.PrefsStore;
 import session.SessionManager;
@@ -72,10 +72,10 @@ public class StoriesImagesFragment extends BaseFragment implements ApiCallback, 
                 LogUtils.log(response);
                 if (requestId == this.requestId) {
                     StoriesListModel model = new Gson().fromJson(response, StoriesListModel.class);
-                    if (swipeContainer.d) {
+                    if (swipeContainer.isRefreshing()) {
                         swipeContainer.setRefreshing(false);
                     }
-                    if (emptySwipeContainer.d) {
+                    if (emptySwipeContainer.isRefreshing()) {
                         emptySwipeContainer.setRefreshing(false);
                     }
                     loadMoreProgress.setVisibility(View.GONE);
@@ -120,19 +120,19 @@ public class StoriesImagesFragment extends BaseFragment implements ApiCallback, 
                     }
                 }
             } else {
-                if (swipeContainer.d) {
+                if (swipeContainer.isRefreshing()) {
                     swipeContainer.setRefreshing(false);
                 }
-                if (emptySwipeContainer.d) {
+                if (emptySwipeContainer.isRefreshing()) {
                     emptySwipeContainer.setRefreshing(false);
                 }
                 CommonUtils.showToast(getActivity(), getString(R.string.empty_response));
             }
         } catch (Exception ex) {
-            if (swipeContainer.d) {
+            if (swipeContainer.isRefreshing()) {
                 swipeContainer.setRefreshing(false);
             }
-            if (emptySwipeContainer.d) {
+            if (emptySwipeContainer.isRefreshing()) {
                 emptySwipeContainer.setRefreshing(false);
             }
             ex.printStackTrace();
@@ -142,10 +142,10 @@ public class StoriesImagesFragment extends BaseFragment implements ApiCallback, 
 
     @Override
     public final void onError(int requestId, String error) {
-        if (swipeContainer.d) {
+        if (swipeContainer.isRefreshing()) {
             swipeContainer.setRefreshing(false);
         }
-        if (emptySwipeContainer.d) {
+        if (emptySwipeContainer.isRefreshing()) {
             emptySwipeContainer.setRefreshing(false);
         }
         if (items != null && items.size() > 0) {
@@ -162,20 +162,20 @@ public class StoriesImagesFragment extends BaseFragment implements ApiCallback, 
             HashMap<String, Object> params = new HashMap<>();
             params.put("user_id", prefs.getString("user_id", ""));
             params.put("user_token", prefs.getString("user_token", ""));
-            RequestParams.putPref(prefs, "childcare_id", 0, params, "childcare_id");
-            RequestParams.putPref(prefs, "room_id", 0, params, "room_id");
+            RequestParams.putPrefValue(prefs, "childcare_id", 0, params, "childcare_id");
+            RequestParams.putPrefValue(prefs, "room_id", 0, params, "room_id");
             params.put("story_type", 7);
             params.put("page", page);
             int user_type = prefs.getInt("user_type", 2);
             if (CommonUtils.isEmpty(childId)) {
                 if (user_type != 1 && user_type != 3 && user_type != 4) {
-                    requestId = apiClient.post(getActivity(), "/api/parent_story_list", params);
+                    requestId = apiClient.request(getActivity(), "/api/parent_story_list", params);
                 } else {
-                    requestId = apiClient.post(getActivity(), "/api/staff_story_list", params);
+                    requestId = apiClient.request(getActivity(), "/api/staff_story_list", params);
                 }
             } else {
                 params.put("child_id", childId);
-                requestId = apiClient.post(getActivity(), "/api/child_story_list", params);
+                requestId = apiClient.request(getActivity(), "/api/child_story_list", params);
             }
         }
     }
@@ -228,19 +228,6 @@ public class StoriesImagesFragment extends BaseFragment implements ApiCallback, 
         apiClient.unregister(this);
     }
 
-    public ActionDispatcher adapterListener = new ActionDispatcher(new ActionDispatcher.ActionCallback() {
-        @Override
-        public void action(int actionId, boolean status, int pos) {
-            if (getActivity() == null) return;
-            if (isAdded()) {
-                switch (actionId) {
-                    case ActionDispatcher.DATA_REVERT_LIKE:
-                        likedIndex = pos;
-                        adapter.notifyDataSetChanged();
-                        break;
-                }
-            }
-        }
-    });
+    public ActionDispatcher adapterListener = new ActionDispatcher(this, 14);
 
 }

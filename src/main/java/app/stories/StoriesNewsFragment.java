@@ -17,8 +17,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import api.ApiCallback;
-import api.ApiClient;
+import network.ApiCallback;
+import network.ApiClient;
 
 import au.com.calleria.littlegrasshoppers.adapter.StoriesListAdapter;
 import au.com.calleria.littlegrasshoppers.model.StoriesListModel;
@@ -39,16 +39,16 @@ import logging.LogUtils;
 
 import app.fragment.PagingScrollListener;
 
-import params.RequestParams;
+import request.RequestParams;
 
 import pub.devrel.easypermissions.AppSettingsDialog;
 
 import session.PrefsStore;
 import session.SessionManager;
 
-import x4.v_2;
+import pub.devrel.easypermissions.EasyPermissions;
 
-public class StoriesNewsFragment extends BaseFragment implements ApiCallback, SwipeRefreshLayout.OnRefreshListener {
+public class StoriesNewsFragment extends BaseFragment implements ApiCallback, SwipeRefreshLayout.OnRefreshListener, EasyPermissions.PermissionCallbacks {
 
     public SwipeRefreshLayout swipeContainer;
     public SwipeRefreshLayout emptySwipeContainer;
@@ -65,7 +65,7 @@ public class StoriesNewsFragment extends BaseFragment implements ApiCallback, Sw
     public LinearLayout loadMoreProgress;
 
     @Override
-    public final void a() {
+    public final void onPermissionsGranted(int requestCode, List<String> perms) {
         Toast.makeText(getActivity(), getString(R.string.permission_grant_post), Toast.LENGTH_LONG).show();
     }
 
@@ -82,10 +82,10 @@ public class StoriesNewsFragment extends BaseFragment implements ApiCallback, Sw
                 LogUtils.log(response);
                 if (requestId == this.requestId) {
                     StoriesListModel model = new Gson().fromJson(response, StoriesListModel.class);
-                    if (swipeContainer.d) {
+                    if (swipeContainer.isRefreshing()) {
                         swipeContainer.setRefreshing(false);
                     }
-                    if (emptySwipeContainer.d) {
+                    if (emptySwipeContainer.isRefreshing()) {
                         emptySwipeContainer.setRefreshing(false);
                     }
                     loadMoreProgress.setVisibility(View.GONE);
@@ -119,10 +119,10 @@ public class StoriesNewsFragment extends BaseFragment implements ApiCallback, Sw
                     }
                 }
             } else {
-                if (swipeContainer.d) {
+                if (swipeContainer.isRefreshing()) {
                     swipeContainer.setRefreshing(false);
                 }
-                if (emptySwipeContainer.d) {
+                if (emptySwipeContainer.isRefreshing()) {
                     emptySwipeContainer.setRefreshing(false);
                 }
                 if (items != null && items.size() > 0) {
@@ -136,10 +136,10 @@ public class StoriesNewsFragment extends BaseFragment implements ApiCallback, Sw
                 CommonUtils.showToast(getActivity(), getString(R.string.empty_response));
             }
         } catch (Exception ex) {
-            if (swipeContainer.d) {
+            if (swipeContainer.isRefreshing()) {
                 swipeContainer.setRefreshing(false);
             }
-            if (emptySwipeContainer.d) {
+            if (emptySwipeContainer.isRefreshing()) {
                 emptySwipeContainer.setRefreshing(false);
             }
             if (items != null && items.size() > 0) {
@@ -155,33 +155,28 @@ public class StoriesNewsFragment extends BaseFragment implements ApiCallback, Sw
     }
 
     @Override
-    public final void d(List list) {
+    public final void onPermissionsDenied(int requestCode, List<String> list) {
         // some permissions were permanently denied: offer the app settings screen
-        if (h0.j_2.f(this).k(list)) {
-            Context context = getContext();
-            String rationale = TextUtils.isEmpty(null) ? context.getString(R.string.rationale_ask_again) : null;
-            String title = TextUtils.isEmpty(null) ? context.getString(R.string.title_settings_dialog) : null;
-            String positiveButton = TextUtils.isEmpty(null) ? context.getString(android.R.string.ok) : null;
-            String negativeButton = TextUtils.isEmpty(null) ? context.getString(android.R.string.cancel) : null;
-            new AppSettingsDialog(this, rationale, title, positiveButton, negativeButton, 16061).b();
+        if (EasyPermissions.somePermissionPermanentlyDenied(this, list)) {
+            new AppSettingsDialog.Builder(this).build().show();
         }
     }
 
     @Override
     public final void onError(int requestId, String error) {
         try {
-            if (swipeContainer.d) {
+            if (swipeContainer.isRefreshing()) {
                 swipeContainer.setRefreshing(false);
             }
-            if (emptySwipeContainer.d) {
+            if (emptySwipeContainer.isRefreshing()) {
                 emptySwipeContainer.setRefreshing(false);
             }
             if (items != null && items.size() > 0) {
                 page = 1;
-                if (swipeContainer.d) {
+                if (swipeContainer.isRefreshing()) {
                     swipeContainer.setRefreshing(false);
                 }
-                if (emptySwipeContainer.d) {
+                if (emptySwipeContainer.isRefreshing()) {
                     emptySwipeContainer.setRefreshing(false);
                 }
                 mainContainer.setVisibility(View.VISIBLE);
@@ -200,22 +195,22 @@ public class StoriesNewsFragment extends BaseFragment implements ApiCallback, Sw
             HashMap<String, Object> params = new HashMap<>();
             params.put("user_id", prefs.getString("user_id", ""));
             params.put("user_token", prefs.getString("user_token", ""));
-            RequestParams.putPref(prefs, "childcare_id", 0, params, "childcare_id");
-            RequestParams.putPref(prefs, "room_id", 0, params, "room_id");
+            RequestParams.putPrefValue(prefs, "childcare_id", 0, params, "childcare_id");
+            RequestParams.putPrefValue(prefs, "room_id", 0, params, "room_id");
             params.put("story_type", 1);
             params.put("page", page);
             int user_type = prefs.getInt("user_type", 2);
             if (CommonUtils.isEmpty(childId)) {
                 if (user_type == 1) {
-                    requestId = apiClient.post(getActivity(), "/api/staff_story_list", params);
+                    requestId = apiClient.request(getActivity(), "/api/staff_story_list", params);
                 } else if (user_type == 2) {
-                    requestId = apiClient.post(getActivity(), "/api/parent_story_list", params);
+                    requestId = apiClient.request(getActivity(), "/api/parent_story_list", params);
                 } else if (user_type == 3 || user_type == 4) {
-                    requestId = apiClient.post(getActivity(), "/api/staff_story_list", params);
+                    requestId = apiClient.request(getActivity(), "/api/staff_story_list", params);
                 }
             } else {
                 params.put("child_id", childId);
-                requestId = apiClient.post(getActivity(), "/api/child_story_list", params);
+                requestId = apiClient.request(getActivity(), "/api/child_story_list", params);
             }
         }
     }
@@ -262,7 +257,7 @@ public class StoriesNewsFragment extends BaseFragment implements ApiCallback, Sw
     @Override
     public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        v_2.w(requestCode, permissions, grantResults, StoriesNewsFragment.this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, StoriesNewsFragment.this);
     }
 
     @Override
@@ -277,18 +272,6 @@ public class StoriesNewsFragment extends BaseFragment implements ApiCallback, Sw
         apiClient.unregister(this);
     }
 
-    public ActionDispatcher adapterListener = new ActionDispatcher(new ActionDispatcher.ActionCallback() {
-        @Override
-        public void action(int actionId, boolean status, int pos) {
-            if (getActivity() == null) return;
-            if (isAdded()) {
-                switch (actionId) {
-                    case ActionDispatcher.DATA_REVERT_LIKE:
-                        adapter.notifyDataSetChanged();
-                        break;
-                }
-            }
-        }
-    });
+    public ActionDispatcher adapterListener = new ActionDispatcher(this, 15);
 
 }

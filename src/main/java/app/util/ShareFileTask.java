@@ -15,14 +15,8 @@ import androidx.lifecycle.CommonUtils;
 
 import com.calleria.grasshoppers.R;
 
-import files.FileUris;
-import imageloader.ImageContext;
-import imageloader.ImageLoader;
-import imageloader.ImageRequest;
-import imageloader.RequestManager;
-import request.RequestFutureTarget;
-import request.RequestOptions;
-import threading.Threads;
+import androidx.core.content.FileProvider;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 
@@ -66,27 +60,14 @@ public final class ShareFileTask extends AsyncTask {
         if (!CommonUtils.isEmpty(filePath)) {
             try {
 
-                ImageRequest request = ImageLoader.with(context).as(File.class);
-                request.apply(RequestManager.DOWNLOAD_ONLY_OPTIONS);
-                request.model = filePath;
-                request.isModelSet = true;
-                ImageContext imageContext;
-                RequestFutureTarget target = new RequestFutureTarget((imageContext = request.imageContext).mainHandler);
-                // Loading has to be started on the main thread
-                if (Threads.isOnBackgroundThread()) {
-                    imageContext.mainHandler.post(new androidx.appcompat.widget.i_2(request, target, 5));
-                } else {
-                    RequestOptions options = request.requestOptions;
-                    request.into(target, target, request.defaultOptions == options ? options.clone() : options);
-                }
-                File imageFile = (File) target.get();
+                File imageFile = Glide.with(context).downloadOnly().load(filePath).submit().get();
                 File tempFile = new File(new File(imageFile.getParentFile().getAbsolutePath()),
                         context.getString(R.string.app_name) + System.currentTimeMillis() + filePath.substring(filePath.lastIndexOf(".")));
 
                 if (imageFile.renameTo(tempFile))
-                    shareUri = FileUris.getUriForFile(context.getApplicationContext(), tempFile, context.getPackageName());
+                    shareUri = FileProvider.getUriForFile(context.getApplicationContext(), context.getPackageName(), tempFile);
                 else
-                    shareUri = FileUris.getUriForFile(context.getApplicationContext(), imageFile, context.getPackageName());
+                    shareUri = FileProvider.getUriForFile(context.getApplicationContext(), context.getPackageName(), imageFile);
 
             } catch (Exception exception) {
                 Log.w("SHARE", "Sharing failed", exception);

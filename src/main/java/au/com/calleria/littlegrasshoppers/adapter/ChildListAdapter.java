@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import au.com.calleria.littlegrasshoppers.listener.OnRecyclerItemClickListener;
 import au.com.calleria.littlegrasshoppers.model.ChildDetailModel;
 import au.com.calleria.littlegrasshoppers.model.UserModel;
-import au.com.calleria.littlegrasshoppers.view.MaterialLetterIcon;
+import com.github.ivbaranov.mli.MaterialLetterIcon;
 
 import com.calleria.grasshoppers.R;
 
@@ -44,7 +44,7 @@ public class ChildListAdapter extends RecyclerView.Adapter {
         this.onAdapterClickListener = onAdapterClickListener;
         mMaterialColors = activity.getResources().getIntArray(R.array.colors);
 
-        prefManager = SessionManager.get(activity).prefs;
+        prefManager = SessionManager.getInstance(activity).prefs;
     }
 
 

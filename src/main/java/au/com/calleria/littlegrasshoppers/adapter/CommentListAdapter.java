@@ -12,16 +12,18 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import au.com.calleria.littlegrasshoppers.listener.OnRecyclerItemClickListener;
 import au.com.calleria.littlegrasshoppers.model.CommentModel;
-import au.com.calleria.littlegrasshoppers.view.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 
-import imageoptions.ImageOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.calleria.grasshoppers.R;
 
-import imageloader.ImageLoader;
-import imageloader.ImageRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import java.util.List;
+
+import network.ApiClient;
 
 import session.SessionManager;
 
@@ -42,7 +44,7 @@ public class CommentListAdapter extends RecyclerView.Adapter {
         this.arrStories = arrStories;
         this.onAdapterClickListener = onAdapterClickListener;
 
-        prefManager = SessionManager.get(activity).prefs;
+        prefManager = SessionManager.getInstance(activity).prefs;
     }
 
 
@@ -68,13 +70,13 @@ public class CommentListAdapter extends RecyclerView.Adapter {
                 if (model.getSenderPhoto().contains("amazonaws")) {
                     imagePath = model.getSenderPhoto();
                 } else {
-                    imagePath = "https://admin.nursery-app.example/~webuser/public" + model.getSenderPhoto();
+                    imagePath = ApiClient.PUBLIC_URL + model.getSenderPhoto();
                 }
             }
         }
 
-        ImageRequest request = ImageLoader.with(activity).load(imagePath);
-        request.apply(new ImageOptions()
+        RequestBuilder request = Glide.with(activity).load(imagePath);
+        request.apply(new RequestOptions()
                 .centerCrop()
                 .circleCrop()
                 .placeholder(R.drawable.image_placeholder)

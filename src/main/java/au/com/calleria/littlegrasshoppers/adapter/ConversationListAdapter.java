@@ -13,17 +13,19 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import au.com.calleria.littlegrasshoppers.listener.OnRecyclerItemClickListener;
 import au.com.calleria.littlegrasshoppers.model.ConversationDetailModel;
-import au.com.calleria.littlegrasshoppers.view.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 
-import imageoptions.ImageOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.calleria.grasshoppers.R;
 
-import imageloader.ImageLoader;
-import imageloader.ImageRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import network.ApiClient;
 
 public class ConversationListAdapter extends RecyclerView.Adapter {
 
@@ -57,10 +59,10 @@ public class ConversationListAdapter extends RecyclerView.Adapter {
         if (model.getSenderPhoto().contains("amazonaws")) {
             imagePath = model.getSenderPhoto();
         } else {
-            imagePath = "https://admin.nursery-app.example/~webuser/public" + model.getSenderPhoto();
+            imagePath = ApiClient.PUBLIC_URL + model.getSenderPhoto();
         }
-        ImageRequest request = ImageLoader.with(activity).load(imagePath);
-        request.apply(new ImageOptions()
+        RequestBuilder request = Glide.with(activity).load(imagePath);
+        request.apply(new RequestOptions()
                 .centerCrop()
                 .circleCrop()
                 .placeholder(R.drawable.image_placeholder)

@@ -12,8 +12,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.i0_2;
-import androidx.recyclerview.widget.m1_2;
 
 import au.com.calleria.littlegrasshoppers.listener.OnRecyclerItemClickListener;
 import au.com.calleria.littlegrasshoppers.model.EYLFModel;
@@ -27,7 +25,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class EYLFRecyclerAdapter extends i0_2<EYLFRecyclerAdapter.ViewHolderItem> {
+public class EYLFRecyclerAdapter extends RecyclerView.Adapter<EYLFRecyclerAdapter.ViewHolderItem> {
 
     private List<EYLFModel> arrEYLFList;
     private Context mContext;
@@ -43,7 +41,7 @@ public class EYLFRecyclerAdapter extends i0_2<EYLFRecyclerAdapter.ViewHolderItem
         return position;
     }
 
-    public class ViewHolderItem extends m1_2 implements View.OnClickListener {
+    public class ViewHolderItem extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         private Spinner spEYLFOutcomes;
         private RecyclerView rvEYLFElementsList;

@@ -9,8 +9,6 @@ import android.widget.TextView;
 
 import androidx.lifecycle.CommonUtils;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.i0_2;
-import androidx.recyclerview.widget.m1_2;
 
 import au.com.calleria.littlegrasshoppers.listener.OnRecyclerItemClickListener;
 import au.com.calleria.littlegrasshoppers.model.EYLFModel;
@@ -19,7 +17,7 @@ import com.calleria.grasshoppers.R;
 
 import java.util.List;
 
-public class EYLFViewListAdapter extends i0_2<m1_2> {
+public class EYLFViewListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private Activity activity;
     private List<EYLFModel> arrNappyTime;
     private OnRecyclerItemClickListener onAdapterClickListener;
@@ -34,7 +32,7 @@ public class EYLFViewListAdapter extends i0_2<m1_2> {
         return position;
     }
 
-    public class ViewHolderItem extends m1_2 {
+    public class ViewHolderItem extends RecyclerView.ViewHolder {
         private LinearLayout llElements;
         private TextView tvEYLF, tvOutcome, tvElements, lblOutcome;
 
@@ -60,13 +58,13 @@ public class EYLFViewListAdapter extends i0_2<m1_2> {
     }
 
     @Override
-    public m1_2 onCreateViewHolder(ViewGroup parent, int position) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int position) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_eylf_view, parent, false);
         return new ViewHolderItem(view);
     }
 
     @Override
-    public void onBindViewHolder(m1_2 m1_2, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder m1_2, int position) {
         final EYLFModel sampleModel = arrNappyTime.get(position);
         ViewHolderItem vhi = (ViewHolderItem) m1_2;
 

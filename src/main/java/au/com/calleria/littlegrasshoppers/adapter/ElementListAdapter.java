@@ -11,8 +11,6 @@ import android.widget.TextView;
 
 import androidx.lifecycle.CommonUtils;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.i0_2;
-import androidx.recyclerview.widget.m1_2;
 
 import au.com.calleria.littlegrasshoppers.model.EYLFModel;
 
@@ -23,7 +21,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 
-public class ElementListAdapter extends i0_2<ElementListAdapter.ViewHolderItem> {
+public class ElementListAdapter extends RecyclerView.Adapter<ElementListAdapter.ViewHolderItem> {
 
     private List<EYLFModel> arrItemsList;
     private List<EYLFModel> arrFilteredData;
@@ -39,7 +37,7 @@ public class ElementListAdapter extends i0_2<ElementListAdapter.ViewHolderItem> 
         return position;
     }
 
-    public class ViewHolderItem extends m1_2 implements View.OnClickListener {
+    public class ViewHolderItem extends RecyclerView.ViewHolder implements View.OnClickListener {
         LinearLayout llElement;
         CheckBox cbElementSelect;
         TextView tvElementName;

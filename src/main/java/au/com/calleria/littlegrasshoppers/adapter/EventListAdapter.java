@@ -1,6 +1,6 @@
 package au.com.calleria.littlegrasshoppers.adapter;
 
-import compat.ResourcesCompat;
+import androidx.core.content.ContextCompat;
 
 import android.app.Activity;
 import android.view.LayoutInflater;
@@ -65,24 +65,24 @@ public class EventListAdapter extends RecyclerView.Adapter<EventListAdapter.View
             if (inCircleModel.getEvent_type() != -1)
                 switch (inCircleModel.getEvent_type()) {
                     case 1:
-                        eventholder.tvEventTitle.setTextColor(ResourcesCompat.getColor(activity, R.color.color_1));
-                        eventholder.tvEventDot.setTextColor(ResourcesCompat.getColor(activity, R.color.color_1));
+                        eventholder.tvEventTitle.setTextColor(ContextCompat.getColor(activity, R.color.color_1));
+                        eventholder.tvEventDot.setTextColor(ContextCompat.getColor(activity, R.color.color_1));
                         break;
                     case 2:
-                        eventholder.tvEventTitle.setTextColor(ResourcesCompat.getColor(activity, R.color.color_2));
-                        eventholder.tvEventDot.setTextColor(ResourcesCompat.getColor(activity, R.color.color_2));
+                        eventholder.tvEventTitle.setTextColor(ContextCompat.getColor(activity, R.color.color_2));
+                        eventholder.tvEventDot.setTextColor(ContextCompat.getColor(activity, R.color.color_2));
                         break;
                     case 3:
-                        eventholder.tvEventTitle.setTextColor(ResourcesCompat.getColor(activity, R.color.color_3));
-                        eventholder.tvEventDot.setTextColor(ResourcesCompat.getColor(activity, R.color.color_3));
+                        eventholder.tvEventTitle.setTextColor(ContextCompat.getColor(activity, R.color.color_3));
+                        eventholder.tvEventDot.setTextColor(ContextCompat.getColor(activity, R.color.color_3));
                         break;
                     case 4:
-                        eventholder.tvEventTitle.setTextColor(ResourcesCompat.getColor(activity, R.color.color_4));
-                        eventholder.tvEventDot.setTextColor(ResourcesCompat.getColor(activity, R.color.color_4));
+                        eventholder.tvEventTitle.setTextColor(ContextCompat.getColor(activity, R.color.color_4));
+                        eventholder.tvEventDot.setTextColor(ContextCompat.getColor(activity, R.color.color_4));
                         break;
                     case 5:
-                        eventholder.tvEventTitle.setTextColor(ResourcesCompat.getColor(activity, R.color.color_5));
-                        eventholder.tvEventDot.setTextColor(ResourcesCompat.getColor(activity, R.color.color_5));
+                        eventholder.tvEventTitle.setTextColor(ContextCompat.getColor(activity, R.color.color_5));
+                        eventholder.tvEventDot.setTextColor(ContextCompat.getColor(activity, R.color.color_5));
                         break;
                 }
             eventholder.tvEventDescription.setVisibility(View.VISIBLE);

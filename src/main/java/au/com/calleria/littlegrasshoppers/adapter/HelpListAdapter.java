@@ -20,9 +20,9 @@ import java.util.List;
 public class HelpListAdapter extends RecyclerView.Adapter<HelpListAdapter.ViewHolderItem> {
     private OnRecyclerItemClickListener onAdapterClickListener;
     private Activity activity;
-    private List<Object> arrHelp;
+    private List<HelpDetailModel> arrHelp;
 
-    public HelpListAdapter(Activity activity, List<Object> arrHelp,
+    public HelpListAdapter(Activity activity, List<HelpDetailModel> arrHelp,
                            OnRecyclerItemClickListener onAdapterClickListener) {
         this.activity = activity;
         this.arrHelp = arrHelp;

@@ -17,23 +17,20 @@ import androidx.recyclerview.widget.RecyclerView;
 import au.com.calleria.littlegrasshoppers.listener.OnRecyclerItemClickListener;
 import au.com.calleria.littlegrasshoppers.model.MediaModel;
 
-import request.ImageOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.calleria.grasshoppers.R;
 
-import signature.ObjectKey;
-import signature.SignatureCache;
 
-import loader.ImageLoader;
-import loader.ImageRequest;
-import loader.RequestManager;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
-import key.Key;
 
 public class ImagePickedAdapter extends RecyclerView.Adapter<ImagePickedAdapter.ImageViewHolder> {
     private final List<MediaModel> arrImages;
@@ -69,15 +66,15 @@ public class ImagePickedAdapter extends RecyclerView.Adapter<ImagePickedAdapter.
             if (attachmentModel.getAttachments_type().startsWith("image")) {
                 holder.tvFileName.setVisibility(View.GONE);
                 holder.ivPlayIcon.setVisibility(View.GONE);
-                ImageRequest load = ImageLoader.with(context).load(attachmentModel.getAttachments_path());
-                ImageOptions options = new ImageOptions().placeholder(R.drawable.image_placeholder).error(R.drawable.image_placeholder);
+                RequestBuilder load = Glide.with(context).load(attachmentModel.getAttachments_path());
+                RequestOptions options = new RequestOptions().placeholder(R.drawable.image_placeholder).error(R.drawable.image_placeholder);
                 load.apply(options);
                 load.into(holder.ivThumbnail);
             } else if (attachmentModel.getAttachments_type().startsWith("video")) {
                 holder.tvFileName.setVisibility(View.GONE);
                 holder.ivPlayIcon.setVisibility(View.VISIBLE);
-                ImageRequest load = ImageLoader.with(context).load(attachmentModel.getAttachments_path());
-                ImageOptions options = new ImageOptions().placeholder(R.drawable.image_placeholder).error(R.drawable.image_placeholder).centerCrop();
+                RequestBuilder load = Glide.with(context).load(attachmentModel.getAttachments_path());
+                RequestOptions options = new RequestOptions().placeholder(R.drawable.image_placeholder).error(R.drawable.image_placeholder).centerCrop();
                 load.apply(options);
                 load.into(holder.ivThumbnail);
             } else if (attachmentModel.getAttachments_type().startsWith("application/pdf")) {
@@ -89,34 +86,10 @@ public class ImagePickedAdapter extends RecyclerView.Adapter<ImagePickedAdapter.
                     e.printStackTrace();
                     holder.tvFileName.setText(context.getResources().getString(R.string.lbl_document));
                 }
-                RequestManager requestManager = ImageLoader.with(context);
+                RequestManager requestManager = Glide.with(context);
                 Integer pdfIcon = R.drawable.icon_file_pdf;
-                ImageRequest drawable = requestManager.as(Drawable.class);
-                drawable.model = pdfIcon;
-                drawable.isModelSet = true;
-                // Signature keyed on the app's version code, cached per package name
-                Context requestContext = drawable.context;
-                String packageName = requestContext.getPackageName();
-                ConcurrentHashMap keys = SignatureCache.KEYS;
-                Key signature = (Key) keys.get(packageName);
-                if (signature == null) {
-                    PackageInfo packageInfo;
-                    try {
-                        packageInfo = requestContext.getPackageManager().getPackageInfo(requestContext.getPackageName(), 0);
-                    } catch (PackageManager.NameNotFoundException e) {
-                        Log.e("AppVersionSignature", "Cannot resolve info for" + requestContext.getPackageName(), e);
-                        packageInfo = null;
-                    }
-                    String version = packageInfo != null ? String.valueOf(packageInfo.versionCode)
-                            : UUID.randomUUID().toString();
-                    signature = new ObjectKey(version);
-                    Key existing = (Key) keys.putIfAbsent(packageName, signature);
-                    if (existing != null) {
-                        signature = existing;
-                    }
-                }
-                drawable.apply(new ImageOptions().signature(signature));
-                drawable.apply(new ImageOptions().placeholder(R.drawable.icon_file_pdf).error(R.drawable.icon_file_pdf));
+                RequestBuilder drawable = requestManager.load(pdfIcon);
+                drawable.apply(new RequestOptions().placeholder(R.drawable.icon_file_pdf).error(R.drawable.icon_file_pdf));
                 drawable.into(holder.ivThumbnail);
             }
         }

@@ -26,7 +26,7 @@ public class MenuListAdapter extends BaseAdapter {
     public MenuListAdapter(Context mContext, List<MenuDrawerModel> mListResult) {
         this.mContext = mContext;
         this.mListResult = mListResult;
-        prefManager = SessionManager.getInstance(mContext).preferences;
+        prefManager = SessionManager.getInstance(mContext).prefs;
     }
 
     @Override

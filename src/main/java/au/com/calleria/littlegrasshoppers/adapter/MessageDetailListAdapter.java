@@ -12,16 +12,18 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import au.com.calleria.littlegrasshoppers.listener.OnRecyclerItemClickListener;
 import au.com.calleria.littlegrasshoppers.model.MessageDetailModel;
-import au.com.calleria.littlegrasshoppers.view.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 
-import request.ImageOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.calleria.grasshoppers.R;
 
-import loader.ImageLoader;
-import loader.ImageRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import java.util.List;
+
+import network.ApiClient;
 
 import session.SessionManager;
 
@@ -38,7 +40,7 @@ public class MessageDetailListAdapter extends RecyclerView.Adapter<MessageDetail
         this.activity = activity;
         this.arrStories = arrStories;
         this.onAdapterClickListener = onAdapterClickListener;
-        prefManager = SessionManager.getInstance(activity).preferences;
+        prefManager = SessionManager.getInstance(activity).prefs;
     }
 
 
@@ -62,10 +64,10 @@ public class MessageDetailListAdapter extends RecyclerView.Adapter<MessageDetail
         if (!CommonUtils.isEmpty(inCircleModel.getSenderPhoto()) && !inCircleModel.getSenderPhoto().startsWith("http")) {
             if (inCircleModel.getSenderPhoto().contains("amazonaws"))
                 url = inCircleModel.getSenderPhoto();
-            else url = "https://admin.nursery.example/~portal/public" + inCircleModel.getSenderPhoto();
+            else url = ApiClient.PUBLIC_URL + inCircleModel.getSenderPhoto();
         }
-        ImageRequest load = ImageLoader.with(activity).load(url);
-        ImageOptions options = new ImageOptions().centerCrop().circleCrop().error(R.drawable.image_placeholder).placeholder(R.drawable.image_placeholder).dontAnimate();
+        RequestBuilder load = Glide.with(activity).load(url);
+        RequestOptions options = new RequestOptions().centerCrop().circleCrop().error(R.drawable.image_placeholder).placeholder(R.drawable.image_placeholder).dontAnimate();
         load.apply(options);
         load.into(holder.ivMessageUserAvatar);
 

@@ -1,6 +1,6 @@
 package au.com.calleria.littlegrasshoppers.adapter;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 import android.app.Activity;
 import android.view.LayoutInflater;
@@ -14,16 +14,18 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import au.com.calleria.littlegrasshoppers.listener.OnRecyclerItemClickListener;
 import au.com.calleria.littlegrasshoppers.model.NotificationDetailModel;
-import au.com.calleria.littlegrasshoppers.view.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 
-import imageoptions.ImageOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.calleria.grasshoppers.R;
 
-import imageloader.ImageLoader;
-import imageloader.ImageRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import java.util.List;
+
+import network.ApiClient;
 
 import app.util.DateFormats;
 
@@ -76,16 +78,16 @@ public class NotificationListAdapter extends RecyclerView.Adapter<NotificationLi
         if (notificationDetailModel.getSenderPhoto().contains("amazonaws")) {
             imagePathURL = notificationDetailModel.getSenderPhoto();
         } else {
-            imagePathURL = "https://admin.daycare.example/public" + notificationDetailModel.getSenderPhoto();
+            imagePathURL = ApiClient.PUBLIC_URL + notificationDetailModel.getSenderPhoto();
         }
 
-        ImageRequest imageRequest = ImageLoader.with(activity).load(imagePathURL);
-        imageRequest.apply(new ImageOptions()
+        RequestBuilder imageRequest = Glide.with(activity).load(imagePathURL);
+        imageRequest.apply(new RequestOptions()
                 .centerCrop()
                 .dontAnimate()
                 .placeholder(R.drawable.image_placeholder)
                 .error(R.drawable.image_placeholder)
-                .skipMemoryCache());
+                .skipMemoryCache(true));
         imageRequest.into(holder.ivNotificationPhoto);
 
         if (!CommonUtils.isEmpty(notificationDetailModel.getSenderFullName())) {
@@ -105,9 +107,9 @@ public class NotificationListAdapter extends RecyclerView.Adapter<NotificationLi
         }
 
         if (notificationDetailModel.getNotificationStatus() != null && notificationDetailModel.getNotificationStatus() == 0) {
-            holder.llNotificationMain.setBackgroundColor(ColorCompat.getColor(activity, R.color.bg_gray));
+            holder.llNotificationMain.setBackgroundColor(ContextCompat.getColor(activity, R.color.bg_gray));
         } else {
-            holder.llNotificationMain.setBackgroundColor(ColorCompat.getColor(activity, android.R.color.white));
+            holder.llNotificationMain.setBackgroundColor(ContextCompat.getColor(activity, android.R.color.white));
         }
 
     }

@@ -14,19 +14,19 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import au.com.calleria.littlegrasshoppers.model.ChildDetailModel;
 import au.com.calleria.littlegrasshoppers.model.UserModel;
-import au.com.calleria.littlegrasshoppers.view.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 
-import imageoptions.ImageOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.calleria.grasshoppers.R;
 
-import imageloader.ImageLoader;
-import imageloader.ImageRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import imagecache.CacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 public class ParentListAdapter extends RecyclerView.Adapter<ParentListAdapter.ViewHolderItem> {
 
@@ -62,14 +62,14 @@ public class ParentListAdapter extends RecyclerView.Adapter<ParentListAdapter.Vi
     public void onBindViewHolder(ViewHolderItem holder, int position) {
         UserModel userModel = arrFilteredData.get(position);
 
-        ImageRequest imageRequest = ImageLoader.with(activity).load(userModel.getUserPhoto());
-        imageRequest.apply(new ImageOptions()
+        RequestBuilder imageRequest = Glide.with(activity).load(userModel.getUserPhoto());
+        imageRequest.apply(new RequestOptions()
                 .centerCrop()
                 .placeholder(R.drawable.image_placeholder)
                 .error(R.drawable.image_placeholder)
-                .diskCacheStrategy(CacheStrategy.AUTOMATIC)
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                 .dontAnimate()
-                .skipMemoryCache());
+                .skipMemoryCache(true));
         imageRequest.into(holder.ivParentsPhoto);
 
         StringBuilder children = new StringBuilder();

@@ -15,14 +15,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import au.com.calleria.littlegrasshoppers.listener.OnRecyclerItemClickListener;
 import au.com.calleria.littlegrasshoppers.model.UserModel;
-import au.com.calleria.littlegrasshoppers.view.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 
-import requestoptions.ImageOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.calleria.grasshoppers.R;
 
-import imageloader.ImageLoader;
-import imageloader.ImageRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -100,9 +100,9 @@ public class StaffListAdapter extends RecyclerView.Adapter<StaffListAdapter.View
     @Override
     public void onBindViewHolder(ViewHolderItem holder, int position) {
         UserModel staffModel = arrFilteredData.get(position);
-        ImageRequest imageRequest = ImageLoader.with(activity).load(staffModel.getUserPhoto());
+        RequestBuilder imageRequest = Glide.with(activity).load(staffModel.getUserPhoto());
 
-        ImageOptions imageOptions = new ImageOptions()
+        RequestOptions imageOptions = new RequestOptions()
                 .centerCrop()
                 .dontAnimate()
                 .placeholder(R.drawable.image_placeholder)

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.w0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.calleria.grasshoppers.R;
 
@@ -20,7 +20,7 @@ import app.stories.StoriesFilterNewsFragment;
 import app.stories.StoriesImagesFragment;
 import app.stories.StoriesNewsFragment;
 
-public class StoriesFilterPagerAdapter extends w0_2 {
+public class StoriesFilterPagerAdapter extends FragmentPagerAdapter {
     private Context mContext;
     private List<Fragment> arrStoriesFragments;
     private List<String> drawerName;
@@ -31,43 +31,21 @@ public class StoriesFilterPagerAdapter extends w0_2 {
         mContext = context;
         drawerName = Arrays.asList(mContext.getResources().getStringArray(R.array.story_tabs_title));
         this.arrStoriesFragments = new ArrayList<>();
-        StoriesFilterNewsFragment storyFilterListFragment = new StoriesFilterNewsFragment(0);
-        storyFilterListFragment.rootView = null;
+        StoriesFilterNewsFragment storyFilterListFragment = new StoriesFilterNewsFragment();
         storyFilterListFragment.adapter = null;
-        storyFilterListFragment.selectedPosition = -1;
-        storyFilterListFragment.totalPages = -2;
-        storyFilterListFragment.currentPage = 1;
-        storyFilterListFragment.lastPosition = -1;
-        storyFilterListFragment.actionDispatcher = new ActionDispatcher(storyFilterListFragment, 12);
-        storyFilterListFragment.childID = childID;
+        storyFilterListFragment.childId = childID;
         arrStoriesFragments.add(storyFilterListFragment);
-        StoriesNewsFragment storiesFragment = new StoriesNewsFragment(0);
-        storiesFragment.rootView = null;
+        StoriesNewsFragment storiesFragment = new StoriesNewsFragment();
         storiesFragment.adapter = null;
-        storiesFragment.selectedPosition = -1;
-        storiesFragment.currentPage = 1;
-        storiesFragment.actionDispatcher = new ActionDispatcher(storiesFragment, 15);
-        storiesFragment.childID = childID;
+        storiesFragment.childId = childID;
         arrStoriesFragments.add(storiesFragment);
-        StoriesImagesFragment storiesImagesFragment = new StoriesImagesFragment(0);
-        storiesImagesFragment.rootView = null;
+        StoriesImagesFragment storiesImagesFragment = new StoriesImagesFragment();
         storiesImagesFragment.adapter = null;
-        storiesImagesFragment.selectedPosition = -1;
-        storiesImagesFragment.totalPages = -2;
-        storiesImagesFragment.currentPage = 1;
-        storiesImagesFragment.lastPosition = -1;
-        storiesImagesFragment.actionDispatcher = new ActionDispatcher(storiesImagesFragment, 14);
-        storiesImagesFragment.childID = childID;
+        storiesImagesFragment.childId = childID;
         arrStoriesFragments.add(storiesImagesFragment);
-        StoriesFilterImagesFragment storiesFilterImagesFragment = new StoriesFilterImagesFragment(0);
-        storiesFilterImagesFragment.rootView = null;
+        StoriesFilterImagesFragment storiesFilterImagesFragment = new StoriesFilterImagesFragment();
         storiesFilterImagesFragment.adapter = null;
-        storiesFilterImagesFragment.selectedPosition = -1;
-        storiesFilterImagesFragment.totalPages = -2;
-        storiesFilterImagesFragment.currentPage = 1;
-        storiesFilterImagesFragment.lastPosition = -1;
-        storiesFilterImagesFragment.actionDispatcher = new ActionDispatcher(storiesFilterImagesFragment, 13);
-        storiesFilterImagesFragment.childID = childID;
+        storiesFilterImagesFragment.childId = childID;
         arrStoriesFragments.add(storiesFilterImagesFragment);
     }
 

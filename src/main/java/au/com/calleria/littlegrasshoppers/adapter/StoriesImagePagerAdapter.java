@@ -18,26 +18,23 @@ import androidx.viewpager.widget.PagerAdapter;
 import au.com.calleria.littlegrasshoppers.activity.FullScreenSwipePicActivity;
 import au.com.calleria.littlegrasshoppers.model.MediaModel;
 
-import imageoptions.ImageOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.calleria.grasshoppers.R;
 
-import permissions.PermissionRequest;
+import network.ApiClient;
 
-import permissionhelper.PermissionHelper;
 
-import support.HelperFactory;
 
-import imageutil.ImageCache;
 
-import imageloader.ImageLoader;
-import imageloader.ImageRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import java.util.ArrayList;
 
-import cachestrategy.CacheStrategies;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import permissionutil.PermissionHandler;
+import pub.devrel.easypermissions.EasyPermissions;
 
 public class StoriesImagePagerAdapter extends PagerAdapter {
 
@@ -84,10 +81,10 @@ public class StoriesImagePagerAdapter extends PagerAdapter {
             if (arrImages.get(position).getAttachments_path().contains("amazonaws"))
                 imageUrl = arrImages.get(position).getAttachments_path();
             else
-                imageUrl = "https://admin.portal.example/~portal/public" + arrImages.get(position).getAttachments_path();
-            ImageRequest request = ImageLoader.with(activity).load(imageUrl);
-            ImageOptions options = new ImageOptions();
-            request.apply(options.centerCrop().placeholder(R.drawable.image_placeholder).error(R.drawable.image_placeholder).diskCacheStrategy(CacheStrategies.ALL).dontAnimate().dontTransform());
+                imageUrl = ApiClient.PUBLIC_URL + arrImages.get(position).getAttachments_path();
+            RequestBuilder request = Glide.with(activity).load(imageUrl);
+            RequestOptions options = new RequestOptions();
+            request.apply(options.centerCrop().placeholder(R.drawable.image_placeholder).error(R.drawable.image_placeholder).diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().dontTransform());
             request.into(imageView);
 
 
@@ -101,10 +98,10 @@ public class StoriesImagePagerAdapter extends PagerAdapter {
             if (arrImages.get(position).getAttachments_path().contains("amazonaws"))
                 imageUrl = arrImages.get(position).getAttachments_path();
             else
-                imageUrl = "https://admin.portal.example/~portal/public" + arrImages.get(position).getAttachments_path();
-            ImageRequest request = ImageLoader.with(activity).load(imageUrl);
-            ImageOptions options = new ImageOptions();
-            request.apply(options.centerCrop().placeholder(R.drawable.image_placeholder).error(R.drawable.image_placeholder).diskCacheStrategy(CacheStrategies.ALL).dontAnimate().dontTransform());
+                imageUrl = ApiClient.PUBLIC_URL + arrImages.get(position).getAttachments_path();
+            RequestBuilder request = Glide.with(activity).load(imageUrl);
+            RequestOptions options = new RequestOptions();
+            request.apply(options.centerCrop().placeholder(R.drawable.image_placeholder).error(R.drawable.image_placeholder).diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().dontTransform());
             request.into(imageView);
 
         } else if (arrImages.get(position).getAttachments_type().startsWith("application/pdf")) {
@@ -122,20 +119,16 @@ public class StoriesImagePagerAdapter extends PagerAdapter {
             public void onClick(View v) {
                 if (arrImages.get(position).getAttachments_type().startsWith("application/pdf")) {
                     if (arrImages.get(position).getAttachments_path() != null && !arrImages.get(position).getAttachments_path().equals("")) {
-                        if (PermissionHandler.hasPermissions(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                        if (EasyPermissions.hasPermissions(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                             downloadPdf(position);
                         } else {
                             if(mFragment!=null) {
                                 Fragment fragment = mFragment;
                                 String rationale = activity.getString(R.string.alert_doc_picker);
                                 String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
-                                PermissionHelper helper = HelperFactory.forFragment(fragment);
-                                String rationaleText = rationale == null ? helper.getContext().getString(R.string.rationale_ask) : rationale;
-                                String positiveText = helper.getContext().getString(android.R.string.ok);
-                                String negativeText = helper.getContext().getString(android.R.string.cancel);
-                                PermissionHandler.sendRequest(new PermissionRequest(helper, perms, 123, rationaleText, positiveText, negativeText, -1));
+                                EasyPermissions.requestPermissions(fragment, rationale, 123, perms);
                             }else if(activity!=null){
-                                PermissionHandler.requestPermissions(activity, activity.getString(R.string.alert_doc_picker), 123, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                                EasyPermissions.requestPermissions(activity, activity.getString(R.string.alert_doc_picker), 123, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                             }
                         }
                     }
@@ -160,11 +153,7 @@ public class StoriesImagePagerAdapter extends PagerAdapter {
         try {
 
             // Release the images the loader keeps in memory
-            ImageLoader imageLoader = ImageLoader.get(activity);
-            ImageCache.assertMainThread();
-            imageLoader.memoryCache.trimToSize(0L);
-            imageLoader.bitmapPool.clearMemory();
-            imageLoader.arrayPool.clearMemory();
+            Glide.get(activity).clearMemory();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -182,7 +171,7 @@ public class StoriesImagePagerAdapter extends PagerAdapter {
         if (arrImages.get(position).getAttachments_path().contains("amazonaws"))
             imageUrl = arrImages.get(position).getAttachments_path();
         else
-            imageUrl = "https://admin.portal.example/~portal/public" + arrImages.get(position).getAttachments_path();
+            imageUrl = ApiClient.PUBLIC_URL + arrImages.get(position).getAttachments_path();
 
         Uri uri = Uri.parse(imageUrl);
         DownloadManager.Request request = new DownloadManager.Request(uri)

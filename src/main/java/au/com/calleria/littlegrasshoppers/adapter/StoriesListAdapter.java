@@ -1,6 +1,6 @@
 package au.com.calleria.littlegrasshoppers.adapter;
 
-import a0.c_2;
+import androidx.core.content.ContextCompat;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
@@ -23,25 +23,26 @@ import au.com.calleria.littlegrasshoppers.listener.OnStoryRecyclerItemClickListe
 import au.com.calleria.littlegrasshoppers.model.NappyModel;
 import au.com.calleria.littlegrasshoppers.model.SleepTimeModel;
 import au.com.calleria.littlegrasshoppers.model.StoryDetailModel;
-import au.com.calleria.littlegrasshoppers.view.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import au.com.calleria.littlegrasshoppers.view.TextViewReadMore;
 import au.com.calleria.littlegrasshoppers.view.ViewPagerFixed;
 import au.com.calleria.littlegrasshoppers.view.ViewPagerIndicator;
 
-import c3.ImageOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.calleria.grasshoppers.R;
 
-import j2.ImageLoader;
-import j2.ImageRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import s1.SessionManager;
+import network.ApiClient;
+import session.SessionManager;
 import app.util.DateFormats;
 
 public class StoriesListAdapter extends RecyclerView.Adapter<StoriesListAdapter.ViewHolderItem> {
@@ -59,7 +60,7 @@ public class StoriesListAdapter extends RecyclerView.Adapter<StoriesListAdapter.
         this.mFragment = mFragment;
         this.arrStories = arrStories;
         this.onAdapterClickListener = onAdapterClickListener;
-        prefManager = SessionManager.getInstance(activity).preferences;
+        prefManager = SessionManager.getInstance(activity).prefs;
     }
 
     @Override
@@ -89,16 +90,16 @@ public class StoriesListAdapter extends RecyclerView.Adapter<StoriesListAdapter.
             // plain stories with description and attachments
             case 1:
             case 3:
-                holder.ivShareStory.setImageDrawable(c_2.b(activity, R.drawable.ic_share));
+                holder.ivShareStory.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.ic_share));
                 holder.ivLike.setVisibility(View.GONE);
                 holder.llStoryDetails.setVisibility(View.VISIBLE);
                 holder.llCommDiaryDetail.setVisibility(View.GONE);
                 holder.llLearningStoryDetails.setVisibility(View.GONE);
 
-                String profilePhoto = model.getCreatedByProfilePhoto().contains("amazonaws") ? model.getCreatedByProfilePhoto() : "https://admin.earlylearning.example/~portal/public" + model.getCreatedByProfilePhoto();
-                ImageRequest imageRequest = ImageLoader.d(activity).k(profilePhoto);
-                imageRequest.a(new ImageOptions().c().g().m(R.drawable.image_placeholder).i(R.drawable.image_placeholder).h());
-                imageRequest.b(holder.ivAuthorPhoto);
+                String profilePhoto = model.getCreatedByProfilePhoto().contains("amazonaws") ? model.getCreatedByProfilePhoto() : ApiClient.PUBLIC_URL + model.getCreatedByProfilePhoto();
+                RequestBuilder imageRequest = Glide.with(activity).load(profilePhoto);
+                imageRequest.apply(new RequestOptions().centerCrop().circleCrop().placeholder(R.drawable.image_placeholder).error(R.drawable.image_placeholder).dontAnimate());
+                imageRequest.into(holder.ivAuthorPhoto);
 
                 if (!CommonUtils.isEmpty(model.getCreatedByName())) {
                     holder.tvAuthorName.setText(model.getCreatedByName());
@@ -154,7 +155,7 @@ public class StoriesListAdapter extends RecyclerView.Adapter<StoriesListAdapter.
                 break;
             // communication diary
             case 6:
-                holder.ivShareStory.setImageDrawable(c_2.b(activity, R.drawable.ic_eye));
+                holder.ivShareStory.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.ic_eye));
                 holder.ivLike.setVisibility(View.VISIBLE);
                 holder.llStoryDetails.setVisibility(View.GONE);
                 holder.llLearningStoryDetails.setVisibility(View.GONE);
@@ -166,10 +167,10 @@ public class StoriesListAdapter extends RecyclerView.Adapter<StoriesListAdapter.
                     holder.ivLike.setSelected(false);
                 }
 
-                String authorProfilePhoto = model.getCreatedByProfilePhoto().contains("amazonaws") ? model.getCreatedByProfilePhoto() : "https://admin.earlylearning.example/~portal/public" + model.getCreatedByProfilePhoto();
-                ImageRequest authorImageRequest = ImageLoader.d(activity).k(authorProfilePhoto);
-                authorImageRequest.a(new ImageOptions().c().g().m(R.drawable.image_placeholder).i(R.drawable.image_placeholder).h());
-                authorImageRequest.b(holder.ivAuthorPhoto);
+                String authorProfilePhoto = model.getCreatedByProfilePhoto().contains("amazonaws") ? model.getCreatedByProfilePhoto() : ApiClient.PUBLIC_URL + model.getCreatedByProfilePhoto();
+                RequestBuilder authorImageRequest = Glide.with(activity).load(authorProfilePhoto);
+                authorImageRequest.apply(new RequestOptions().centerCrop().circleCrop().placeholder(R.drawable.image_placeholder).error(R.drawable.image_placeholder).dontAnimate());
+                authorImageRequest.into(holder.ivAuthorPhoto);
 
                 if (!CommonUtils.isEmpty(model.getCreatedByName())) {
                     holder.tvAuthorName.setText(model.getCreatedByName());
@@ -179,7 +180,7 @@ public class StoriesListAdapter extends RecyclerView.Adapter<StoriesListAdapter.
                     Type typeCast = new TypeToken<ArrayList<NappyModel>>() {
                     }.getType();
                     ArrayList<NappyModel> arrNappy = new Gson().fromJson(model.getCommunicationDiaryNappyChanges(), typeCast);
-                    holder.rvNappyChanges.setLayoutManager(new LinearLayoutManager());
+                    holder.rvNappyChanges.setLayoutManager(new LinearLayoutManager(activity));
                     holder.rvNappyChanges.setNestedScrollingEnabled(false);
                     NappyListAdapter nappyListAdapter = new NappyListAdapter(activity, arrNappy, null, true);
                     holder.rvNappyChanges.setAdapter(nappyListAdapter);
@@ -192,7 +193,7 @@ public class StoriesListAdapter extends RecyclerView.Adapter<StoriesListAdapter.
                     Type typeCast = new TypeToken<ArrayList<SleepTimeModel>>() {
                     }.getType();
                     ArrayList<SleepTimeModel> arrSleepTime = new Gson().fromJson(model.getCommunicationDiarySleepTimes(), typeCast);
-                    holder.rvSleepTime.setLayoutManager(new LinearLayoutManager());
+                    holder.rvSleepTime.setLayoutManager(new LinearLayoutManager(activity));
                     holder.rvSleepTime.setNestedScrollingEnabled(false);
                     SleepTimeListAdapter sleepTimeListAdapter = new SleepTimeListAdapter(activity, arrSleepTime, null, true);
                     holder.rvSleepTime.setAdapter(sleepTimeListAdapter);
@@ -237,14 +238,14 @@ public class StoriesListAdapter extends RecyclerView.Adapter<StoriesListAdapter.
                 break;
             // learning story
             case 7:
-                holder.ivShareStory.setImageDrawable(c_2.b(activity, R.drawable.ic_share));
+                holder.ivShareStory.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.ic_share));
                 holder.ivLike.setVisibility(View.VISIBLE);
                 holder.llStoryDetails.setVisibility(View.VISIBLE);
                 holder.llCommDiaryDetail.setVisibility(View.GONE);
                 holder.llLearningStoryDetails.setVisibility(View.VISIBLE);
 
                 if (model.getElements() != null && !model.getElements().isEmpty()) {
-                    LinearLayoutManager linearLayoutManager = new LinearLayoutManager();
+                    LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity);
                     holder.rvEYLFView.setLayoutManager(linearLayoutManager);
                     holder.rvEYLFView.setNestedScrollingEnabled(false);
                     EYLFViewListAdapter eylfViewListAdapterNew = new EYLFViewListAdapter(activity, model.getElements(), null);
@@ -263,10 +264,10 @@ public class StoriesListAdapter extends RecyclerView.Adapter<StoriesListAdapter.
                 if (!CommonUtils.isEmpty(model.getLearningStoryImagePath())) {
                     holder.ivLSImage.setVisibility(View.VISIBLE);
 
-                    String lsImage = model.getLearningStoryImagePath().contains("amazonaws") ? model.getLearningStoryImagePath() : "https://admin.earlylearning.example/~portal/public" + model.getLearningStoryImagePath();
-                    ImageRequest imageRequest1 = ImageLoader.d(activity).k(lsImage);
-                    imageRequest1.a(new ImageOptions().c().g().m(R.drawable.image_placeholder).i(R.drawable.image_placeholder).h());
-                    imageRequest1.b(holder.ivLSImage);
+                    String lsImage = model.getLearningStoryImagePath().contains("amazonaws") ? model.getLearningStoryImagePath() : ApiClient.PUBLIC_URL + model.getLearningStoryImagePath();
+                    RequestBuilder imageRequest1 = Glide.with(activity).load(lsImage);
+                    imageRequest1.apply(new RequestOptions().centerCrop().circleCrop().placeholder(R.drawable.image_placeholder).error(R.drawable.image_placeholder).dontAnimate());
+                    imageRequest1.into(holder.ivLSImage);
                 } else if (!CommonUtils.isEmpty(model.getLearningStoryDocumentPath())) {
                     holder.ivLSImage.setVisibility(View.VISIBLE);
                     holder.ivLSImage.setImageDrawable(activity.getDrawable(R.drawable.ic_pdf_thumbail));
@@ -274,10 +275,10 @@ public class StoriesListAdapter extends RecyclerView.Adapter<StoriesListAdapter.
                     holder.ivLSImage.setVisibility(View.GONE);
                 }
 
-                String authorProfilePhoto1 = model.getCreatedByProfilePhoto().contains("amazonaws") ? model.getCreatedByProfilePhoto() : "https://admin.earlylearning.example/~portal/public" + model.getCreatedByProfilePhoto();
-                ImageRequest authorImageRequest1 = ImageLoader.d(activity).k(authorProfilePhoto1);
-                authorImageRequest1.a(new ImageOptions().c().g().m(R.drawable.image_placeholder).i(R.drawable.image_placeholder).h());
-                authorImageRequest1.b(holder.ivAuthorPhoto);
+                String authorProfilePhoto1 = model.getCreatedByProfilePhoto().contains("amazonaws") ? model.getCreatedByProfilePhoto() : ApiClient.PUBLIC_URL + model.getCreatedByProfilePhoto();
+                RequestBuilder authorImageRequest1 = Glide.with(activity).load(authorProfilePhoto1);
+                authorImageRequest1.apply(new RequestOptions().centerCrop().circleCrop().placeholder(R.drawable.image_placeholder).error(R.drawable.image_placeholder).dontAnimate());
+                authorImageRequest1.into(holder.ivAuthorPhoto);
 
                 if (!CommonUtils.isEmpty(model.getCreatedByName())) {
                     holder.tvAuthorName.setText(model.getCreatedByName());

@@ -5,6 +5,8 @@ import android.os.Parcelable;
 
 import androidx.lifecycle.CommonUtils;
 
+import network.ApiClient;
+
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
@@ -176,7 +178,7 @@ public class UserModel implements Parcelable {
 
     public String getUserPhoto() {
         if (!CommonUtils.isEmpty(userPhoto) && !userPhoto.startsWith("http")) {
-            return userPhoto.contains("amazonaws") ? userPhoto : "https://admin.daycare-portal.example/~portal/public" + userPhoto;
+            return userPhoto.contains("amazonaws") ? userPhoto : ApiClient.PUBLIC_URL + userPhoto;
         }
         return userPhoto;
     }

@@ -1,6 +1,6 @@
 package au.com.calleria.littlegrasshoppers.utils;
 
-import a0.i_2;
+import androidx.core.content.FileProvider;
 
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
@@ -9,10 +9,10 @@ import android.webkit.MimeTypeMap;
 
 import java.io.FileInputStream;
 
-import imaging.ImageTypeDetector;
+import com.bumptech.glide.load.resource.bitmap.DefaultImageHeaderParser;
 
-public class ImageFileProvider extends i_2 {
-    public final ImageTypeDetector imageTypeDetector = new ImageTypeDetector();
+public class ImageFileProvider extends FileProvider {
+    public final DefaultImageHeaderParser imageTypeDetector = new DefaultImageHeaderParser();
 
     @Override
     public final String getType(Uri uri) {
@@ -28,22 +28,22 @@ public class ImageFileProvider extends i_2 {
 
                 try {
                     // ordinals of the detected image type
-                    switch (imageTypeDetector.detect(is).ordinal()) {
-                        case 0: {
+                    switch (imageTypeDetector.getType(is)) {
+                        case GIF: {
                             mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension("gif");
                             break;
                         }
-                        case 1: {
+                        case JPEG: {
                             mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension("jpg");
                             break;
                         }
-                        case 3:
-                        case 4: {
+                        case PNG_A:
+                        case PNG: {
                             mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension("png");
                             break;
                         }
-                        case 5:
-                        case 6: {
+                        case WEBP_A:
+                        case WEBP: {
                             mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension("webp");
                             break;
                         }

@@ -1,7 +1,6 @@
 package au.com.calleria.littlegrasshoppers.view;
 
-import a0.d_2;
-import a0.f_2;
+import androidx.core.content.ContextCompat;
 
 import android.app.Activity;
 import android.text.TextPaint;
@@ -29,7 +28,6 @@ public class ClickAndSpannableText extends ClickableSpan {
     @Override
     public void updateDrawState(TextPaint textPaint) {
         textPaint.setUnderlineText(isUnderline);
-        Object lock = f_2.a;
-        textPaint.setColor(d_2.a(activity, R.color.edit_text_hint_color));
+        textPaint.setColor(ContextCompat.getColor(activity, R.color.edit_text_hint_color));
     }
 }

@@ -1,6 +1,6 @@
 package au.com.calleria.littlegrasshoppers.activity.parent;
 
-import util.RequestParams;
+import request.RequestParams;
 
 import android.os.Bundle;
 import android.view.View;
@@ -76,7 +76,7 @@ public class EventsCalendarActivity extends BaseActivity implements ApiCallback 
                 CommonUtils.showToast(this, getString(R.string.empty_response));
                 return;
             }
-            LogUtils.logResponse(response);
+            LogUtils.log(response);
 
             if (requestId == pendingRequestId) {
                 EventListModel eventListModel = new Gson().fromJson(response, EventListModel.class);
@@ -127,7 +127,7 @@ public class EventsCalendarActivity extends BaseActivity implements ApiCallback 
         requestManager = ApiClient.getInstance();
 
         setupToolbar(getString(R.string.title_events), true, true);
-        setBackListener(true, new EventsCalendarNavListener(this));
+        setBackNavigation(true, new EventsCalendarNavListener(this));
 
         calendar = Calendar.getInstance();
 
@@ -148,7 +148,7 @@ public class EventsCalendarActivity extends BaseActivity implements ApiCallback 
         calendarView.showDateTitle(true);
         calendarView.setDate(new Date());
 
-        LinearLayoutManager eventLayoutManager = new LinearLayoutManager();
+        LinearLayoutManager eventLayoutManager = new LinearLayoutManager(this);
         eventListView.setLayoutManager(eventLayoutManager);
         eventListView.setNestedScrollingEnabled(false);
         eventListView.setFocusable(false);
@@ -169,8 +169,8 @@ public class EventsCalendarActivity extends BaseActivity implements ApiCallback 
         HashMap<String, String> params = new HashMap<>();
         params.put("user_id", prefs.getString("user_id", ""));
         params.put("user_token", prefs.getString("user_token", ""));
-        RequestParams.putPref(prefs, "childcare_id", 0, params,"childcare_id");
-        RequestParams.putPref(prefs, "room_id", 0, params,"room_id");
+        RequestParams.putPrefValue(prefs, "childcare_id", 0, params,"childcare_id");
+        RequestParams.putPrefValue(prefs, "room_id", 0, params,"room_id");
         params.put("start_date", startDate);
         params.put("end_date", endDate);
         pendingRequestId = requestManager.request(this, "/api/events_list", params);

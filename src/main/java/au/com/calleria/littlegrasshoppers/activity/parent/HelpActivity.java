@@ -57,7 +57,7 @@ public class HelpActivity extends BaseActivity implements ApiCallback {
                 CommonUtils.showToast(this, getString(R.string.empty_response));
                 return;
             }
-            LogUtils.logResponse(response);
+            LogUtils.log(response);
 
             if (requestId == pendingRequestId) {
                 HelpListModel helpListModel = new Gson().fromJson(response, HelpListModel.class);
@@ -96,12 +96,12 @@ public class HelpActivity extends BaseActivity implements ApiCallback {
         requestManager = ApiClient.getInstance();
 
         setupToolbar(getString(R.string.title_help), true, true);
-        setBackListener(true, new HelpActivityListener(this));
+        setBackNavigation(true, new HelpActivityListener(this));
 
         noDataLabel = (TextView) findViewById(R.id.lblNoData);
         helpListView = (RecyclerView) findViewById(R.id.rvHelpList);
 
-        LinearLayoutManager helpLayoutManager = new LinearLayoutManager();
+        LinearLayoutManager helpLayoutManager = new LinearLayoutManager(this);
         helpListView.setLayoutManager(helpLayoutManager);
         helpListView.setNestedScrollingEnabled(false);
 

@@ -12,7 +12,6 @@ import au.com.calleria.littlegrasshoppers.model.HelpDetailModel;
 
 import com.calleria.grasshoppers.R;
 
-import compat.HtmlApi24;
 
 import base.BaseActivity;
 
@@ -38,7 +37,7 @@ public class HelpDetailActivity extends BaseActivity {
         }
 
         setupToolbar(getString(R.string.title_help_detail), true, true);
-        setBackListener(true, new ActionDispatcher(this, 1));
+        setBackNavigation(true, new ActionDispatcher(this, 1));
 
         titleView = (TextView) findViewById(R.id.tvHelpTitle);
         descriptionView = (TextView) findViewById(R.id.tvHelpDetail);
@@ -46,7 +45,7 @@ public class HelpDetailActivity extends BaseActivity {
         if (helpDetail != null) {
             titleView.setText(helpDetail.getHelpTitle());
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                descriptionView.setText(HtmlApi24.fromHtml(helpDetail.getHelpDescription()));
+                descriptionView.setText(Html.fromHtml(helpDetail.getHelpDescription(), Html.FROM_HTML_MODE_LEGACY));
             } else {
                 descriptionView.setText(Html.fromHtml(helpDetail.getHelpDescription()));
             }

@@ -1,6 +1,6 @@
 package au.com.calleria.littlegrasshoppers.activity.parent;
 
-import util.RequestParams;
+import request.RequestParams;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -88,7 +88,7 @@ public class MessagesDetailActivity extends BaseActivity implements View.OnClick
                 CommonUtils.showToast(this, getString(R.string.empty_response));
                 return;
             }
-            LogUtils.logResponse(response);
+            LogUtils.log(response);
 
             if (requestId == listRequestId) {
                 MessageListModel messageListModel = new Gson().fromJson(response, MessageListModel.class);
@@ -163,8 +163,8 @@ public class MessagesDetailActivity extends BaseActivity implements View.OnClick
                 HashMap<String, String> params = new HashMap<>();
                 params.put("user_id", prefs.getString("user_id", ""));
                 params.put("user_token", prefs.getString("user_token", ""));
-                RequestParams.putPref(prefs, "childcare_id",0,params,"childcare_id");
-                RequestParams.putPref(prefs, "room_id",0,params,"room_id");
+                RequestParams.putPrefValue(prefs, "childcare_id",0,params,"childcare_id");
+                RequestParams.putPrefValue(prefs, "room_id",0,params,"room_id");
                 params.put("selected_id", receiverId);
                 RequestParams.putText(messageInput, params, "message");
 
@@ -184,7 +184,7 @@ public class MessagesDetailActivity extends BaseActivity implements View.OnClick
         requestManager = ApiClient.getInstance();
 
         toolbar = (Toolbar) findViewById(R.id.toolbar_chat);
-        setToolbar(toolbar);
+        setupToolbar(toolbar);
 
         backButton = (LinearLayout) toolbar.findViewById(R.id.llBack);
         userNameView = (TextView) toolbar.findViewById(R.id.tvUserName);
@@ -203,7 +203,7 @@ public class MessagesDetailActivity extends BaseActivity implements View.OnClick
         sendLayout = findViewById(R.id.llSendMessage);
         sendButton = findViewById(R.id.btnSendMessage);
         messageInput = findViewById(R.id.etSendMessage);
-		LinearLayoutManager messageLayoutManager = new LinearLayoutManager();
+		LinearLayoutManager messageLayoutManager = new LinearLayoutManager(this);
         messageLayoutManager.setReverseLayout(true);
         messagesView.setLayoutManager(messageLayoutManager);
         messagesView.setNestedScrollingEnabled(false);
@@ -258,7 +258,7 @@ public class MessagesDetailActivity extends BaseActivity implements View.OnClick
         }
         params.put("sender_id", senderId);
         params.put("user_token", prefs.getString("user_token", ""));
-        RequestParams.putPref(prefs, "user_type", -1, params, "user_type");
+        RequestParams.putPrefValue(prefs, "user_type", -1, params, "user_type");
 
         listRequestId = requestManager.request(this, "/api/message_list", params);
     }

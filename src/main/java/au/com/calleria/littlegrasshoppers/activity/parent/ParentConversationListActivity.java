@@ -35,8 +35,8 @@ import logging.LogUtils;
 import network.ApiCallback;
 import network.ApiClient;
 
-import storage.PrefsStore;
-import storage.SessionManager;
+import session.PrefsStore;
+import session.SessionManager;
 
 public class ParentConversationListActivity extends BaseActivity implements View.OnClickListener,
         ApiCallback, TextView.OnEditorActionListener {
@@ -61,7 +61,7 @@ public class ParentConversationListActivity extends BaseActivity implements View
         prefs = SessionManager.getInstance(this).prefs;
         apiClient = ApiClient.getInstance();
         toolbar = findViewById(R.id.toolBar);
-        setToolbar(toolbar);
+        setupToolbar(toolbar);
         searchIcon = toolbar.findViewById(R.id.ivToolbarSearch);
         searchLayout = toolbar.findViewById(R.id.llToolbarSearch);
         titleLayout = toolbar.findViewById(R.id.llToolbarTitle);
@@ -73,7 +73,7 @@ public class ParentConversationListActivity extends BaseActivity implements View
         allLabel = toolbar.findViewById(R.id.tvToolbarAll);
         conversationList = findViewById(R.id.rvConversationList);
         noDataLabel = findViewById(R.id.lblNoData);
-        LinearLayoutManager linearLayoutManagerChild = new LinearLayoutManager();
+        LinearLayoutManager linearLayoutManagerChild = new LinearLayoutManager(this);
         conversationList.setLayoutManager(linearLayoutManagerChild);
         conversationList.setNestedScrollingEnabled(false);
         conversations = new ArrayList<>();
@@ -97,7 +97,7 @@ public class ParentConversationListActivity extends BaseActivity implements View
         HashMap data = new HashMap<>();
         data.put("user_id", prefs.getString("user_id", ""));
         data.put("user_token", prefs.getString("user_token", ""));
-        requestId = apiClient.post(ParentConversationListActivity.this, "/api/conversation_list_for_parent", data);
+        requestId = apiClient.request(ParentConversationListActivity.this, "/api/conversation_list_for_parent", data);
 
         // Reset the stored unread message count
         SharedPreferences.Editor editor = prefs.preferences.edit();
@@ -137,7 +137,7 @@ public class ParentConversationListActivity extends BaseActivity implements View
     }
 
     @Override
-    public final void onSuccess(int requestId, final String response) {
+    public final void onResponse(int requestId, final String response) {
         String message = "";
         try {
             if (CommonUtils.isEmpty(response)) {
@@ -174,7 +174,7 @@ public class ParentConversationListActivity extends BaseActivity implements View
     }
 
     @Override
-    public final void onFailure(int requestId, final String error) {
+    public final void onError(int requestId, final String error) {
         CommonUtils.showToast(this, error);
     }
 

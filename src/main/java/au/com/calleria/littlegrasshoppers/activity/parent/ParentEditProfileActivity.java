@@ -19,7 +19,7 @@ import androidx.lifecycle.CommonUtils;
 
 import au.com.calleria.littlegrasshoppers.model.LoginModel;
 import au.com.calleria.littlegrasshoppers.model.UserModel;
-import au.com.calleria.littlegrasshoppers.view.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 
 import base.BaseActivity;
 
@@ -32,18 +32,18 @@ import com.nareshchocha.filepickerlibrary.models.PickMediaConfig;
 import com.nareshchocha.filepickerlibrary.models.PickMediaType;
 import com.nareshchocha.filepickerlibrary.ui.FilePicker;
 
-import contracts.PickDocumentContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import dialog.AlertDialogBuilder;
 
-import forms.RequestParams;
+import request.RequestParams;
 
-import graphics.DrawableUtils;
+import androidx.core.content.ContextCompat;
 
-import imageoptions.ImageOptions;
+import com.bumptech.glide.request.RequestOptions;
 
-import images.ImageLoader;
-import images.ImageRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import java.util.HashMap;
 
@@ -52,8 +52,8 @@ import logging.LogUtils;
 import network.ApiCallback;
 import network.ApiClient;
 
-import storage.PrefsStore;
-import storage.SessionManager;
+import session.PrefsStore;
+import session.SessionManager;
 
 public class ParentEditProfileActivity extends BaseActivity implements View.OnClickListener, ApiCallback {
 
@@ -74,7 +74,7 @@ public class ParentEditProfileActivity extends BaseActivity implements View.OnCl
     public int updateRequestId = -2;
     public final ProfilePhotoListener backListener = new ProfilePhotoListener(this);
     public final ActivityResultLauncher<Intent> pickerLauncher = registerForActivityResult(
-            new PickDocumentContract(), new ProfilePhotoListener(this));
+            new ActivityResultContracts.StartActivityForResult(), new ProfilePhotoListener(this));
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -82,9 +82,9 @@ public class ParentEditProfileActivity extends BaseActivity implements View.OnCl
         setContentView(R.layout.activity_parent_edit_profile);
         prefs = SessionManager.getInstance(this).prefs;
         apiClient = ApiClient.getInstance();
-        setToolbarTitle(getString(R.string.title_profile), true, true);
-        setBackVisible(true, new ProfilePhotoListener(this));
-        setNavigationIcon(DrawableUtils.getDrawable(this, android.R.drawable.ic_menu_edit), backListener);
+        setupToolbar(getString(R.string.title_profile), true, true);
+        setBackNavigation(true, new ProfilePhotoListener(this));
+        setToolbarIcon(ContextCompat.getDrawable(this, android.R.drawable.ic_menu_edit), backListener);
         userNameLabel = findViewById(R.id.tvUserDetailName);
         editPhotoLabel = findViewById(R.id.lblEditPhoto);
         userPhotoLayout = findViewById(R.id.rlUserPhoto);
@@ -112,11 +112,11 @@ public class ParentEditProfileActivity extends BaseActivity implements View.OnCl
         data.put("user_token", prefs.getString("user_token", ""));
         data.put("user_requestid", prefs.getString("user_id", ""));
         data.put("childcare_id", prefs.getInt("childcare_id", 0));
-        profileRequestId = apiClient.post(ParentEditProfileActivity.this, "/api/user_details", data);
+        profileRequestId = apiClient.request(ParentEditProfileActivity.this, "/api/user_details", data);
     }
 
     @Override
-    public final void onSuccess(int requestId, final String response) {
+    public final void onResponse(int requestId, final String response) {
         String message = "";
         try {
             if (CommonUtils.isEmpty(response)) {
@@ -161,18 +161,18 @@ public class ParentEditProfileActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public final void onFailure(int requestId, final String error) {
+    public final void onError(int requestId, final String error) {
         CommonUtils.showToast(this, error);
     }
 
     public final void showUser(UserModel model) {
-        ImageRequest request = ImageLoader.with(ParentEditProfileActivity.this).with(ParentEditProfileActivity.this)
+        RequestBuilder request = Glide.with(ParentEditProfileActivity.this)
                 .load(model.getUserPhoto());
-        request.apply(new ImageOptions()
+        request.apply(new RequestOptions()
                 .placeholder(R.drawable.image_placeholder)
                 .error(R.drawable.image_placeholder)
                 .fitCenter()
-                .noAnimate()
+                .dontAnimate()
                 .dontTransform());
         request.into(userPhoto);
         if (!CommonUtils.isEmpty(model.getUserFullName())) {
@@ -229,11 +229,11 @@ public class ParentEditProfileActivity extends BaseActivity implements View.OnCl
         if (isEnabled) {
             activity.editPhotoLabel.setVisibility(View.VISIBLE);
             activity.updateProfileLayout.setVisibility(View.VISIBLE);
-            activity.setNavigationIcon(null, null);
+            activity.setToolbarIcon(null, null);
         } else {
             activity.editPhotoLabel.setVisibility(View.GONE);
             activity.updateProfileLayout.setVisibility(View.GONE);
-            activity.setNavigationIcon(DrawableUtils.getDrawable(activity, android.R.drawable.ic_menu_edit),
+            activity.setToolbarIcon(ContextCompat.getDrawable(activity, android.R.drawable.ic_menu_edit),
                     activity.backListener);
         }
     }
@@ -270,20 +270,20 @@ public class ParentEditProfileActivity extends BaseActivity implements View.OnCl
             data.put("user_id", prefs.getString("user_id", ""));
             data.put("user_token", prefs.getString("user_token", ""));
             data.put("name", firstNameEdit.getText().toString().trim() + " " + lastNameEdit.getText().toString().trim());
-            RequestParams.putField(emailEdit, data, "email");
-            RequestParams.putField(firstNameEdit, data, "user_firstname");
-            RequestParams.putField(lastNameEdit, data, "user_lastname");
-            RequestParams.putField(phoneEdit, data, "phone_number");
-            RequestParams.putField(address1Edit, data, "address_line1");
-            RequestParams.putField(address2Edit, data, "address_line2");
-            RequestParams.putField(stateEdit, data, "state");
-            RequestParams.putField(postcodeEdit, data, "postcode");
-            RequestParams.putField(countryEdit, data, "country");
+            RequestParams.putText(emailEdit, data, "email");
+            RequestParams.putText(firstNameEdit, data, "user_firstname");
+            RequestParams.putText(lastNameEdit, data, "user_lastname");
+            RequestParams.putText(phoneEdit, data, "phone_number");
+            RequestParams.putText(address1Edit, data, "address_line1");
+            RequestParams.putText(address2Edit, data, "address_line2");
+            RequestParams.putText(stateEdit, data, "state");
+            RequestParams.putText(postcodeEdit, data, "postcode");
+            RequestParams.putText(countryEdit, data, "country");
             data.put("gender", getString(genderGroup.getCheckedRadioButtonId() == R.id.rbMale ? R.string.lbl_male : R.string.lbl_female));
             if (useUpload)
                 updateRequestId = apiClient.upload(ParentEditProfileActivity.this, "/api/user_update_details", data, uploadFilePath, null);
             else
-                updateRequestId = apiClient.post(ParentEditProfileActivity.this, "/api/user_update_details", data);
+                updateRequestId = apiClient.request(ParentEditProfileActivity.this, "/api/user_update_details", data);
 
         } else if (view.getId() == R.id.lblEditPhoto) {
             Intent intent = new FilePicker.Builder(this)

@@ -1,7 +1,7 @@
 package au.com.calleria.littlegrasshoppers.activity.parent;
 
-import a0.d_2;
-import a0.f_2;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.res.ResourcesCompat;
 
 import android.app.NotificationManager;
 import android.content.Intent;
@@ -16,15 +16,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.c_2;
-import androidx.appcompat.widget.i_2;
+import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.q0_2;
-import androidx.fragment.app.s0_2;
-import androidx.fragment.app.t0_2;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.CommonUtils;
 
 import au.com.calleria.littlegrasshoppers.activity.CommDiaryDetailActivity;
@@ -45,8 +42,6 @@ import app.model.HomeNavigationTask;
 import app.model.NavDrawerToggle;
 import app.model.ParentHomeTabListener;
 
-import b0.j_2;
-import b0.r_2;
 
 import base.BaseActivity;
 import base.BaseFragment;
@@ -58,7 +53,6 @@ import com.calleria.grasshoppers.R;
 
 import dialog.AlertDialogBuilder;
 
-import f.h_2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -101,7 +95,7 @@ public class ParentHomeActivity extends BaseActivity implements ParentMenuItemCl
         setContentView(R.layout.activity_parent_home);
         setupToolbar(getResources().getString(R.string.title_stories), false, true);
 
-        sessionPrefs = SessionManager.getInstance(this).prefsStore;
+        sessionPrefs = SessionManager.getInstance(this).prefs;
 
         apiManager = ApiClient.getInstance();
 
@@ -147,36 +141,28 @@ public class ParentHomeActivity extends BaseActivity implements ParentMenuItemCl
         NavDrawerToggle navigationDrawerToggle =
                 new NavDrawerToggle(this, this, drawerLayout, toolbar);
         //set listener to the DrawerLayout
-        drawerLayout.a(navigationDrawerToggle);
+        drawerLayout.addDrawerListener(navigationDrawerToggle);
 
-        navigationDrawerToggle.f();
+        navigationDrawerToggle.syncState();
 
-        menuFragment = (ParentMenuFragment) q.a().v(R.id.fragment_navigation_drawer);
+        menuFragment = (ParentMenuFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_navigation_drawer);
         // Set up the drawer.
-        menuFragment.getActivity().findViewById(R.id.fragment_navigation_drawer);
-        h_2 menuDrawerToggle = new ParentDrawerToggle(menuFragment, menuFragment.getActivity(), drawerLayout, toolbar, toolbar);
+        ActionBarDrawerToggle menuDrawerToggle = new ParentDrawerToggle(menuFragment, menuFragment.getActivity(), drawerLayout, toolbar, toolbar);
         // Hide the default indicator and show the drawer icon instead
-        if (menuDrawerToggle.f) {
-            menuDrawerToggle.d(menuDrawerToggle.e, 0);
-            menuDrawerToggle.f = false;
-        }
+        menuDrawerToggle.setDrawerIndicatorEnabled(false);
         Resources resources = menuFragment.getResources();
         Resources.Theme theme = menuFragment.getActivity().getTheme();
-        ThreadLocal threadLocal = r_2.a;
-        Drawable drawable = j_2.a(resources, R.drawable.ic_drawer_icon, theme);
-        menuDrawerToggle.e = drawable == null ? menuDrawerToggle.a.i() : drawable;
-        if (!menuDrawerToggle.f) {
-            menuDrawerToggle.d(menuDrawerToggle.e, 0);
-        }
-        drawerLayout.a(menuDrawerToggle);
-        menuDrawerToggle.i = new c_2(menuFragment, drawerLayout, 4);
-        drawerLayout.post(new i_2(menuFragment, menuDrawerToggle, 4));
+        Drawable drawable = ResourcesCompat.getDrawable(resources, R.drawable.ic_drawer_icon, theme);
+        menuDrawerToggle.setHomeAsUpIndicator(drawable);
+        drawerLayout.addDrawerListener(menuDrawerToggle);
+        menuDrawerToggle.setToolbarNavigationClickListener(v -> drawerLayout.openDrawer(GravityCompat.START));
+        drawerLayout.post(menuDrawerToggle::syncState);
 
         HashMap<String, Object> params = new HashMap<>();
         params.put("user_id", sessionPrefs.getString("user_id", ""));
         params.put("user_token", sessionPrefs.getString("user_token", ""));
         params.put("user_requestid", sessionPrefs.getString("user_id", ""));
-        RequestParams.addChildcareId(sessionPrefs, "childcare_id", 0, params, "childcare_id");
+        RequestParams.putPrefValue(sessionPrefs, "childcare_id", 0, params, "childcare_id");
         userDetailsRequestId = apiManager.request(this, "/api/user_details", params);
     }
 
@@ -186,7 +172,7 @@ public class ParentHomeActivity extends BaseActivity implements ParentMenuItemCl
         try {
             ParentMenuFragment fragment = menuFragment;
             if (fragment != null) {
-                fragment.adapter.notifyDataSetChanged();
+                fragment.menuAdapter.notifyDataSetChanged();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -197,7 +183,7 @@ public class ParentHomeActivity extends BaseActivity implements ParentMenuItemCl
         HashMap<String, Object> params = new HashMap<>();
         params.put("user_id", sessionPrefs.getString("user_id", ""));
         params.put("user_token", sessionPrefs.getString("user_token", ""));
-        apiManager.showProgress = true;
+        apiManager.showLoader = true;
         logoutRequestId = apiManager.request(this, "/api/user_logout", params);
 
     }
@@ -205,7 +191,7 @@ public class ParentHomeActivity extends BaseActivity implements ParentMenuItemCl
     public final void clearSessionAndGoToLogin() {
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         notificationManager.cancelAll();
-        PrefsStore prefsStore = SessionManager.getInstance(this).prefsStore;
+        PrefsStore prefsStore = SessionManager.getInstance(this).prefs;
         SharedPreferences.Editor editor = prefsStore.preferences.edit();
         editor.clear();
         editor.apply();
@@ -267,7 +253,7 @@ public class ParentHomeActivity extends BaseActivity implements ParentMenuItemCl
     }
 
     @Override
-    public final void onApiResponse(int requestId, String response) {
+    public final void onResponse(int requestId, String response) {
         try {
             String message;
             if (!CommonUtils.isEmpty(response)) {
@@ -313,32 +299,28 @@ public class ParentHomeActivity extends BaseActivity implements ParentMenuItemCl
     }
 
     @Override
-    public final void onApiError(int requestId, String message) {
+    public final void onError(int requestId, String message) {
         CommonUtils.showToast(this, message);
     }
 
     @Override
     public final void onBackPressed() {
-        View drawerLay = drawerLayout.f(GravityCompat.START);
 
-        if (drawerLay != null && DrawerLayout.o(drawerLay)) {
-            drawerLayout.d();
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawers();
         } else {
             int count;
-            s0_2 supportFragmentManager = q.a();
-            if (supportFragmentManager.d != null) {
-                count = supportFragmentManager.d.size();
+            FragmentManager supportFragmentManager = getSupportFragmentManager();
+            if (supportFragmentManager.getBackStackEntryCount() > 0) {
+                count = supportFragmentManager.getBackStackEntryCount();
             } else {
                 count = 0;
             }
-            a_2 beginTransaction = new a_2(supportFragmentManager);
-            beginTransaction.f = 4099;
-            beginTransaction.b = R.anim.slide_from_left;
-            beginTransaction.c = R.anim.slide_to_right;
-            beginTransaction.d = 0;
-            beginTransaction.e = 0;
+            FragmentTransaction beginTransaction = supportFragmentManager.beginTransaction();
+            beginTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+            beginTransaction.setCustomAnimations(R.anim.slide_from_left, R.anim.slide_to_right, 0, 0);
 
-            supportFragmentManager.v(R.id.frameLayout);
+            supportFragmentManager.findFragmentById(R.id.frameLayout);
             if (count == 0) {
                 new AlertDialogBuilder(this, this.getString(R.string.alert_title_text_exit), this.getString(R.string.alert_yes), this.getString(R.string.alert_no), new ExitClickListener(this, 1), 0);
             } else {
@@ -346,16 +328,13 @@ public class ParentHomeActivity extends BaseActivity implements ParentMenuItemCl
                     Log.e("Home:", "You are at home");
                     new AlertDialogBuilder(this, this.getString(R.string.alert_title_text_exit), this.getString(R.string.alert_yes), this.getString(R.string.alert_no), new ExitClickListener(this, 0), 0);
                 } else {
-                    supportFragmentManager.q(new q0_2(supportFragmentManager, -1, 0), false);
+                    supportFragmentManager.popBackStack();
                     try {
-                        s0_2 fragmentManager = q.a();
-                        ArrayList arrayList = supportFragmentManager.d;
+                        FragmentManager fragmentManager = getSupportFragmentManager();
                         int entryCount = 0;
-                        if (arrayList != null) {
-                            entryCount = arrayList.size();
-                        }
+                        entryCount = supportFragmentManager.getBackStackEntryCount();
                         count = entryCount - 1;
-                        Fragment frag = fragmentManager.w(((a_2) fragmentManager.d.get(count)).i);
+                        Fragment frag = fragmentManager.findFragmentByTag(fragmentManager.getBackStackEntryAt(count).getName());
                         String menuTitle;
                         if (frag instanceof ParentStoriesFragment) {
                             menuTitle = getResources().getString(R.string.title_stories);
@@ -379,11 +358,11 @@ public class ParentHomeActivity extends BaseActivity implements ParentMenuItemCl
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        supportFragmentManager.q(new q0_2(supportFragmentManager, -1, 0), false);
+                        supportFragmentManager.popBackStack();
                     }
                 }
             }
-            beginTransaction.h(false);
+            beginTransaction.commit();
         }
     }
 
@@ -394,28 +373,26 @@ public class ParentHomeActivity extends BaseActivity implements ParentMenuItemCl
         ImageView imgTab = tabView.findViewById(R.id.ivImg);
         if (position == 0) {
             imgTab.setImageResource((int) tabIcons.get(position));
-            Object ignored = f_2.a;
-            imgTab.setColorFilter(d_2.a(this, android.R.color.white));
+            imgTab.setColorFilter(ContextCompat.getColor(this, android.R.color.white));
         } else {
             imgTab.setImageResource((int) tabIcons.get(position));
-            Object ignored = f_2.a;
-            imgTab.setColorFilter(d_2.a(this, android.R.color.white));
+            imgTab.setColorFilter(ContextCompat.getColor(this, android.R.color.white));
         }
 
         return tabView;
     }
 
     public final void showFragment(BaseFragment fragment) {
-        t0_2 fragmentManager = q.a();
+        FragmentManager fragmentManager = getSupportFragmentManager();
 
-        a_2 fragmentTransaction = new a_2(fragmentManager);
-        fragmentTransaction.e(R.id.frameLayout, fragment, null);
-        fragmentTransaction.h(false);
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.frameLayout, fragment);
+        fragmentTransaction.commit();
     }
 
     @Override
     public final void onParentDrawerItemClick(int position) {
-        drawerLayout.d();
+        drawerLayout.closeDrawers();
         new Handler().postDelayed(new HomeNavigationTask(this, position), 300);
     }
 

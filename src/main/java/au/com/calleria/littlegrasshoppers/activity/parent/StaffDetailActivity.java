@@ -13,17 +13,16 @@ import app.listeners.ActionDispatcher;
 
 import au.com.calleria.littlegrasshoppers.model.LoginModel;
 import au.com.calleria.littlegrasshoppers.model.UserModel;
-import au.com.calleria.littlegrasshoppers.view.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 
 import base.BaseActivity;
 
-import c3.e_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.google.gson.Gson;
 import com.calleria.grasshoppers.R;
 
-import j2.b_2;
-import j2.i_2;
+import com.bumptech.glide.Glide;
 
 import java.util.HashMap;
 
@@ -62,11 +61,11 @@ public class StaffDetailActivity extends BaseActivity implements ApiCallback {
             }
         }
 
-        sessionPrefs = SessionManager.getInstance(this).prefsStore;
+        sessionPrefs = SessionManager.getInstance(this).prefs;
         apiManager = ApiClient.getInstance();
         setupToolbar(getString(R.string.title_staff_profile), true, true);
 
-        setBackListener(true, new ActionDispatcher(this, 5));
+        setBackNavigation(true, new ActionDispatcher(this, 5));
 
         emailText = findViewById(R.id.tvStaffEmail);
         TextView phoneText = findViewById(R.id.tvStaffPhone);
@@ -82,7 +81,7 @@ public class StaffDetailActivity extends BaseActivity implements ApiCallback {
         params.put("user_id", sessionPrefs.getString("user_id", ""));
         params.put("user_token", sessionPrefs.getString("user_token", ""));
         params.put("user_requestid", userId);
-        RequestParams.addChildcareId(sessionPrefs, "childcare_id", 0, params, "childcare_id");
+        RequestParams.putPrefValue(sessionPrefs, "childcare_id", 0, params, "childcare_id");
         userDetailsRequestId = apiManager.request(this, "/api/user_details", params);
     }
 
@@ -100,7 +99,7 @@ public class StaffDetailActivity extends BaseActivity implements ApiCallback {
     }
 
     @Override
-    public final void onApiResponse(int requestId, String response) {
+    public final void onResponse(int requestId, String response) {
         try {
             String message;
             if (!CommonUtils.isEmpty(response)) {
@@ -130,7 +129,7 @@ public class StaffDetailActivity extends BaseActivity implements ApiCallback {
     }
 
     @Override
-    public final void onApiError(int requestId, String message) {
+    public final void onError(int requestId, String message) {
         CommonUtils.showToast(this, message);
     }
 
@@ -138,9 +137,9 @@ public class StaffDetailActivity extends BaseActivity implements ApiCallback {
         if (!CommonUtils.isEmpty(userModel.getUserFullName())) {
             fullNameText.setText(userModel.getUserFullName());
         }
-        i_2 request = b_2.c(this).c(this).k(userModel.getUserPhoto());
-        request.a(new e_2().m(R.drawable.image_placeholder).i(R.drawable.image_placeholder).c().g().h());
-        request.b(profileImage);
+        Glide.with(this).load(userModel.getUserPhoto())
+                .apply(new RequestOptions().placeholder(R.drawable.image_placeholder).error(R.drawable.image_placeholder).centerCrop().circleCrop().dontAnimate())
+                .into(profileImage);
         if (!CommonUtils.isEmpty(userModel.getUserFirstname())) {
             firstNameText.setText(userModel.getUserFirstname());
         }

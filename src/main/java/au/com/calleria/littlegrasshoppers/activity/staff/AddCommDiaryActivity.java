@@ -1,8 +1,8 @@
 package au.com.calleria.littlegrasshoppers.activity.staff;
 
-import dialogs.AlertDialogBuilder;
+import dialog.AlertDialogBuilder;
 
-import forms.RequestParams;
+import request.RequestParams;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
@@ -81,10 +81,10 @@ public class AddCommDiaryActivity extends BaseActivity
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_add_comm_diary);
-        userSession = SessionManager.getInstance(this).preferences;
+        userSession = SessionManager.getInstance(this).prefs;
         apiClient = ApiClient.getInstance();
         setupToolbar(getString(R.string.title_communication_diary), false, true);
-        setBackNavigation(true, v -> view());
+        setBackNavigation(true, () -> view());
 
         NestedScrollView view = findViewById(R.id.svCommDiary);
         LinearLayout llNappyChanges = findViewById(R.id.llNappyChanges);
@@ -131,7 +131,7 @@ public class AddCommDiaryActivity extends BaseActivity
         eventDate = DateFormats.dateFormat.format(cd.getTime());
         dateView.setText(DateFormats.displayDateFormat.format(cd.getTime()));
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager();
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         nappyRecycler.setLayoutManager(layoutManager);
         nappyRecycler.setNestedScrollingEnabled(false);
         nappyItems = new ArrayList<NappyModel>();
@@ -139,7 +139,7 @@ public class AddCommDiaryActivity extends BaseActivity
         nappyAdapter = new NappyListAdapter(this, nappyItems, nappyListener, false);
         nappyRecycler.setAdapter(nappyAdapter);
 
-        LinearLayoutManager sleepManager = new LinearLayoutManager();
+        LinearLayoutManager sleepManager = new LinearLayoutManager(this);
         sleepRecycler.setLayoutManager(sleepManager);
         sleepRecycler.setNestedScrollingEnabled(false);
         sleepItems = new ArrayList<SleepTimeModel>();
@@ -263,7 +263,7 @@ public class AddCommDiaryActivity extends BaseActivity
                     if (!sleptTo.isEmpty())
                         params.put("slept_to", new JSONArray(sleptTo));
                 }
-                pendingRequestId = apiClient.post(this, "/api/add_communication_diary", params);
+                pendingRequestId = apiClient.request(this, "/api/add_communication_diary", params);
             } else {
                 childView.setError(getString(R.string.err_empty_child));
                 childView.requestFocus();
@@ -324,7 +324,7 @@ public class AddCommDiaryActivity extends BaseActivity
             ResultModel resultModel = new Gson().fromJson(response, LoginModel.class);
             if (resultModel.getStatusCode() == 200) {
                 AlertDialogBuilder builder = new AlertDialogBuilder(this, "", resultModel.getMessage(), getString(R.string.alert_ok),
-                        view -> AddCommDiaryActivity.this.onBackPressed());
+                        (dialog, which) -> AddCommDiaryActivity.this.onBackPressed());
             } else {
                 CommonUtils.showToast(this, resultModel.getMessage());
             }

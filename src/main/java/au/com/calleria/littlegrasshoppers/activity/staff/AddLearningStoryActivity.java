@@ -1,8 +1,8 @@
 package au.com.calleria.littlegrasshoppers.activity.staff;
 
-import dialogs.AlertDialogBuilder;
+import dialog.AlertDialogBuilder;
 
-import forms.RequestParams;
+import request.RequestParams;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import listeners.AttachmentCallback;
-import listeners.EylfListType;
+import activity.listeners.EylfListTypeToken;
 
 import au.com.calleria.littlegrasshoppers.adapter.EYLFRecyclerAdapter;
 import au.com.calleria.littlegrasshoppers.adapter.ImagePickedAdapter;
@@ -42,7 +42,7 @@ import com.nareshchocha.filepickerlibrary.models.PopUpConfig;
 import com.nareshchocha.filepickerlibrary.models.PopUpType;
 import com.nareshchocha.filepickerlibrary.ui.FilePicker;
 
-import contracts.PickDocumentContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -86,10 +86,10 @@ public class AddLearningStoryActivity extends BaseActivity
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_add_learning_story);
-        userSession = SessionManager.getInstance(this).preferences;
+        userSession = SessionManager.getInstance(this).prefs;
         apiClient = ApiClient.getInstance();
         setupToolbar(getString(R.string.title_learning_story), false, true);
-        setBackNavigation(true, v -> view());
+        setBackNavigation(true, () -> view());
 
         imagesRecycler = findViewById(R.id.rvPostImages);
         attachmentLayout = findViewById(R.id.llPostAttachment);
@@ -104,7 +104,7 @@ public class AddLearningStoryActivity extends BaseActivity
         attachmentLayout.setOnClickListener(this);
 
         imageAdapter = new ImagePickedAdapter(this, imageListener);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(RecyclerView.HORIZONTAL, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
         imagesRecycler.setLayoutManager(layoutManager);
         imagesRecycler.setAdapter(imageAdapter);
         eylfItems = new ArrayList<EYLFModel>();
@@ -120,9 +120,9 @@ public class AddLearningStoryActivity extends BaseActivity
         } catch (IOException ex) {
             ex.printStackTrace();
         }
-        Type phoneType = new EylfListType().getType();
+        Type phoneType = new EylfListTypeToken().getType();
         eylfItems = gson.fromJson(listJson, phoneType);
-        LinearLayoutManager eylfManager = new LinearLayoutManager();
+        LinearLayoutManager eylfManager = new LinearLayoutManager(this);
         eylfRecycler.setLayoutManager(eylfManager);
         eylfRecycler.setNestedScrollingEnabled(false);
         eylfAdapter = new EYLFRecyclerAdapter(this, eylfItems, this);
@@ -161,7 +161,7 @@ public class AddLearningStoryActivity extends BaseActivity
             intent.putExtra("intent_is_from", 1);
             startActivityForResult(intent, 1006);
         } else if (view.getId() == R.id.btnPublish) {
-            if (RequestParams.isBlank(titleField)) {
+            if (RequestParams.isEmpty(titleField)) {
                 titleField.setError(getString(R.string.err_empty_title));
                 titleField.requestFocus();
                 titleField.getParent().requestChildFocus(titleField, titleField);
@@ -176,9 +176,9 @@ public class AddLearningStoryActivity extends BaseActivity
                 params.put("user_token", userSession.getString("user_token", ""));
                 RequestParams.putText(titleField, params, "title");
                 params.put("child_id", selectedChild.getChildId());
-                if (!RequestParams.isBlank(observationField))
+                if (!RequestParams.isEmpty(observationField))
                     RequestParams.putText(observationField, params, "observation");
-                if (!RequestParams.isBlank(interpretationField))
+                if (!RequestParams.isEmpty(interpretationField))
                     RequestParams.putText(interpretationField, params, "interpretation");
                 try {
                     params.put("elements", eylfAdapter.getSelectedValues());
@@ -189,9 +189,9 @@ public class AddLearningStoryActivity extends BaseActivity
                     String videoName = "";
                     MediaModel model = (MediaModel) attachments.get(0);
                     videoName = model.getAttachments_path();
-                    pendingRequestId = apiClient.postMultipart(this, "/api/add_learning_story", params, videoName, attachments);
+                    pendingRequestId = apiClient.upload(this, "/api/add_learning_story", params, videoName, attachments);
                 } else {
-                    pendingRequestId = apiClient.post(this, "/api/add_learning_story", params);
+                    pendingRequestId = apiClient.request(this, "/api/add_learning_story", params);
                 }
             } else {
                 Toast.makeText(this, getString(R.string.err_empty_outcome), Toast.LENGTH_SHORT).show();
@@ -263,7 +263,7 @@ public class AddLearningStoryActivity extends BaseActivity
             ResultModel resultModel = new Gson().fromJson(response, LoginModel.class);
             if (resultModel.getStatusCode() == 200) {
                 AlertDialogBuilder builder = new AlertDialogBuilder(this, "", resultModel.getMessage(), getString(R.string.alert_ok),
-                        view -> AddLearningStoryActivity.this.onBackPressed());
+                        (dialog, which) -> AddLearningStoryActivity.this.onBackPressed());
             } else {
                 CommonUtils.showToast(this, resultModel.getMessage());
             }
@@ -279,6 +279,6 @@ public class AddLearningStoryActivity extends BaseActivity
     }
 
     public final ActivityResultLauncher attachmentPicker =
-            registerForActivityResult(new PickDocumentContract(), new AttachmentCallback(this));
+            registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new AttachmentCallback(this));
     public final AttachmentCallback imageListener = new AttachmentCallback(this);
 }

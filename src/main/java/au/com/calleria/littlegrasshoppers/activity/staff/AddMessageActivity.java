@@ -1,6 +1,6 @@
 package au.com.calleria.littlegrasshoppers.activity.staff;
 
-import helpers.RequestParams;
+import request.RequestParams;
 
 import android.content.Context;
 import android.content.Intent;
@@ -39,8 +39,8 @@ import java.util.TimeZone;
 
 import base.BaseActivity;
 
-import api.ApiCallback;
-import api.ApiClient;
+import network.ApiCallback;
+import network.ApiClient;
 
 import session.PrefsStore;
 import session.SessionManager;
@@ -76,10 +76,10 @@ public class AddMessageActivity extends BaseActivity implements View.OnClickList
                 ex.printStackTrace();
             }
         }
-        prefs = SessionManager.get(this).prefs;
+        prefs = SessionManager.getInstance(this).prefs;
         apiRequester = ApiClient.getInstance();
         toolbar = findViewById(R.id.toolbar_chat);
-        setSupportToolbar(toolbar);
+        setupToolbar(toolbar);
         backLayout = toolbar.findViewById(R.id.llBack);
         userNameView = toolbar.findViewById(R.id.tvUserName);
         TextView childName = toolbar.findViewById(R.id.tvChildName);
@@ -92,7 +92,7 @@ public class AddMessageActivity extends BaseActivity implements View.OnClickList
         messageInput = findViewById(R.id.etSendMessage);
         messageRecycler = findViewById(R.id.rvMessages);
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager();
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setReverseLayout(true);
         messageRecycler.setLayoutManager(layoutManager);
         messageRecycler.setNestedScrollingEnabled(false);
@@ -141,13 +141,13 @@ public class AddMessageActivity extends BaseActivity implements View.OnClickList
                 RequestParams.putPrefValue(prefs, "room_id", 0, names, "room_id");
                 names.put("selected_id", parentId);
                 RequestParams.putText(messageInput, names, "message");
-                requestId = apiRequester.postRequest(this, "/api/add_message", names);
+                requestId = apiRequester.request(this, "/api/add_message", names);
             }
         }
     }
 
     @Override
-    public void onSuccess(int reqCode, String result) {
+    public void onResponse(int reqCode, String result) {
         try {
             if (CommonUtils.isEmpty(result)) {
                 CommonUtils.showToast(this, getString(R.string.empty_response));
@@ -164,7 +164,7 @@ public class AddMessageActivity extends BaseActivity implements View.OnClickList
                     messages.add(0, new MessageDetailModel(messages.size(), messageText, dateFormat.format(new Date()), dateFormat.format(new Date()), prefs.getInt("user_id", 0), userModel.getUserFullName(), userModel.getUserPhoto(), userModel.getUserEmail(), false));
                     messageAdapter.notifyDataSetChanged();
                     messageInput.setText(null);
-                    messageRecycler.post(new androidx.activity.d_2(this, 13));
+                    messageRecycler.post(() -> messageRecycler.smoothScrollToPosition(0));
                     setResult(RESULT_OK);
                 } else {
                     CommonUtils.showToast(this, credential.getMessage());

@@ -2,7 +2,7 @@ package au.com.calleria.littlegrasshoppers.activity.staff;
 
 import dialog.AlertDialogBuilder;
 
-import helpers.RequestParams;
+import request.RequestParams;
 
 import android.app.DatePickerDialog;
 import android.content.Intent;
@@ -44,7 +44,7 @@ import com.nareshchocha.filepickerlibrary.models.PopUpConfig;
 import com.nareshchocha.filepickerlibrary.models.PopUpType;
 import com.nareshchocha.filepickerlibrary.ui.FilePicker;
 
-import contracts.PickDocumentContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -52,8 +52,8 @@ import java.util.HashMap;
 
 import base.BaseActivity;
 
-import api.ApiCallback;
-import api.ApiClient;
+import network.ApiCallback;
+import network.ApiClient;
 
 import session.PrefsStore;
 import session.SessionManager;
@@ -75,9 +75,9 @@ public class AddPostActivity extends BaseActivity implements View.OnClickListene
     public int requestId = -1;
     public int dateYear, dateMonth, dateDay;
     public final AddPostMediaListener imageRemoveListener = new AddPostMediaListener(this);
-    public final androidx.activity.result.c_2 filePickerLauncher =
-            j(
-                    new PickDocumentContract(), new AddPostMediaListener(this)
+    public final androidx.activity.result.ActivityResultLauncher<Intent> filePickerLauncher =
+            registerForActivityResult(
+                    new ActivityResultContracts.StartActivityForResult(), new AddPostMediaListener(this)
             );
 
 
@@ -87,7 +87,7 @@ public class AddPostActivity extends BaseActivity implements View.OnClickListene
         setContentView(R.layout.activity_add_post);
         setupToolbar(getString(R.string.title_new_story), true, true);
         setBackNavigation(true, new AddPostMediaListener(this));
-        prefs = SessionManager.get(this).prefs;
+        prefs = SessionManager.getInstance(this).prefs;
         apiRequester = ApiClient.getInstance();
         postTypeGroup = findViewById(R.id.rgPostType);
         titleInput = findViewById(R.id.etPostTitle);
@@ -108,7 +108,7 @@ public class AddPostActivity extends BaseActivity implements View.OnClickListene
         PostTypeSpinnerAdapter eventTypeSpinnerAdapter = new PostTypeSpinnerAdapter(this, R.layout.row_spinner_item, menuItems);
         eventTypeSpinner.setAdapter(eventTypeSpinnerAdapter);
         imageAdapter = new ImagePickedAdapter(this, imageRemoveListener);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         imagesRecycler.setLayoutManager(layoutManager);
         imagesRecycler.setAdapter(imageAdapter);
         descriptionInput.setOnTouchListener(new TouchListener(this, 1));
@@ -197,17 +197,17 @@ public class AddPostActivity extends BaseActivity implements View.OnClickListene
             }
             LocalStoryModel storyModel = new LocalStoryModel("0", storyType, titleInput.getText().toString().trim(), descriptionInput.getText().toString().trim(), storyDate, menuItems.get(eventTypeSpinner.getSelectedItemPosition()).getMenu_id(), attachments, "", "");
             if (storyModel.getStory_type() == 2) {
-                apiRequester.loading = true;
+                apiRequester.showLoader = true;
                 HashMap<String, String> names = new HashMap<>();
                 names.put("user_id", prefs.getString("user_id", ""));
                 names.put("user_token", prefs.getString("user_token", ""));
                 RequestParams.putPrefValue(prefs, "childcare_id", 0, names, "childcare_id");
                 RequestParams.putPrefValue(prefs, "room_id", 0, names, "room_id");
                 names.put("event_title", storyModel.getStory_title());
-                names.put("event_type", storyModel.getEvent_type());
+                names.put("event_type", String.valueOf(storyModel.getEvent_type()));
                 names.put("event_discription", storyModel.getStory_description());
                 names.put("event_datetime", storyModel.getStory_date_time());
-                requestId = apiRequester.postRequest(this, "/api/add_event", names);
+                requestId = apiRequester.request(this, "/api/add_event", names);
             } else {
                 Intent intent = new Intent(this, SelectParentListActivity.class);
                 Bundle bundle = new Bundle();
@@ -240,21 +240,21 @@ public class AddPostActivity extends BaseActivity implements View.OnClickListene
                             )
                             .addPickMedia(pickMediaConfig);
                     builder = builder.addPickDocumentFile(documentFilePickerConfig);
-                    filePickerLauncher.a(builder.build());
+                    filePickerLauncher.launch(builder.build());
                 } else if (postTypeGroup.getCheckedRadioLayoutId() == R.id.grlImage) {
-                    PickMediaConfig pickMediaConfig = new PickMediaConfig(null, getString(R.string.alert_photo), true, 15, PickMediaType.VideoOnly, null, null, getString(R.string.alert_photos_videos_access), getString(R.string.alert_photos_videos_settings));
+                    PickMediaConfig pickMediaConfig = new PickMediaConfig(null, getString(R.string.alert_photo), true, 15, PickMediaType.ImageOnly, null, null, getString(R.string.alert_photos_videos_access), getString(R.string.alert_photos_videos_settings));
                     builder = new FilePicker.Builder(this)
                             .addPickMedia(pickMediaConfig);
-                    filePickerLauncher.a(builder.build());
+                    filePickerLauncher.launch(builder.build());
                 } else if (postTypeGroup.getCheckedRadioLayoutId() == R.id.grlVideo) {
                     PickMediaConfig pickMediaConfig = new PickMediaConfig(null, getString(R.string.alert_video), true, 15, PickMediaType.VideoOnly, null, null, getString(R.string.alert_photos_videos_access), getString(R.string.alert_photos_videos_settings));
                     builder = new FilePicker.Builder(this)
                             .addPickMedia(pickMediaConfig);
-                    filePickerLauncher.a(builder.build());
+                    filePickerLauncher.launch(builder.build());
                 } else if (postTypeGroup.getCheckedRadioLayoutId() == R.id.grlDocument) {
                     builder = new FilePicker.Builder(this)
                             .addPickDocumentFile(documentFilePickerConfig);
-                    filePickerLauncher.a(builder.build());
+                    filePickerLauncher.launch(builder.build());
                 }
             }
 
@@ -262,7 +262,7 @@ public class AddPostActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onSuccess(int reqCode, String result) {
+    public void onResponse(int reqCode, String result) {
         try {
             if (CommonUtils.isEmpty(result)) {
                 CommonUtils.showToast(this, getString(R.string.empty_response));

@@ -20,8 +20,8 @@ import au.com.calleria.littlegrasshoppers.model.ChildListModel;
 
 import com.calleria.grasshoppers.R;
 
-import api.ApiCallback;
-import api.ApiClient;
+import network.ApiCallback;
+import network.ApiClient;
 import base.BaseActivity;
 import app.listeners.ActionDispatcher;
 import app.model.SearchTextWatcher;
@@ -72,7 +72,7 @@ public class ChildrenListActivity extends BaseActivity implements View.OnClickLi
         apiManager = ApiClient.getInstance();
 
         toolbar =  findViewById(R.id.toolBar);
-        setToolbar(toolbar);
+        setupToolbar(toolbar);
 
         searchIcon = toolbar.findViewById(R.id.ivToolbarSearch);
         searchContainer = toolbar.findViewById(R.id.llToolbarSearch);
@@ -86,7 +86,7 @@ public class ChildrenListActivity extends BaseActivity implements View.OnClickLi
 
         noDataLabel =findViewById(R.id.lblNoData);
         childListView = findViewById(R.id.rvChildList);
-        LinearLayoutManager layoutManager = new LinearLayoutManager();
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         childListView.setLayoutManager(layoutManager);
         childListView.setNestedScrollingEnabled(false);
 

@@ -30,14 +30,13 @@ import com.calleria.grasshoppers.R;
 
 import activity.listeners.DatePickListener;
 import activity.listeners.EditCommDiaryListener;
-import activity.listeners.OkListener;
+import app.listeners.ActionDialogListener;
 import activity.listeners.TouchListener;
 
-import api.ApiCallback;
-import api.ApiClient;
+import network.ApiCallback;
+import network.ApiClient;
 import base.BaseActivity;
-import compat.DrawableLoader;
-import compat.ResourceAccess;
+import androidx.core.content.ContextCompat;
 import dialog.AlertDialogBuilder;
 import app.listeners.ActionDialogListener;
 import navigation.NavigationListener;
@@ -103,11 +102,10 @@ public class EditCommDiaryActivity extends BaseActivity implements View.OnClickL
         prefs = SessionManager.getInstance(this).prefs;
         apiManager = ApiClient.getInstance();
 
-        setTitleBar(getString(R.string.title_communication_diary), false, true);
+        setupToolbar(getString(R.string.title_communication_diary), false, true);
 
-        setNavigationListener(true, new NavigationListener(this, 3));
-        Object lock = ResourceAccess.LOCK;
-        setMenuAction(DrawableLoader.getDrawable(this, R.drawable.ic_menu_recycle), navListener);
+        setBackNavigation(true, new NavigationListener(this, 3));
+        setToolbarIcon(ContextCompat.getDrawable(this, R.drawable.ic_menu_recycle), navListener);
 
         NestedScrollView scrollView = findViewById(R.id.svCommDiary);
 
@@ -151,7 +149,7 @@ public class EditCommDiaryActivity extends BaseActivity implements View.OnClickL
 
         noteInput.setOnTouchListener(new TouchListener(this, 2));
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager();
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         nappyRecycler.setLayoutManager(layoutManager);
         nappyRecycler.setNestedScrollingEnabled(false);
 
@@ -159,7 +157,7 @@ public class EditCommDiaryActivity extends BaseActivity implements View.OnClickL
         nappyAdapter = new NappyListAdapter(this, (ArrayList) nappyList, nappyItemListener, false);
         nappyRecycler.setAdapter(nappyAdapter);
 
-        LinearLayoutManager layoutManager2 = new LinearLayoutManager();
+        LinearLayoutManager layoutManager2 = new LinearLayoutManager(this);
         sleepRecycler.setLayoutManager(layoutManager2);
         sleepRecycler.setNestedScrollingEnabled(false);
 
@@ -353,7 +351,7 @@ public class EditCommDiaryActivity extends BaseActivity implements View.OnClickL
                                 "",
                                 model.getMessage(),
                                 getString(R.string.alert_ok),
-                                new OkListener(this, 2));
+                                new ActionDialogListener(this, 5));
                     } else {
                         errorMsg = model.getMessage();
                         CommonUtils.showToast(this, errorMsg);

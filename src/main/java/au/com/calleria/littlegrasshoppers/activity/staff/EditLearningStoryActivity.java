@@ -1,10 +1,10 @@
 package au.com.calleria.littlegrasshoppers.activity.staff;
 
-import a.AlertDialogBuilder;
+import dialog.AlertDialogBuilder;
 
-import a0.c_2;
+import androidx.core.content.ContextCompat;
 
-import a1.RequestParams;
+import request.RequestParams;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -34,7 +34,7 @@ import au.com.calleria.littlegrasshoppers.model.LoginModel;
 import au.com.calleria.littlegrasshoppers.model.MediaModel;
 import au.com.calleria.littlegrasshoppers.model.ResultModel;
 
-import c4.LogUtils;
+import logging.LogUtils;
 
 import com.google.gson.Gson;
 import com.calleria.grasshoppers.R;
@@ -45,7 +45,7 @@ import com.nareshchocha.filepickerlibrary.models.PopUpConfig;
 import com.nareshchocha.filepickerlibrary.models.PopUpType;
 import com.nareshchocha.filepickerlibrary.ui.FilePicker;
 
-import d.j_2;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -53,23 +53,23 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 
-import l0.NavigationListener;
+import navigation.NavigationListener;
 
 import app.listeners.ActionDialogListener;
 
 import activity.listeners.EditLearningStoryListener;
 import activity.listeners.EylfListTypeToken;
-import activity.listeners.OkListener;
+import app.listeners.ActionDialogListener;
 
-import o1.BaseActivity;
+import base.BaseActivity;
 
 import org.json.JSONException;
 
-import r1.ApiCallback;
-import r1.ApiClient;
+import network.ApiCallback;
+import network.ApiClient;
 
-import s1.PrefsStore;
-import s1.SessionManager;
+import session.PrefsStore;
+import session.SessionManager;
 
 public class EditLearningStoryActivity extends BaseActivity implements View.OnClickListener, ApiCallback,
         OnRecyclerItemClickListener {
@@ -102,7 +102,7 @@ public class EditLearningStoryActivity extends BaseActivity implements View.OnCl
 
     //Listeners
     public final EditLearningStoryListener menuClickListener = new EditLearningStoryListener(this);
-    public final ActivityResultLauncher<Intent> filePickerLauncher = registerForActivityResult(new j_2(), new EditLearningStoryListener(this));
+    public final ActivityResultLauncher<Intent> filePickerLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new EditLearningStoryListener(this));
     public final EditLearningStoryListener imageClickListener = new EditLearningStoryListener(this);
 
     @Override
@@ -124,7 +124,7 @@ public class EditLearningStoryActivity extends BaseActivity implements View.OnCl
                     LoginModel response = new Gson().fromJson(json, LoginModel.class);
                     if (response.getStatusCode() == 200) {
                         new AlertDialogBuilder(EditLearningStoryActivity.this, "", response.getMessage(),
-                                getString(R.string.alert_ok), new OkListener(EditLearningStoryActivity.this, 3));
+                                getString(R.string.alert_ok), new ActionDialogListener(EditLearningStoryActivity.this, 7));
                     } else {
                         CommonUtils.showToast(EditLearningStoryActivity.this, response.getMessage());
                     }
@@ -158,7 +158,7 @@ public class EditLearningStoryActivity extends BaseActivity implements View.OnCl
         } else if (v.getId() == R.id.btnPublish) {
             boolean focusError = false;
             View focusView = null;
-            if (a1.RequestParams.isEmpty(titleField)) {
+            if (RequestParams.isEmpty(titleField)) {
                 focusError = true;
                 focusView = titleField;
                 titleField.setError(getString(R.string.err_empty_title));
@@ -184,12 +184,12 @@ public class EditLearningStoryActivity extends BaseActivity implements View.OnCl
                 params.put("staff_id", prefs.getString("user_id", ""));
                 params.put("user_token", prefs.getString("user_token", ""));
                 params.put("learning_story_id", storyId);
-                a1.RequestParams.putText(titleField, params, "title");
+                RequestParams.putText(titleField, params, "title");
                 params.put("child_id", selectedChild.getChildId());
-                if (!a1.RequestParams.isEmpty(observationField))
-                    a1.RequestParams.putText(observationField, params, "observation");
-                if (!a1.RequestParams.isEmpty(interpretationField))
-                    a1.RequestParams.putText(interpretationField, params, "interpretation");
+                if (!RequestParams.isEmpty(observationField))
+                    RequestParams.putText(observationField, params, "observation");
+                if (!RequestParams.isEmpty(interpretationField))
+                    RequestParams.putText(interpretationField, params, "interpretation");
 
                 try {
                     params.put("elements", eylfAdapter.getSelectedValues());
@@ -198,9 +198,9 @@ public class EditLearningStoryActivity extends BaseActivity implements View.OnCl
                 }
                 if (hasExistingMedia) {
                     params.put("current_attachments[]", !CommonUtils.isEmpty(storyDetail.getImagePath()) ? storyDetail.getImagePath() : storyDetail.getDocumentPath());
-                    publishRequestCode = api.postWithAttachment(this, "/api/update_learning_story", params, mediaList.get(0).getAttachments_path(), null);
+                    publishRequestCode = api.upload(this, "/api/update_learning_story", params, mediaList.get(0).getAttachments_path(), null);
                 } else {
-                    publishRequestCode = api.post(this, "/api/update_learning_story", params);
+                    publishRequestCode = api.request(this, "/api/update_learning_story", params);
                 }
             }
         } else if (v.getId() == R.id.llPostAttachment) {
@@ -263,11 +263,11 @@ public class EditLearningStoryActivity extends BaseActivity implements View.OnCl
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
-        prefs = SessionManager.getInstance(this).preferences;
+        prefs = SessionManager.getInstance(this).prefs;
         api = ApiClient.getInstance();
         setupToolbar(getString(R.string.title_learning_story), false, true);
-        setNavigation(true, new NavigationListener(this, 4));
-        setRightAction(c_2.b(this, R.drawable.ic_menu_recycle), menuClickListener);
+        setBackNavigation(true, new NavigationListener(this, 4));
+        setToolbarIcon(ContextCompat.getDrawable(this, R.drawable.ic_menu_recycle), menuClickListener);
         NestedScrollView scrollView = findViewById(R.id.svLearningStory);
         imageRecyclerView = findViewById(R.id.rvPostImages);
         attachmentLayout = findViewById(R.id.llPostAttachment);
@@ -315,7 +315,7 @@ public class EditLearningStoryActivity extends BaseActivity implements View.OnCl
         params.put("user_id", prefs.getString("user_id", ""));
         params.put("user_token", prefs.getString("user_token", ""));
         params.put("learning_story_id", storyId);
-        viewRequestCode = api.post(this, "/api/view_learning_story", params);
+        viewRequestCode = api.request(this, "/api/view_learning_story", params);
 
     }
 
@@ -327,12 +327,12 @@ public class EditLearningStoryActivity extends BaseActivity implements View.OnCl
             MediaModel mediaModel;
             if (!CommonUtils.isEmpty(storyDetail.getImagePath())) {
                 imageRecyclerView.setVisibility(View.VISIBLE);
-                mediaModel = new MediaModel(0, "image", "", storyDetail.getImagePath().contains("amazonaws") ? storyDetail.getImagePath() : "https://admin.earlylearning.example/~portal/public" + storyDetail.getImagePath());
+                mediaModel = new MediaModel(0, "image", "", storyDetail.getImagePath().contains("amazonaws") ? storyDetail.getImagePath() : ApiClient.PUBLIC_URL + storyDetail.getImagePath());
                 mediaList.add(mediaModel);
             } else if (!CommonUtils.isEmpty(storyDetail.getDocumentPath())) {
                 imageRecyclerView.setVisibility(View.VISIBLE);
 
-                mediaModel = new MediaModel(0, "application/pdf", "", storyDetail.getDocumentPath().contains("amazonaws") ? storyDetail.getDocumentPath() : "https://admin.earlylearning.example/~portal/public" + storyDetail.getDocumentPath());
+                mediaModel = new MediaModel(0, "application/pdf", "", storyDetail.getDocumentPath().contains("amazonaws") ? storyDetail.getDocumentPath() : ApiClient.PUBLIC_URL + storyDetail.getDocumentPath());
                 mediaList.add(mediaModel);
             }
             imageAdapter.setData(mediaList);

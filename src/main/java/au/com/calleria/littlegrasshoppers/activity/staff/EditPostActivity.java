@@ -2,8 +2,7 @@ package au.com.calleria.littlegrasshoppers.activity.staff;
 
 import dialog.AlertDialogBuilder;
 
-import compat.ContextHelper;
-import compat.DrawableUtils;
+import androidx.core.content.ContextCompat;
 
 import request.RequestParams;
 
@@ -44,7 +43,7 @@ import com.nareshchocha.filepickerlibrary.models.PopUpConfig;
 import com.nareshchocha.filepickerlibrary.models.PopUpType;
 import com.nareshchocha.filepickerlibrary.ui.FilePicker;
 
-import contract.PickDocumentContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -55,8 +54,8 @@ import activity.listeners.TouchListener;
 
 import base.BaseActivity;
 
-import api.ApiCallback;
-import api.ApiClient;
+import network.ApiCallback;
+import network.ApiClient;
 
 import session.PrefsStore;
 import session.SessionManager;
@@ -83,7 +82,7 @@ public class EditPostActivity extends BaseActivity implements View.OnClickListen
 
     public final EditPostListener imageClickListener = new EditPostListener(this);
     public final ActivityResultLauncher<Intent> mMedia =
-            registerForActivityResult(new PickDocumentContract(), new EditPostListener(this));
+            registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new EditPostListener(this));
 
     @Override
     public void onClick(View v) {
@@ -184,9 +183,8 @@ public class EditPostActivity extends BaseActivity implements View.OnClickListen
         }
         setupToolbar(getString(R.string.title_edit_story), true, true);
         setBackNavigation(true, new EditPostListener(this));
-        Object lock = ContextHelper.LOCK;
-        setToolbarIcon(DrawableUtils.getDrawable(this, R.drawable.ic_menu_recycle), deleteListener);
-        prefs = SessionManager.getInstance(this).prefsStore;
+        setToolbarIcon(ContextCompat.getDrawable(this, R.drawable.ic_menu_recycle), deleteListener);
+        prefs = SessionManager.getInstance(this).prefs;
         apiClient = ApiClient.getInstance();
 
         LinearLayout llCommonViews = findViewById(R.id.llCommonViews);
@@ -278,7 +276,7 @@ public class EditPostActivity extends BaseActivity implements View.OnClickListen
                 if (story.getAttachments().get(jIndex).getAttachments_path().contains("amazonaws")) {
                     fullPath = story.getAttachments().get(jIndex).getAttachments_path();
                 } else {
-                    fullPath = "https://admin.childcare.example/~childcare/public" + story.getAttachments().get(jIndex).getAttachments_path();
+                    fullPath = ApiClient.PUBLIC_URL + story.getAttachments().get(jIndex).getAttachments_path();
                 }
                 imagePaths.add(new MediaModel(story.getAttachments().get(jIndex).getAttachments_id(), story.getAttachments().get(jIndex).getAttachments_type(), "", fullPath));
             }

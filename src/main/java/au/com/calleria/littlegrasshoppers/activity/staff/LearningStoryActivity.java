@@ -2,8 +2,7 @@ package au.com.calleria.littlegrasshoppers.activity.staff;
 
 import dialog.AlertDialogBuilder;
 
-import compat.ContextHelper;
-import compat.DrawableUtils;
+import androidx.core.content.ContextCompat;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -23,9 +22,8 @@ import au.com.calleria.littlegrasshoppers.view.ViewPagerFixed;
 import com.google.android.material.tabs.TabLayout;
 import com.calleria.grasshoppers.R;
 
-import permissions.PermissionCallbacks;
+import pub.devrel.easypermissions.EasyPermissions;
 
-import helpers.PermissionHelper;
 
 import java.util.List;
 
@@ -36,9 +34,8 @@ import base.BaseActivity;
 
 import pub.devrel.easypermissions.AppSettingsDialog;
 
-import handlers.PermissionHandler;
 
-public class LearningStoryActivity extends BaseActivity implements PermissionCallbacks {
+public class LearningStoryActivity extends BaseActivity implements EasyPermissions.PermissionCallbacks {
     public TabLayout tabLayout;
     public ViewPagerFixed viewPager;
     public int selectedTab = 0;
@@ -47,17 +44,17 @@ public class LearningStoryActivity extends BaseActivity implements PermissionCal
 
 
     @Override
-    public final void onPermissionGranted() {
+    public final void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
         Toast.makeText(this, getString(R.string.permission_grant_post), Toast.LENGTH_LONG).show();
     }
 
     @Override
-    public final void onPermissionDenied(@NonNull List<String> permissions) {
-        if (PermissionHelper.getInstance(this).isPermanentlyDenied(permissions)) {
+    public final void onPermissionsDenied(int requestCode, @NonNull List<String> permissions) {
+        if (EasyPermissions.somePermissionPermanentlyDenied(this, permissions)) {
             new AppSettingsDialog
                     .Builder(this)
                     .build()
-                    .b();
+                    .show();
         }
     }
 
@@ -70,8 +67,7 @@ public class LearningStoryActivity extends BaseActivity implements PermissionCal
             setupToolbar(getString(R.string.title_stories), true, true);
             setBackNavigation(false, new LearningStoryListener(this, 2));
             //Show icon
-            Object lock = ContextHelper.LOCK;
-            setToolbarIcon(DrawableUtils.getDrawable(this, R.drawable.ic_home), homeListener);
+            setToolbarIcon(ContextCompat.getDrawable(this, R.drawable.ic_home), homeListener);
         } else {
             setupToolbar(getResources().getString(R.string.title_stories), false, false);
             setBackNavigation(true, new LearningStoryListener(this, 1));
@@ -143,6 +139,6 @@ public class LearningStoryActivity extends BaseActivity implements PermissionCal
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        PermissionHandler.handleResult(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 }

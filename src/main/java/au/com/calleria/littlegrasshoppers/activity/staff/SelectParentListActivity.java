@@ -1,8 +1,8 @@
 package au.com.calleria.littlegrasshoppers.activity.staff;
 
-import dialogs.AlertDialogBuilder;
+import dialog.AlertDialogBuilder;
 
-import requests.RequestParams;
+import request.RequestParams;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -102,7 +102,7 @@ public class SelectParentListActivity extends BaseActivity implements View.OnCli
         parentListView = findViewById(R.id.rvParentList);
         LinearLayout itemList = findViewById(R.id.llParentList);
         publishButton = findViewById(R.id.btnPublish);
-        LinearLayoutManager layoutManager = new LinearLayoutManager();
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         parentListView.setLayoutManager(layoutManager);
         parentListView.setNestedScrollingEnabled(false);
         parentAdapter = new ParentListAdapter(this, parentItems);
@@ -253,7 +253,7 @@ public class SelectParentListActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public final void onSuccess(int requestID, String responseData) {
+    public final void onResponse(int requestID, String responseData) {
         try {
             String strError;
             if (!CommonUtils.isEmpty(responseData)) {
@@ -318,12 +318,12 @@ public class SelectParentListActivity extends BaseActivity implements View.OnCli
     @Override
     public final void onStart() {
         super.onStart();
-        apiManager.bind(this);
+        apiManager.register(this);
     }
 
     @Override
     public final void onStop() {
         super.onStop();
-        apiManager.unbind(this);
+        apiManager.unregister(this);
     }
 }

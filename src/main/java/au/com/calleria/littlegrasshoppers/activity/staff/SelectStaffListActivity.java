@@ -23,7 +23,7 @@ import au.com.calleria.littlegrasshoppers.adapter.StaffListAdapter;
 import au.com.calleria.littlegrasshoppers.model.UserListModel;
 import au.com.calleria.littlegrasshoppers.model.UserModel;
 
-import requests.RequestParams;
+import request.RequestParams;
 
 import logging.LogUtils;
 
@@ -91,7 +91,7 @@ public class SelectStaffListActivity extends BaseActivity implements View.OnClic
         staffListView = findViewById(R.id.rvParentList);
         LinearLayout itemList = findViewById(R.id.llParentList);
         publishButton = findViewById(R.id.btnPublish);
-        LinearLayoutManager layoutManager = new LinearLayoutManager();
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         staffListView.setLayoutManager(layoutManager);
         staffListView.setNestedScrollingEnabled(false);
         staffAdapter = new StaffListAdapter(this, staffItems, null, true);
@@ -193,7 +193,7 @@ public class SelectStaffListActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public final void onSuccess(int requestID, String responseData) {
+    public final void onResponse(int requestID, String responseData) {
         try {
             String strError;
             if (!CommonUtils.isEmpty(responseData)) {
@@ -238,12 +238,12 @@ public class SelectStaffListActivity extends BaseActivity implements View.OnClic
     @Override
     public final void onStart() {
         super.onStart();
-        apiManager.bind(this);
+        apiManager.register(this);
     }
 
     @Override
     public final void onStop() {
         super.onStop();
-        apiManager.unbind(this);
+        apiManager.unregister(this);
     }
 }

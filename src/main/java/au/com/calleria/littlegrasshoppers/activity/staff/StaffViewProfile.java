@@ -18,25 +18,25 @@ import au.com.calleria.littlegrasshoppers.activity.ChangePasswordActivity;
 import au.com.calleria.littlegrasshoppers.activity.LoginActivity;
 import au.com.calleria.littlegrasshoppers.model.ResultModel;
 import au.com.calleria.littlegrasshoppers.model.UserModel;
-import au.com.calleria.littlegrasshoppers.view.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 
 import app.listeners.ActionDialogListener;
 import app.listeners.ActionDispatcher;
 
-import imageoptions.ImageOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import logging.LogUtils;
 
 import com.google.gson.Gson;
 import com.calleria.grasshoppers.R;
 
-import imageloader.ImageLoader;
-import imageloader.ImageRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import base.BaseActivity;
 
-import api.ApiCallback;
-import api.ApiClient;
+import network.ApiCallback;
+import network.ApiClient;
 
 import session.PrefsStore;
 import session.SessionManager;
@@ -56,10 +56,10 @@ public class StaffViewProfile extends BaseActivity implements android.view.View.
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_staff_view_profile);
-        prefs = SessionManager.get(this).prefs;
+        prefs = SessionManager.getInstance(this).prefs;
 
         eventRegistry = ApiClient.getInstance();
-        setToolbar(getString(R.string.title_profile), true, true);
+        setupToolbar(getString(R.string.title_profile), true, true);
 
         setBackNavigation(true, new ActionDispatcher(this, ACTION_NAVIGATE_TO_BACK));
         logoutLayout = findViewById(R.id.llLogout);
@@ -96,8 +96,8 @@ public class StaffViewProfile extends BaseActivity implements android.view.View.
                 emailView.setText(userModel.getUserEmail());
             }
 
-            final ImageRequest request = ImageLoader.getRetriever(this).get(this).load(userModel.getUserPhoto());
-            request.apply(new ImageOptions().error(R.drawable.image_placeholder).placeholder(R.drawable.image_placeholder).centerCrop());
+            final RequestBuilder request = Glide.with(this).load(userModel.getUserPhoto());
+            request.apply(new RequestOptions().error(R.drawable.image_placeholder).placeholder(R.drawable.image_placeholder).centerCrop());
             request.into(userPhoto);
         }
     }
@@ -143,7 +143,7 @@ public class StaffViewProfile extends BaseActivity implements android.view.View.
                     // Logged out: drop notifications and the stored session, then go back to login
                     NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
                     notificationManager.cancelAll();
-                    PrefsStore sessionPrefs = SessionManager.get(this).prefs;
+                    PrefsStore sessionPrefs = SessionManager.getInstance(this).prefs;
                     SharedPreferences.Editor editor = sessionPrefs.preferences.edit();
                     editor.clear();
                     editor.apply();
