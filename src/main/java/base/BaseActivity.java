@@ -41,6 +41,16 @@ public abstract class BaseActivity extends AppCompatActivity {
         titleView.setVisibility(showTitle ? View.VISIBLE : View.INVISIBLE);
     }
 
+    // A title set later (setTitle) is shown in the toolbar's title view too
+    @Override
+    public void setTitle(CharSequence title) {
+        super.setTitle(title);
+        TextView titleView = findViewById(R.id.tvToolbarTitle);
+        if (titleView != null) {
+            titleView.setText(title);
+        }
+    }
+
     public void setBackNavigation(boolean visible, BackNavigationListener listener) {
         ImageView back = findViewById(R.id.ivToolbarBack);
         back.setVisibility(visible ? View.VISIBLE : View.GONE);

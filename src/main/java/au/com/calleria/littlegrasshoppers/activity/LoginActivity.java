@@ -18,6 +18,7 @@ import au.com.calleria.littlegrasshoppers.model.UserModel;
 import base.BaseActivity;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParser;
 import com.calleria.grasshoppers.R;
 
 import java.util.HashMap;
@@ -102,6 +103,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     editor.putInt("childcare_id", data.getChildcareId());
                     editor.putInt("room_id", CommonUtils.isEmpty(data.getRoomId()) ? 0 : Integer.parseInt(data.getRoomId()));
                     editor.putString("user_details", new Gson().toJson(data));
+                    // Unread messages, shown as the drawer's badge
+                    editor.putInt("message_count", JsonParser.parseString(response).getAsJsonObject().getAsJsonObject("data").get("message_count").getAsInt());
                     editor.apply();
                     openHome(data.getUserType());
                 } else {
