@@ -24,6 +24,8 @@ public final class ShareClickListener implements DialogInterface.OnClickListener
     public final StoryDetailModel story;
     public final int index;
     public final int variant;
+    // Kept until the page has loaded and gone to the print service (a WebView nothing holds may be collected first)
+    public WebView webView;
 
     public ShareClickListener(ActionDispatcher dispatcher, StoryDetailModel story, int index, int variant) {
         this.dispatcher = dispatcher;
@@ -46,7 +48,7 @@ public final class ShareClickListener implements DialogInterface.OnClickListener
             new ShareFileTask(fragment.getActivity(), story.getStoryTitle(), story.getStoryDescription(), attachment)
                     .execute(new String[0]);
         } else if (which == DialogInterface.BUTTON_NEUTRAL) {
-            WebView webView = new WebView(fragment.getActivity());
+            webView = new WebView(fragment.getActivity());
             webView.setWebViewClient(new ActivityWebClient(new ContextHolder(fragment.getActivity()), webView));
             String html = "<html><body><h2>" + TextUtils.htmlEncode(String.valueOf(story.getStoryTitle())) + "</h2><p>"
                     + TextUtils.htmlEncode(String.valueOf(story.getStoryDescription())) + "</p>"

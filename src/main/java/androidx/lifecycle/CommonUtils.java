@@ -14,8 +14,9 @@ import android.widget.Toast;
  */
 public abstract class CommonUtils {
 
+    /** Also "null": callers test String.valueOf(x) with it (ShareFileTask.shareUri). */
     public static boolean isEmpty(String value) {
-        return value == null || value.trim().isEmpty();
+        return value == null || value.trim().isEmpty() || value.equals("null");
     }
 
     public static void showToast(Context context, String message) {
