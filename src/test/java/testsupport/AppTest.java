@@ -5,10 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ClipData;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.MimeTypeMap;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -20,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
@@ -108,5 +114,38 @@ public abstract class AppTest {
         click(login, com.calleria.grasshoppers.R.id.btnLogin);
         await(() -> !prefs().getString("user_token", "").isEmpty());
         return login;
+    }
+
+    /** Answers the picker the activity started last with these files as Android does (one in getData, several in
+     *  getClipData), knowing their types as a device does. */
+    protected static void pick(Activity activity, File... files) {
+        for (String[] type : new String[][]{{"png", "image/png"}, {"jpg", "image/jpeg"}, {"mp4", "video/mp4"}, {"pdf", "application/pdf"}}) {
+            shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping(type[0], type[1]);
+        }
+        Intent data = new Intent();
+        if (files.length == 1) {
+            data.setData(Uri.fromFile(files[0]));
+        } else {
+            data.setClipData(ClipData.newRawUri("files", Uri.fromFile(files[0])));
+            for (int i = 1; i < files.length; i++) {
+                data.getClipData().addItem(new ClipData.Item(Uri.fromFile(files[i])));
+            }
+        }
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, data);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The shown TextView with this text inside the view, or null. */
+    protected static TextView find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

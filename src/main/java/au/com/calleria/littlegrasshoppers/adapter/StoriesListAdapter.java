@@ -89,7 +89,10 @@ public class StoriesListAdapter extends RecyclerView.Adapter<StoriesListAdapter.
         switch (model.getStoryType()) {
             // plain stories with description and attachments
             case 1:
+            case 2:
             case 3:
+            case 4:
+            case 5:
                 holder.ivShareStory.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.ic_share));
                 holder.ivLike.setVisibility(View.GONE);
                 holder.llStoryDetails.setVisibility(View.VISIBLE);
