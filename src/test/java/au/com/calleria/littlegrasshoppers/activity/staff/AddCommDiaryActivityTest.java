@@ -92,7 +92,7 @@ public class AddCommDiaryActivityTest extends AppTest {
 
         prefs().edit().clear().apply();
         ParentHomeActivity home = Robolectric.buildActivity(ParentHomeActivity.class, nextStarted(login("parent@example.com", "parent123"))).setup().get();
-        await(() -> findText(home.getWindow().getDecorView(), "A quiet day") != null);
+        await(() -> find(home.getWindow().getDecorView(), "A quiet day") != null);
     }
 
     @Test

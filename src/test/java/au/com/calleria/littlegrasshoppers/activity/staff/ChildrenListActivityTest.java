@@ -30,7 +30,7 @@ public class ChildrenListActivityTest extends AppTest {
         login("staff4@example.com", "staff123");
         StaffHomeActivity home = Robolectric.buildActivity(StaffHomeActivity.class).setup().get();
         GridView grid = home.findViewById(R.id.gvStaffDashboard);
-        View tile = findText(grid, home.getString(R.string.title_view_children));
+        View tile = find(grid, home.getString(R.string.title_view_children));
         int position = grid.getPositionForView(tile);
         grid.performItemClick(tile, position, position);
         ChildrenListActivity list = Robolectric.buildActivity(ChildrenListActivity.class, nextStarted(home)).setup().get();
@@ -62,7 +62,7 @@ public class ChildrenListActivityTest extends AppTest {
 
         LearningStoryActivity stories = Robolectric.buildActivity(LearningStoryActivity.class, nextStarted(list)).setup().get();
         View root = stories.getWindow().getDecorView();
-        await(() -> findText(root, "Counting shells") != null);
-        assertNull(findText(root, "Building a tall tower"));
+        await(() -> find(root, "Counting shells") != null);
+        assertNull(find(root, "Building a tall tower"));
     }
 }

@@ -75,8 +75,8 @@ public class EditCommDiaryActivityTest extends AppTest {
         LearningStoryActivity feed = Robolectric.buildActivity(LearningStoryActivity.class,
                 nextStarted(login("staff3@example.com", "staff123"))).setup().get();
         View root = feed.getWindow().getDecorView();
-        await(() -> findText(root, "Mia enjoyed the sandpit today.") != null);
-        View card = findText(root, "Mia enjoyed the sandpit today.");
+        await(() -> find(root, "Mia enjoyed the sandpit today.") != null);
+        View card = find(root, "Mia enjoyed the sandpit today.");
         while (card.findViewById(R.id.ivEditStory) == null) {
             card = (View) card.getParent();
         }
