@@ -137,11 +137,7 @@ public class StaffEditProfileActivity extends BaseActivity implements View.OnCli
     }
 
     public final void showUser(UserModel model) {
-        String imagePath = model.getUserPhoto();
-        if (!CommonUtils.isEmpty(imagePath) && !imagePath.startsWith("http") && !imagePath.contains("amazonaws")) {
-            imagePath = ApiClient.PUBLIC_URL + imagePath;
-        }
-        RequestBuilder request = Glide.with(this).load(imagePath);
+        RequestBuilder request = Glide.with(this).load(model.getUserPhoto());
         request.apply(new RequestOptions()
                 .placeholder(R.drawable.image_placeholder)
                 .error(R.drawable.image_placeholder)

@@ -8,10 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
-import android.webkit.MimeTypeMap;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,7 +18,6 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowMimeTypeMap;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -45,21 +41,10 @@ public class AddLearningStoryActivityTest extends AppTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    static void tap(View view) {
-        assertTrue(view.performClick());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Picks the file through the attachment row's picker, as Android hands it back (with Android's MIME types). */
     static void pickFile(Activity activity, File file) {
-        ShadowMimeTypeMap mimeTypes = shadowOf(MimeTypeMap.getSingleton());
-        mimeTypes.addExtensionMimeTypeMapping("png", "image/png");
-        mimeTypes.addExtensionMimeTypeMapping("jpg", "image/jpeg");
-        mimeTypes.addExtensionMimeTypeMapping("pdf", "application/pdf");
         click(activity, R.id.llPostAttachment);
-        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
-        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        shadowOf(Looper.getMainLooper()).idle();
+        pick(activity, file);
     }
 
     /** A file in shared storage, outside the app's own folders. */

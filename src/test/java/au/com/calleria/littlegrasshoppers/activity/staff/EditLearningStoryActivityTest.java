@@ -3,7 +3,6 @@ package au.com.calleria.littlegrasshoppers.activity.staff;
 import static au.com.calleria.littlegrasshoppers.activity.staff.AddLearningStoryActivityTest.learningStoriesTab;
 import static au.com.calleria.littlegrasshoppers.activity.staff.AddLearningStoryActivityTest.pickFile;
 import static au.com.calleria.littlegrasshoppers.activity.staff.AddLearningStoryActivityTest.row;
-import static au.com.calleria.littlegrasshoppers.activity.staff.AddLearningStoryActivityTest.tap;
 import static au.com.calleria.littlegrasshoppers.activity.staff.AddLearningStoryActivityTest.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
