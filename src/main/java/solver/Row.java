@@ -20,6 +20,8 @@ public abstract class Row {
     // Replaces a variable that became constant by its value
     public void updateFromVariable(LinearSolver solver, SolverVariable variable, boolean flag) {
         this.constantValue += variable.constant * this.entries.remove(variable);
-        variable.removeRow(this);
+        if (flag) {
+            variable.removeRow(this);
+        }
     }
 }

@@ -58,4 +58,22 @@ public class PriorityGoalRowTest {
         assertEquals(1, goal.size);
         assertArrayEquals(new float[]{0, 0, 0, 0, 0, 0, 0, 0.5F, 1}, fresh.goalCoefficients, 0);
     }
+
+    @Test
+    public void updateConstantFoldsTheValueIntoEveryRow() {
+        SolverVariable variable = variable(0);
+        PriorityGoalRow[] rows = new PriorityGoalRow[3];
+        for (int i = 0; i < rows.length; i++) {
+            rows[i] = new PriorityGoalRow(new SolverCache());
+            rows[i].entries.put(variable, i + 1);
+            variable.addRow(rows[i]);
+        }
+        variable.updateConstant(new LinearSolver(), 3);
+
+        assertEquals(0, variable.rowCount);
+        for (int i = 0; i < rows.length; i++) {
+            assertEquals(3 * (i + 1), rows[i].constantValue, 0);
+            assertEquals(0, rows[i].entries.getCount());
+        }
+    }
 }
