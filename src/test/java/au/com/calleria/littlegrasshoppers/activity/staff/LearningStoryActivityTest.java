@@ -125,12 +125,17 @@ public class LearningStoryActivityTest extends FeedTest {
 
         shadowOf(stories.getPackageManager()).setShouldShowRequestPermissionRationale(storage, false);
         stories.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
-        assertEquals(AppSettingsDialogHolderActivity.class.getName(), nextStarted(stories).getComponent().getClassName());
+        int settings = 0;
+        for (Intent next; (next = nextStarted(stories)) != null; ) {
+            settings += next.getComponent() != null && next.getComponent().getClassName().equals(AppSettingsDialogHolderActivity.class.getName()) ? 1 : 0;
+        }
+        assertEquals(1, settings);
 
         tap(card(all, 1).findViewById(R.id.ivShareStory));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(storage);
         asked = shadowOf(stories).getLastRequestedPermission();
         stories.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals(stories.getString(R.string.permission_grant_post), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 }
