@@ -5,11 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
@@ -17,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.calleria.grasshoppers.R;
+import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -34,6 +38,7 @@ import au.com.calleria.littlegrasshoppers.activity.parent.MessagesDetailActivity
 import au.com.calleria.littlegrasshoppers.activity.parent.ParentEditProfileActivity;
 import au.com.calleria.littlegrasshoppers.activity.parent.ParentHomeActivity;
 import au.com.calleria.littlegrasshoppers.activity.parent.StaffDetailActivity;
+import au.com.calleria.littlegrasshoppers.utils.PushMessagingService;
 import network.ApiClient;
 import testsupport.AppTest;
 
@@ -109,12 +114,29 @@ public class ParentHomeTabsTest extends AppTest {
     }
 
     @Test
-    public void pushBroadcastReloadsNotifications() {
+    public void aMessagePushNotifiesOpensTheThreadRaisesTheBadgeAndReloads() {
         ParentHomeActivity home = openTab("parent@example.com", 1);
         await(() -> count(home, R.id.rvNotificationList) == 5);
         staffSendsMessage(home, "Hello");
-        home.sendBroadcast(new Intent("push_reload_receiver"));
+        HashMap<String, String> data = new HashMap<>();
+        data.put("sender_id", "4");
+        data.put("sender_type", "3");
+        data.put("sender_name", "Sophie Taylor");
+        data.put("notification_type", "1");
+        data.put("message", "Hello");
+        Robolectric.buildService(PushMessagingService.class).create().get()
+                .onMessageReceived(new RemoteMessage.Builder("little-grasshoppers").setData(data).build());
         await(() -> count(home, R.id.rvNotificationList) == 6);
+
+        Notification notification = shadowOf(home.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
+        assertEquals("Hello", shadowOf(notification).getContentText());
+        Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
+        ParentHomeActivity opened = Robolectric.buildActivity(ParentHomeActivity.class, tap).setup().get();
+        Intent chat = nextStarted(opened);
+        assertEquals(MessagesDetailActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("4", chat.getStringExtra("extra_user_id"));
+        idle();
+        assertEquals("2", text(((ListView) opened.findViewById(R.id.lvParentMenu)).getChildAt(3), R.id.tvMenuCount));
     }
 
     @Test
