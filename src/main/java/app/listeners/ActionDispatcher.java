@@ -270,7 +270,7 @@ public final class ActionDispatcher implements BackNavigationListener, OnRecycle
                             }
                         }
                     } else {
-                        EasyPermissions.requestPermissions((StoriesImagesFragment) this.target, ((StoriesImagesFragment) this.target).getString(R.string.alert_photo_picker), 123, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                        EasyPermissions.requestPermissions(((StoriesImagesFragment) this.target).getActivity(), ((StoriesImagesFragment) this.target).getString(R.string.alert_photo_picker), 123, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     }
                 } else if (view.getId() == R.id.ivEditStory) {
                     if (((StoriesImagesFragment) this.target).prefs.getInt("user_type", 2) == 3 || ((StoriesImagesFragment) this.target).prefs.getInt("user_type", 2) == 4) {
@@ -299,7 +299,7 @@ public final class ActionDispatcher implements BackNavigationListener, OnRecycle
                             downloadManager.enqueue(downloadRequest);
                             Toast.makeText(((StoriesImagesFragment) this.target).getActivity(), ((StoriesImagesFragment) this.target).getActivity().getResources().getString(R.string.download_completed), 0).show();
                         } else if (((StoriesImagesFragment) this.target).getActivity() != null) {
-                            EasyPermissions.requestPermissions((StoriesImagesFragment) this.target, ((StoriesImagesFragment) this.target).getActivity().getString(R.string.alert_doc_picker), 123, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                            EasyPermissions.requestPermissions(((StoriesImagesFragment) this.target).getActivity(), ((StoriesImagesFragment) this.target).getActivity().getString(R.string.alert_doc_picker), 123, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                         }
                     } else if (!CommonUtils.isEmpty(storyDetailModel2.getLearningStoryImagePath())) {
                         ArrayList mediaList = new ArrayList();

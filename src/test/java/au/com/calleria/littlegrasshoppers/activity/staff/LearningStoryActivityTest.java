@@ -125,11 +125,7 @@ public class LearningStoryActivityTest extends FeedTest {
 
         shadowOf(stories.getPackageManager()).setShouldShowRequestPermissionRationale(storage, false);
         stories.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
-        int settings = 0;
-        for (Intent next; (next = nextStarted(stories)) != null; ) {
-            settings += next.getComponent() != null && next.getComponent().getClassName().equals(AppSettingsDialogHolderActivity.class.getName()) ? 1 : 0;
-        }
-        assertEquals(1, settings);
+        assertEquals(1, settingsScreens(stories));
 
         tap(card(all, 1).findViewById(R.id.ivShareStory));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(storage);
@@ -137,5 +133,27 @@ public class LearningStoryActivityTest extends FeedTest {
         stories.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals(stories.getString(R.string.permission_grant_post), ShadowToast.getTextOfLatestToast());
         assertEquals(1, ShadowToast.shownToastCount());
+
+        // The learning stories tab asks through the activity, whose own callbacks answer once.
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(storage);
+        RecyclerView learning = tab(stories.viewPager, 2);
+        tap(card(learning, 0).findViewById(R.id.ivShareStory));
+        asked = shadowOf(stories).getLastRequestedPermission();
+        stories.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals(1, settingsScreens(stories));
+
+        tap(card(learning, 0).findViewById(R.id.ivShareStory));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(storage);
+        asked = shadowOf(stories).getLastRequestedPermission();
+        stories.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(2, ShadowToast.shownToastCount());
+    }
+
+    private static int settingsScreens(Activity activity) {
+        int settings = 0;
+        for (Intent next; (next = nextStarted(activity)) != null; ) {
+            settings += next.getComponent() != null && next.getComponent().getClassName().equals(AppSettingsDialogHolderActivity.class.getName()) ? 1 : 0;
+        }
+        return settings;
     }
 }
