@@ -124,13 +124,12 @@ public class LearningStoryActivityTest extends FeedTest {
         assertArrayEquals(new String[]{storage}, asked.requestedPermissions);
 
         shadowOf(stories.getPackageManager()).setShouldShowRequestPermissionRationale(storage, false);
-        stories.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        answer(stories, PackageManager.PERMISSION_DENIED);
         assertEquals(1, settingsScreens(stories));
 
         tap(card(all, 1).findViewById(R.id.ivShareStory));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(storage);
-        asked = shadowOf(stories).getLastRequestedPermission();
-        stories.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        answer(stories, PackageManager.PERMISSION_GRANTED);
         assertEquals(stories.getString(R.string.permission_grant_post), ShadowToast.getTextOfLatestToast());
         assertEquals(1, ShadowToast.shownToastCount());
 
@@ -138,15 +137,19 @@ public class LearningStoryActivityTest extends FeedTest {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(storage);
         RecyclerView learning = tab(stories.viewPager, 2);
         tap(card(learning, 0).findViewById(R.id.ivShareStory));
-        asked = shadowOf(stories).getLastRequestedPermission();
-        stories.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        answer(stories, PackageManager.PERMISSION_DENIED);
         assertEquals(1, settingsScreens(stories));
 
         tap(card(learning, 0).findViewById(R.id.ivShareStory));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(storage);
-        asked = shadowOf(stories).getLastRequestedPermission();
-        stories.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        answer(stories, PackageManager.PERMISSION_GRANTED);
         assertEquals(2, ShadowToast.shownToastCount());
+    }
+
+    /** Answers the last permission request the feed made. */
+    private static void answer(LearningStoryActivity stories, int result) {
+        ShadowActivity.PermissionsRequest asked = shadowOf(stories).getLastRequestedPermission();
+        stories.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{result});
     }
 
     private static int settingsScreens(Activity activity) {
