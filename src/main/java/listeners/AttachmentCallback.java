@@ -68,7 +68,7 @@ public final class AttachmentCallback implements ActivityResultCallback<Activity
                     new AlertDialogBuilder(activity, activity.getString(R.string.alert_size_limit));
                     return;
                 }
-            } else if (file.length() / 1048576 <= 25) {
+            } else if (file.length() / 1048576.0 <= 25) {
                 files.add(file.getAbsolutePath());
             } else {
                 new AlertDialogBuilder(activity, activity.getString(R.string.alert_size_limit));

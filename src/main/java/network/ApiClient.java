@@ -160,6 +160,9 @@ public class ApiClient {
                 }
                 out.write(form.toString().getBytes("UTF-8"));
             }
+        } catch (Exception e) {
+            connection.disconnect();
+            throw e;
         }
         try (InputStream in = connection.getInputStream()) {
             ByteArrayOutputStream body = new ByteArrayOutputStream();

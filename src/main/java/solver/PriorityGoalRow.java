@@ -29,7 +29,7 @@ public final class PriorityGoalRow extends Row {
         }
 
         this.variables[this.size - 1] = variable;
-        if (this.size > 1 && this.variables[this.size - 1].id > variable.id) {
+        if (this.size > 1 && this.variables[this.size - 2].id > variable.id) {
             for (int index = 0; index < this.size; ++index) {
                 this.sortBuffer[index] = this.variables[index];
             }

@@ -30,7 +30,7 @@ public final class FilePathResolver {
             if (cursor != null && cursor.moveToFirst()) {
                 int index = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
                 if (index >= 0 && cursor.getString(index) != null) {
-                    name = cursor.getString(index);
+                    name = new File(cursor.getString(index)).getName();
                 }
             }
         } catch (Exception e) {
@@ -45,6 +45,7 @@ public final class FilePathResolver {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            copy.delete();
         }
         return copy.getAbsolutePath();
     }

@@ -22,5 +22,7 @@ public class PrefsStoreTest {
         assertEquals("abc", prefs.getString("user_token", ""));
         assertNotEquals("abc", prefs.preferences.getString("user_token", ""));
         assertEquals(2, prefs.getInt("room_id", 2));
+        prefs.edit().putString("user_token", null).apply();
+        assertEquals("", prefs.getString("user_token", ""));
     }
 }

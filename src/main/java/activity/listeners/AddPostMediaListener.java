@@ -71,7 +71,7 @@ public final class AddPostMediaListener implements OnRecyclerItemClickListener, 
                             new AlertDialogBuilder(addPostActivity, addPostActivity.getString(R.string.alert_size_limit));
                             return;
                         }
-                    }else if (file.length() / 1048576 <= 25) {
+                    }else if (file.length() / 1048576.0 <= 25) {
                         arrayList3.add(file.getAbsolutePath());
                     }else {
                         new AlertDialogBuilder(addPostActivity, addPostActivity.getString(R.string.alert_size_limit));

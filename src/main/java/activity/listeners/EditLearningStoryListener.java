@@ -67,7 +67,7 @@ public final class EditLearningStoryListener implements BackActionListener, Acti
                                 new AlertDialogBuilder(editLearningStoryActivity, editLearningStoryActivity.getString(R.string.alert_size_limit));
                                 return;
                             }
-                        }else if (file.length() / 1048576 <= 25) {
+                        }else if (file.length() / 1048576.0 <= 25) {
                             imageFiles.add(file.getAbsolutePath());
                         }else {
                             new AlertDialogBuilder(editLearningStoryActivity, editLearningStoryActivity.getString(R.string.alert_size_limit));

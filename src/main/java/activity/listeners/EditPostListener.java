@@ -73,7 +73,7 @@ public final class EditPostListener implements BackActionListener, OnRecyclerIte
                             new AlertDialogBuilder(editPostActivity, editPostActivity.getString(R.string.alert_size_limit));
                             return;
                         }
-                    }else if (file.length() / 1048576 <= 25) {
+                    }else if (file.length() / 1048576.0 <= 25) {
                         arrayList2.add(file.getAbsolutePath());
                     }else {
                         new AlertDialogBuilder(editPostActivity, editPostActivity.getString(R.string.alert_size_limit));

@@ -122,7 +122,7 @@ public class AddLearningStoryActivityTest extends AppTest {
 
         File large = write("plan.pdf", new byte[0]);
         try (RandomAccessFile file = new RandomAccessFile(large, "rw")) {
-            file.setLength(26L * 1024 * 1024);
+            file.setLength(26L * 1024 * 1024 - 1);
         }
         pickFile(activity, large);
         assertEquals(activity.getString(R.string.alert_size_limit), ((TextView) awaitDialog().findViewById(android.R.id.message)).getText().toString());
