@@ -184,6 +184,8 @@ public class MessagesTest extends AppTest {
         await(() -> rows(activity, R.id.rvParentList).size() == 2);
 
         click(activity, R.id.tvToolbarAll);
+        type(activity, R.id.edtSearch, "liam");
+        await(() -> rows(activity, R.id.rvParentList).size() == 1);
         click(activity, R.id.btnPublish);
         Intent next = nextStarted(activity);
         assertEquals(AddMessageActivity.class.getName(), next.getComponent().getClassName());
@@ -206,6 +208,8 @@ public class MessagesTest extends AppTest {
         type(activity, R.id.edtSearch, "sophie");
         await(() -> rows(activity, R.id.rvParentList).size() == 1);
         clickRow(activity, R.id.rvParentList, 0, R.id.llStaffData);
+        type(activity, R.id.edtSearch, "olivia");
+        await(() -> rows(activity, R.id.rvParentList).size() == 1);
         click(activity, R.id.btnPublish);
         Intent next = nextStarted(activity);
         assertEquals(AddMessageActivity.class.getName(), next.getComponent().getClassName());

@@ -174,7 +174,7 @@ public class ChildListAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View v) {
-            if (v.getId() == R.id.llChildrenData) {
+            if (v.getId() == R.id.llChildrenData && getAdapterPosition() > -1) {
                 onAdapterClickListener.onClick(v, getAdapterPosition(), arrFilteredData.get(getAdapterPosition()));
             }
         }

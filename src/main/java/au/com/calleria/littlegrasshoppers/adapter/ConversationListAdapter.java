@@ -132,7 +132,7 @@ public class ConversationListAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View v) {
-            if (v.getId() == R.id.llConversationData) {
+            if (v.getId() == R.id.llConversationData && getAdapterPosition() > -1) {
                 onAdapterClickListener.onClick(v, getAdapterPosition(), arrFilteredData.get(getAdapterPosition()));
             }
         }

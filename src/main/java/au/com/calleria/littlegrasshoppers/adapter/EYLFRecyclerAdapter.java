@@ -67,7 +67,7 @@ public class EYLFRecyclerAdapter extends RecyclerView.Adapter<EYLFRecyclerAdapte
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.llSelection:
-                    if (onAdapterClickListener != null) {
+                    if (onAdapterClickListener != null && getAdapterPosition() > -1) {
                         onAdapterClickListener.onClick(v, this.getAdapterPosition(), arrEYLFList.get(getAdapterPosition()));
                     }
                     break;

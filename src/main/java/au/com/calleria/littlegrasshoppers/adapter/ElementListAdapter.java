@@ -102,8 +102,8 @@ public class ElementListAdapter extends RecyclerView.Adapter<ElementListAdapter.
     public ArrayList<String> getSelectedItems() {
         ArrayList<String> selectedItems = new ArrayList<>();
         try {
-            for (int i = 0; i < arrFilteredData.size(); i++) {
-                EYLFModel selectedModel = arrFilteredData.get(i);
+            for (int i = 0; i < arrItemsList.size(); i++) {
+                EYLFModel selectedModel = arrItemsList.get(i);
                 if (selectedModel.isSelected()) {
                     selectedItems.add(selectedModel.getStringId());
                 }

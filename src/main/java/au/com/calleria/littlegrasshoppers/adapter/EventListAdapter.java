@@ -117,7 +117,7 @@ public class EventListAdapter extends RecyclerView.Adapter<EventListAdapter.View
         @Override
         public void onClick(View v) {
             final int id = v.getId();
-            if (id == R.id.llEventRow)
+            if (id == R.id.llEventRow && getAdapterPosition() > -1)
                 onAdapterClickListener.onClick(v, getAdapterPosition(), arrEventsList.get(getAdapterPosition()));
         }
 

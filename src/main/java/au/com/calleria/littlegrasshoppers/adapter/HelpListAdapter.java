@@ -66,7 +66,7 @@ public class HelpListAdapter extends RecyclerView.Adapter<HelpListAdapter.ViewHo
         @Override
         public void onClick(View v) {
             final int id = v.getId();
-            if (id == R.id.llHelpRow)
+            if (id == R.id.llHelpRow && getAdapterPosition() > -1)
                 onAdapterClickListener.onClick(v, getAdapterPosition(), arrHelp.get(getAdapterPosition()));
         }
 

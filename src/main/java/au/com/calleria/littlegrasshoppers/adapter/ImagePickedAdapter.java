@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.lifecycle.CommonUtils;
 import androidx.recyclerview.widget.RecyclerView;
 
 import au.com.calleria.littlegrasshoppers.listener.OnRecyclerItemClickListener;
@@ -62,7 +61,7 @@ public class ImagePickedAdapter extends RecyclerView.Adapter<ImagePickedAdapter.
     public void onBindViewHolder(ImageViewHolder holder, final int position) {
         MediaModel attachmentModel = arrImages.get(position);
 
-        if (!CommonUtils.isEmpty(attachmentModel.getAttachments_type())) {
+        if (attachmentModel.getAttachments_type() != null) {
             if (attachmentModel.getAttachments_type().startsWith("image")) {
                 holder.tvFileName.setVisibility(View.GONE);
                 holder.ivPlayIcon.setVisibility(View.GONE);
@@ -77,7 +76,7 @@ public class ImagePickedAdapter extends RecyclerView.Adapter<ImagePickedAdapter.
                 RequestOptions options = new RequestOptions().placeholder(R.drawable.image_placeholder).error(R.drawable.image_placeholder).centerCrop();
                 load.apply(options);
                 load.into(holder.ivThumbnail);
-            } else if (attachmentModel.getAttachments_type().startsWith("application/pdf")) {
+            } else {
                 holder.tvFileName.setVisibility(View.VISIBLE);
                 holder.ivPlayIcon.setVisibility(View.GONE);
                 try {
@@ -120,7 +119,7 @@ public class ImagePickedAdapter extends RecyclerView.Adapter<ImagePickedAdapter.
         @Override
         public void onClick(View v) {
             final int id = v.getId();
-            if (id == R.id.ivDeleteImage) {
+            if (id == R.id.ivDeleteImage && getAdapterPosition() > -1) {
                 onAdapterClickListener.onClick(v, getAdapterPosition(), arrImages.get(getAdapterPosition()));
             }
         }

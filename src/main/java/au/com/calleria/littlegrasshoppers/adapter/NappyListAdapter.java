@@ -147,7 +147,7 @@ public class NappyListAdapter extends RecyclerView.Adapter {
                                 }, mStartDate.get(Calendar.HOUR_OF_DAY), mStartDate.get(Calendar.MINUTE), false);
 
                 startTimePickerDialog.show();
-            } else if (view.getId() == R.id.ivDelete) {
+            } else if (view.getId() == R.id.ivDelete && getAdapterPosition() > -1) {
                 onAdapterClickListener.onClick(view, getAdapterPosition(), arrNappyTime.get(getAdapterPosition()));
             }
         }

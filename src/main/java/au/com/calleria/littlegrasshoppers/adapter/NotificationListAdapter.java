@@ -136,7 +136,7 @@ public class NotificationListAdapter extends RecyclerView.Adapter<NotificationLi
 
         @Override
         public void onClick(View view) {
-            if (view.getId() == R.id.llNotificationMain) {
+            if (view.getId() == R.id.llNotificationMain && getAdapterPosition() > -1) {
                 onAdapterClickListener.onClick(view, getAdapterPosition(), arrNotifications.get(getAdapterPosition()));
             }
         }

@@ -85,7 +85,7 @@ public class ParentListAdapter extends RecyclerView.Adapter<ParentListAdapter.Vi
             }
             // drop the trailing ", "
             if (children.length() > 0) children.replace(children.length() - 2, children.length(), "");
-            holder.tvParentName.setText(children.toString().trim());
+            holder.tvParentName.setText(children.length() > 0 ? children.toString().trim() : userModel.getUserPhoneNumber());
         } else {
             holder.tvParentName.setText(userModel.getUserPhoneNumber());
         }
@@ -186,8 +186,8 @@ public class ParentListAdapter extends RecyclerView.Adapter<ParentListAdapter.Vi
     public List<UserModel> getSelectedParents() {
         List<UserModel> selectedParent = new ArrayList<>();
         try {
-            for (int i = 0; i < arrFilteredData.size(); i++) {
-                UserModel userModel = arrFilteredData.get(i);
+            for (int i = 0; i < arrParentsList.size(); i++) {
+                UserModel userModel = arrParentsList.get(i);
                 if (userModel.getSelected() == 1) {
                     selectedParent.add(userModel);
                 }

@@ -158,7 +158,7 @@ public class SleepTimeListAdapter extends RecyclerView.Adapter {
                     }
                 }, mStartDate.get(Calendar.HOUR_OF_DAY), mStartDate.get(Calendar.MINUTE), false);
                 timePicker.show();
-            } else if (v.getId() == R.id.ivDelete) {
+            } else if (v.getId() == R.id.ivDelete && getAdapterPosition() > -1) {
                 onAdapterClickListener.onClick(v, getAdapterPosition(), arrSleepTime.get(getAdapterPosition()));
             }
         }

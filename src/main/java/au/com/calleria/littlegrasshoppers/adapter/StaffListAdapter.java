@@ -62,8 +62,8 @@ public class StaffListAdapter extends RecyclerView.Adapter<StaffListAdapter.View
     public List<UserModel> getSelectedStaffs() {
         List<UserModel> arrStaffs = new ArrayList<>();
         try {
-            for (int i = 0; i < arrFilteredData.size(); i++) {
-                UserModel staffModel = arrFilteredData.get(i);
+            for (int i = 0; i < arrStaffList.size(); i++) {
+                UserModel staffModel = arrStaffList.get(i);
                 if (staffModel.getSelected() == 1) {
                     arrStaffs.add(staffModel);
                 }
@@ -219,7 +219,7 @@ public class StaffListAdapter extends RecyclerView.Adapter<StaffListAdapter.View
             if (v.getId() == R.id.llStaffData || v.getId() == R.id.cbStaffSelect) {
                 if (showSelection)
                     selectStaff(v);
-                else
+                else if (getAdapterPosition() > -1)
                     onAdapterClickListener.onClick(v, getAdapterPosition(), arrFilteredData.get(getAdapterPosition()));
             }
         }

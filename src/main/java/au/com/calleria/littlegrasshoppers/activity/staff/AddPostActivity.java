@@ -73,6 +73,7 @@ public class AddPostActivity extends BaseActivity implements View.OnClickListene
     public PrefsStore prefs = null;
     public ApiClient apiRequester;
     public int requestId = -1;
+    public long lastClickTime;
     public int dateYear, dateMonth, dateDay;
     public final AddPostMediaListener imageRemoveListener = new AddPostMediaListener(this);
     public final androidx.activity.result.ActivityResultLauncher<Intent> filePickerLauncher =
@@ -162,9 +163,10 @@ public class AddPostActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onClick(View view) {
-        if (SystemClock.elapsedRealtime() < 1000) {
+        if (SystemClock.elapsedRealtime() - lastClickTime < 1000) {
             return;
         }
+        lastClickTime = SystemClock.elapsedRealtime();
         if (view.getId() == R.id.btnPostNext) {
             boolean isValid = true;
             if (RequestParams.isEmpty(titleInput)) {

@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.content.Context;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -125,7 +127,7 @@ public class ChildrenListActivity extends BaseActivity implements View.OnClickLi
             searchContainer.setVisibility(View.VISIBLE);
             searchInput.setText("");
             searchInput.requestFocus();
-            CommonUtils.hideKeyboard(this);
+            ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(searchInput, InputMethodManager.SHOW_IMPLICIT);
         } else if (view.getId() == R.id.ivToolbarTitleBack) {
             onBackPressed();
         } else if (view.getId() == R.id.ivToolbarSearchBack) {
@@ -174,7 +176,7 @@ public class ChildrenListActivity extends BaseActivity implements View.OnClickLi
                             childAdapter.notifyDataSetChanged();
 
                         }
-                        else if ((children != null) && (children.size() > 0)){
+                        else if ((children != null) && (children.size() == 0)){
                             noDataLabel.setVisibility(View.VISIBLE);
                             childListView.setVisibility(View.GONE);
                         }

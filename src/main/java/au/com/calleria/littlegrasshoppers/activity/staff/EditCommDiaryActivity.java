@@ -135,6 +135,7 @@ public class EditCommDiaryActivity extends BaseActivity implements View.OnClickL
         publishButton = findViewById(R.id.btnPublish);
 
         dateView.setOnClickListener(this);
+        childView.setOnClickListener(this);
         publishButton.setOnClickListener(this);
         addNappyButton.setOnClickListener(this);
         addSleepButton.setOnClickListener(this);
@@ -225,7 +226,7 @@ public class EditCommDiaryActivity extends BaseActivity implements View.OnClickL
             dateDlg.getDatePicker().setMaxDate(new Date().getTime());
             dateDlg.show();
         } else if (view.getId() == R.id.ivAddNappyChange) {
-            if ((nappyList != null) && (nappyList.size() > 0)) {
+            if (nappyList != null) {
                 nappyList.add(new NappyModel());
             } else {
                 nappyList = new ArrayList();
@@ -233,7 +234,7 @@ public class EditCommDiaryActivity extends BaseActivity implements View.OnClickL
             }
             nappyAdapter.notifyDataSetChanged();
         } else if (view.getId() == R.id.ivAddSleepTime) {
-            if ((sleepList != null) && (sleepList.size() > 0)) {
+            if (sleepList != null) {
                 sleepList.add(new SleepTimeModel());
             } else {
                 sleepList = new ArrayList();

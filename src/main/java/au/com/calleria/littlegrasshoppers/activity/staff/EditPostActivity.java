@@ -77,6 +77,7 @@ public class EditPostActivity extends BaseActivity implements View.OnClickListen
     public PrefsStore prefs = null;
     public ApiClient apiClient;
     public int mRequestId = -1;
+    public long lastClickTime;
     public final EditPostListener deleteListener = new EditPostListener(this);
     public final StringBuilder parentIdsBuilder = new StringBuilder();
 
@@ -87,9 +88,10 @@ public class EditPostActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onClick(View v) {
 
-        if (SystemClock.elapsedRealtime() < 1000) {
+        if (SystemClock.elapsedRealtime() - lastClickTime < 1000) {
             return;
         }
+        lastClickTime = SystemClock.elapsedRealtime();
         if (v.getId() == R.id.btnPostNext) {
             if (RequestParams.isEmpty(etTitle)) {
                 etTitle.setError(getString(R.string.err_empty_title));

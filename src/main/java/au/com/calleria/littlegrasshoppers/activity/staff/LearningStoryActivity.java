@@ -134,6 +134,7 @@ public class LearningStoryActivity extends BaseActivity implements EasyPermissio
     public final void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         handleIntent(intent);
+        viewPager.setCurrentItem(selectedTab);
     }
 
     @Override

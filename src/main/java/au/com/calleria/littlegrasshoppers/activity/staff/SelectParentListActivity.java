@@ -10,6 +10,8 @@ import android.os.Parcelable;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.content.Context;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -150,7 +152,7 @@ public class SelectParentListActivity extends BaseActivity implements View.OnCli
             searchLayout.setVisibility(View.VISIBLE);
             searchEdit.setText("");
             searchEdit.requestFocus();
-            CommonUtils.hideKeyboard(this);
+            ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(searchEdit, InputMethodManager.SHOW_IMPLICIT);
         } else if (v.getId() == R.id.ivToolbarTitleBack) {
             onBackPressed();
         } else if (v.getId() == R.id.ivToolbarSearchBack) {
@@ -278,7 +280,7 @@ public class SelectParentListActivity extends BaseActivity implements View.OnCli
                             }
                             parentItems.addAll(listModel.getData());
                             parentAdapter.notifyDataSetChanged();
-                        } else if (parentItems != null && parentItems.size() > 0) {
+                        } else if (parentItems != null && parentItems.size() == 0) {
                             noDataLabel.setVisibility(View.VISIBLE);
                             parentListView.setVisibility(View.GONE);
                         }

@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.content.Context;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -138,7 +140,7 @@ public class SelectStaffListActivity extends BaseActivity implements View.OnClic
             searchLayout.setVisibility(View.VISIBLE);
             searchEdit.setText("");
             searchEdit.requestFocus();
-            CommonUtils.hideKeyboard(this);
+            ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(searchEdit, InputMethodManager.SHOW_IMPLICIT);
         } else if (v.getId() == R.id.ivToolbarTitleBack) {
             onBackPressed();
         } else if (v.getId() == R.id.ivToolbarSearchBack) {
@@ -206,7 +208,7 @@ public class SelectStaffListActivity extends BaseActivity implements View.OnClic
                             staffListView.setVisibility(View.VISIBLE);
                             staffItems.addAll(listModel.getData());
                             staffAdapter.notifyDataSetChanged();
-                        } else if (staffItems != null && staffItems.size() > 0) {
+                        } else if (staffItems != null && staffItems.size() == 0) {
                             noDataLabel.setVisibility(View.VISIBLE);
                             staffListView.setVisibility(View.GONE);
                         }

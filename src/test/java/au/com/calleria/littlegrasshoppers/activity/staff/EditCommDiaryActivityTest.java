@@ -19,6 +19,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
@@ -68,6 +69,17 @@ public class EditCommDiaryActivityTest extends AppTest {
         assertEquals("[{\"id\":1,\"nappy_time\":\"01:15 PM\",\"nappy_type\":\"1\",\"is_deleted\":0}]", saved.get("nappy_changes").toString());
         shadowOf(detail).receiveResult(editIntent, Activity.RESULT_OK, null);
         await(() -> text(detail, R.id.tvLunch).equals("Fish"));
+    }
+
+    @Test
+    public void rowsAddedBeforeTheDiaryArrivesShowWithIt() {
+        login("staff3@example.com", "staff123");
+        ActivityController<EditCommDiaryActivity> controller = Robolectric.buildActivity(EditCommDiaryActivity.class,
+                new Intent().putExtra("comm_diary_id", "201")).create();
+        assertTrue(controller.get().findViewById(R.id.ivAddNappyChange).performClick());
+        EditCommDiaryActivity edit = controller.start().resume().visible().get();
+        await(() -> edit.diaryDetail != null);
+        assertEquals(3, edit.nappyAdapter.getItemCount());
     }
 
     @Test
