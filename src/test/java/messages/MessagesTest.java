@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -19,6 +20,7 @@ import com.google.gson.JsonElement;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -137,6 +139,11 @@ public class MessagesTest extends AppTest {
         assertTrue(rows(activity, R.id.rvMessages).get(0).startsWith("Sun hat found, thank you!|"));
         assertEquals(List.of("Hi Emma, Mia had a lovely first week in the Possums room.", "Please remember her sun hat tomorrow.",
                 "Sun hat found, thank you!"), storedMessages(4, 1));
+        // a push for the open thread hands it its intent again: the thread reloads in place
+        activity.onNewIntent(thread("1", "Emma Wilson", 2));
+        Dialog loader = ShadowDialog.getLatestDialog();
+        await(() -> !loader.isShowing());
+        assertEquals(4, rows(activity, R.id.rvMessages).size());
     }
 
     @Test

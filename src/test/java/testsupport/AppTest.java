@@ -56,6 +56,16 @@ public abstract class AppTest {
         server.stop();
     }
 
+    /** Runs the steps with the server out of reach, as when the network drops, then starts it again. */
+    protected static void offline(Runnable steps) {
+        server.stop();
+        try {
+            steps.run();
+        } finally {
+            server = ApiServer.start(18080);
+        }
+    }
+
     @Before
     public void resetServer() {
         server.reset();

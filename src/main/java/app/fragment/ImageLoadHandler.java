@@ -26,6 +26,9 @@ public final class ImageLoadHandler implements RequestListener<Drawable> {
 
     @Override
     public final boolean onLoadFailed(GlideException failure, Object model, Target<Drawable> target, boolean isFirstResource) {
+        if (this.fragment.progressBar != null) {
+            this.fragment.progressBar.setVisibility(View.GONE);
+        }
         return false;
     }
 }

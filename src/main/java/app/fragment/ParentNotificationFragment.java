@@ -143,6 +143,7 @@ public class ParentNotificationFragment extends BaseFragment implements ApiCallb
                     NotificationListModel response = new Gson().fromJson(result, NotificationListModel.class);
                     swipeRefresh.setRefreshing(false);
                     loadMoreProgress.setVisibility(View.GONE);
+                    scrollListener.setLoading(false);
 
                     if (response.getStatusCode() == 200) {
                         if (page == 1) {
@@ -183,10 +184,16 @@ public class ParentNotificationFragment extends BaseFragment implements ApiCallb
                     }
                 }
             } else {
+                swipeRefresh.setRefreshing(false);
+                loadMoreProgress.setVisibility(View.GONE);
+                scrollListener.setLoading(false);
                 CommonUtils.showToast(getActivity(), getString(R.string.empty_response));
             }
         } catch (Exception e) {
             e.printStackTrace();
+            swipeRefresh.setRefreshing(false);
+            loadMoreProgress.setVisibility(View.GONE);
+            scrollListener.setLoading(false);
             CommonUtils.showToast(getActivity(), getString(R.string.txt_server_is_not_responding));
             try {
                 if (notifications != null && notifications.size() > 0) {
@@ -208,6 +215,9 @@ public class ParentNotificationFragment extends BaseFragment implements ApiCallb
     public void onError(int requestId, String result) {
         try {
             if (requestId == listRequestId) {
+                swipeRefresh.setRefreshing(false);
+                loadMoreProgress.setVisibility(View.GONE);
+                scrollListener.setLoading(false);
                 if (notifications != null && notifications.size() > 0) {
                     page = 1;
                     swipeRefresh.setRefreshing(false);

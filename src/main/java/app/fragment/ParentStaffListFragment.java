@@ -108,7 +108,7 @@ public class ParentStaffListFragment extends BaseFragment implements ApiCallback
 
                             adapter.notifyDataSetChanged();
                         } else {
-                            if (staffList != null && staffList.size() > 0) {
+                            if (staffList != null && staffList.size() == 0) {
                                 recyclerView.setVisibility(View.GONE);
                                 noDataLabel.setVisibility(View.VISIBLE);
                             }

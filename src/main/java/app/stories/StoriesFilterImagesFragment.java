@@ -111,6 +111,7 @@ public class StoriesFilterImagesFragment extends BaseFragment implements ApiCall
                         swipeContainerEmpty.setRefreshing(false);
                     }
                     loadMoreProgress.setVisibility(View.GONE);
+                    scrollListener.setLoading(false);
                     if (model.getStatusCode() == 200) {
                         if (page == 1) {
                             adapter.clear();
@@ -157,6 +158,8 @@ public class StoriesFilterImagesFragment extends BaseFragment implements ApiCall
                 if (swipeContainerEmpty.isRefreshing()) {
                     swipeContainerEmpty.setRefreshing(false);
                 }
+                loadMoreProgress.setVisibility(View.GONE);
+                scrollListener.setLoading(false);
                 CommonUtils.showToast(getActivity(), getString(R.string.empty_response));
             }
         } catch (Exception e) {
@@ -167,12 +170,16 @@ public class StoriesFilterImagesFragment extends BaseFragment implements ApiCall
                 swipeContainerEmpty.setRefreshing(false);
             }
             e.printStackTrace();
+            loadMoreProgress.setVisibility(View.GONE);
+            scrollListener.setLoading(false);
             CommonUtils.showToast(getActivity(), getString(R.string.txt_server_is_not_responding));
         }
     }
 
     @Override
     public void onError(int requestId, String error) {
+        loadMoreProgress.setVisibility(View.GONE);
+        scrollListener.setLoading(false);
         if (swipeContainer.isRefreshing()) {
             swipeContainer.setRefreshing(false);
         }

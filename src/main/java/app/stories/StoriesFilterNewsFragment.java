@@ -136,6 +136,7 @@ public class StoriesFilterNewsFragment extends BaseFragment implements ApiCallba
                         swipeContainerEmpty.setRefreshing(false);
                     }
                     loadMoreProgress.setVisibility(View.GONE);
+                    scrollListener.setLoading(false);
                     if (model.getStatusCode() == 200) {
                         if (page == 1) {
                             adapter.clear();
@@ -194,6 +195,8 @@ public class StoriesFilterNewsFragment extends BaseFragment implements ApiCallba
                     swipeContainerEmpty.setVisibility(View.VISIBLE);
                     mainContainer.setVisibility(View.GONE);
                 }
+                loadMoreProgress.setVisibility(View.GONE);
+                scrollListener.setLoading(false);
                 CommonUtils.showToast(getActivity(), getString(R.string.empty_response));
             }
         } catch (Exception e) {
@@ -211,12 +214,16 @@ public class StoriesFilterNewsFragment extends BaseFragment implements ApiCallba
                 mainContainer.setVisibility(View.GONE);
             }
             e.printStackTrace();
+            loadMoreProgress.setVisibility(View.GONE);
+            scrollListener.setLoading(false);
             CommonUtils.showToast(getActivity(), getString(R.string.txt_server_is_not_responding));
         }
     }
 
     @Override
     public void onError(int requestId, String error) {
+        loadMoreProgress.setVisibility(View.GONE);
+        scrollListener.setLoading(false);
         try {
             if (swipeContainer.isRefreshing()) {
                 swipeContainer.setRefreshing(false);

@@ -79,6 +79,7 @@ public class StoriesImagesFragment extends BaseFragment implements ApiCallback, 
                         emptySwipeContainer.setRefreshing(false);
                     }
                     loadMoreProgress.setVisibility(View.GONE);
+                    scrollListener.setLoading(false);
                     if (model.getStatusCode() == 200) {
                         if (page == 1) {
                             adapter.clear();
@@ -126,6 +127,8 @@ public class StoriesImagesFragment extends BaseFragment implements ApiCallback, 
                 if (emptySwipeContainer.isRefreshing()) {
                     emptySwipeContainer.setRefreshing(false);
                 }
+                loadMoreProgress.setVisibility(View.GONE);
+                scrollListener.setLoading(false);
                 CommonUtils.showToast(getActivity(), getString(R.string.empty_response));
             }
         } catch (Exception ex) {
@@ -136,12 +139,16 @@ public class StoriesImagesFragment extends BaseFragment implements ApiCallback, 
                 emptySwipeContainer.setRefreshing(false);
             }
             ex.printStackTrace();
+            loadMoreProgress.setVisibility(View.GONE);
+            scrollListener.setLoading(false);
             CommonUtils.showToast(getActivity(), getString(R.string.txt_server_is_not_responding));
         }
     }
 
     @Override
     public final void onError(int requestId, String error) {
+        loadMoreProgress.setVisibility(View.GONE);
+        scrollListener.setLoading(false);
         if (swipeContainer.isRefreshing()) {
             swipeContainer.setRefreshing(false);
         }

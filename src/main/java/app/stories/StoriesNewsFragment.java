@@ -89,6 +89,7 @@ public class StoriesNewsFragment extends BaseFragment implements ApiCallback, Sw
                         emptySwipeContainer.setRefreshing(false);
                     }
                     loadMoreProgress.setVisibility(View.GONE);
+                    scrollListener.setLoading(false);
                     if (model.getStatusCode() == 200) {
                         if (page == 1) {
                             adapter.clear();
@@ -133,6 +134,8 @@ public class StoriesNewsFragment extends BaseFragment implements ApiCallback, Sw
                     emptySwipeContainer.setVisibility(View.VISIBLE);
                     mainContainer.setVisibility(View.GONE);
                 }
+                loadMoreProgress.setVisibility(View.GONE);
+                scrollListener.setLoading(false);
                 CommonUtils.showToast(getActivity(), getString(R.string.empty_response));
             }
         } catch (Exception ex) {
@@ -150,6 +153,8 @@ public class StoriesNewsFragment extends BaseFragment implements ApiCallback, Sw
                 mainContainer.setVisibility(View.GONE);
             }
             ex.printStackTrace();
+            loadMoreProgress.setVisibility(View.GONE);
+            scrollListener.setLoading(false);
             CommonUtils.showToast(getActivity(), getString(R.string.txt_server_is_not_responding));
         }
     }
@@ -164,6 +169,8 @@ public class StoriesNewsFragment extends BaseFragment implements ApiCallback, Sw
 
     @Override
     public final void onError(int requestId, String error) {
+        loadMoreProgress.setVisibility(View.GONE);
+        scrollListener.setLoading(false);
         try {
             if (swipeContainer.isRefreshing()) {
                 swipeContainer.setRefreshing(false);

@@ -10,7 +10,7 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 public abstract class DateFormats {
-    public static final SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.US);
+    public static final SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
     public static final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
     public static final SimpleDateFormat displayDateFormat = new SimpleDateFormat("dd MMM yyyy", Locale.US);
     public static final SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mm a", Locale.US);

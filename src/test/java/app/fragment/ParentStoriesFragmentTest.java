@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -17,9 +18,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -93,6 +98,22 @@ public class ParentStoriesFragmentTest extends FeedTest {
     }
 
     @Test
+    public void aNextPageThatFailsIsAskedForAgainOnTheNextScroll() {
+        ViewPager pager = feed("parent@example.com");
+        RecyclerView all = tab(pager, 0);
+        StoriesFilterNewsFragment fragment = (StoriesFilterNewsFragment) ((StoriesFilterPagerAdapter) pager.getAdapter()).getItem(0);
+        offline(() -> {
+            card(all, 9);
+            Dialog loader = ShadowDialog.getLatestDialog();
+            await(() -> !loader.isShowing());
+        });
+        assertEquals(View.GONE, fragment.loadMoreProgress.getVisibility());
+        int failed = fragment.storiesRequestId;
+        all.scrollBy(0, -100);
+        assertNotEquals(failed, fragment.storiesRequestId);
+    }
+
+    @Test
     public void pullToRefreshShowsWhatTheServerStored() {
         ViewPager pager = feed("parent@example.com");
         RecyclerView all = tab(pager, 0), diaries = tab(pager, 3);
@@ -141,6 +162,8 @@ public class ParentStoriesFragmentTest extends FeedTest {
     public void sharesOrPrintsAPost() {
         grantStorage();
         RecyclerView all = tab(feed("parent@example.com"), 0);
+        // another card's pictures were swiped on: this card's share still takes its own first picture
+        ((ViewPager) card(all, 9).findViewById(R.id.vpAttachments)).setCurrentItem(1);
         tap(card(all, 1).findViewById(R.id.ivShareStory));
         clickDialog(DialogInterface.BUTTON_POSITIVE);
         Intent send = awaitShared();
@@ -166,6 +189,19 @@ public class ParentStoriesFragmentTest extends FeedTest {
         Intent send = awaitShared();
         assertEquals("text/plain", send.getType());
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("Noah sorted shells by size."));
+    }
+
+    @Test
+    public void aLearningStoryStoredWithoutOutcomesOrElementsShowsAndShares() {
+        grantStorage();
+        // a centre's older records (the stand-in server itself refuses to store such a story)
+        JsonArray stories = ((JsonObject) ReflectionHelpers.getField(server, "db")).getAsJsonArray("learning_stories");
+        stories.get(0).getAsJsonObject().getAsJsonArray("elements").get(0).getAsJsonObject().add("outcomes", new JsonArray());
+        stories.get(1).getAsJsonObject().add("elements", new JsonArray());
+        RecyclerView learning = tab(feed("parent@example.com"), 2);
+        assertEquals("Building a tall tower", text(card(learning, 0), R.id.tvStoryTitle));
+        tap(card(learning, 1).findViewById(R.id.ivShareStory));
+        assertTrue(awaitShared().getStringExtra(Intent.EXTRA_TEXT).contains("Noah sorted shells by size."));
     }
 
     @Test

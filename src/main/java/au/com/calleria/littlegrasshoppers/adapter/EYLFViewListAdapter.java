@@ -71,7 +71,7 @@ public class EYLFViewListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (!CommonUtils.isEmpty(sampleModel.getName()))
             vhi.tvEYLF.setText(sampleModel.getName());
 
-        if (sampleModel.getOutcomes() != null && sampleModel.getOutcomes().get(0) != null && sampleModel.getOutcomes().get(0).getElements() != null && !sampleModel.getOutcomes().get(0).getElements().isEmpty()) {
+        if (sampleModel.getOutcomes() != null && !sampleModel.getOutcomes().isEmpty() && sampleModel.getOutcomes().get(0) != null && sampleModel.getOutcomes().get(0).getElements() != null && !sampleModel.getOutcomes().get(0).getElements().isEmpty()) {
             vhi.lblOutcome.setVisibility(View.GONE);
             vhi.tvOutcome.setVisibility(View.GONE);
             vhi.tvOutcome.setText(sampleModel.getOutcomes().get(0).getName());
@@ -80,7 +80,7 @@ public class EYLFViewListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             vhi.tvOutcome.setVisibility(View.GONE);
         }
 
-        if (sampleModel.getOutcomes() != null && sampleModel.getOutcomes().get(0).getElements() != null && !sampleModel.getOutcomes().get(0).getElements().isEmpty()) {
+        if (sampleModel.getOutcomes() != null && !sampleModel.getOutcomes().isEmpty() && sampleModel.getOutcomes().get(0).getElements() != null && !sampleModel.getOutcomes().get(0).getElements().isEmpty()) {
             try {
                 StringBuilder stringBuilder = new StringBuilder();
                 for (EYLFModel eylfModel : sampleModel.getOutcomes().get(0).getElements()) {

@@ -133,7 +133,7 @@ public class StoriesListAdapter extends RecyclerView.Adapter<StoriesListAdapter.
                     holder.vpAttachments.setAdapter(storiesImagePagerAdapter);
                     holder.vpIndicator.setupWithViewPager(holder.vpAttachments);
                     holder.vpAttachments.setOffscreenPageLimit(1);
-                    holder.vpAttachments.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+                    holder.vpAttachments.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                         @Override
                         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -409,9 +409,9 @@ public class StoriesListAdapter extends RecyclerView.Adapter<StoriesListAdapter.
 
         @Override
         public void onClick(View v) {
-            if (v.getId() == R.id.ivShareStory || v.getId() == R.id.ivLike
-                    || v.getId() == R.id.ivLSImage || v.getId() == R.id.ivEditStory) {
-                onAdapterClickListener.onClick(v, getAdapterPosition(), arrStories.get(getAdapterPosition()), selectedImagePosition);
+            if ((v.getId() == R.id.ivShareStory || v.getId() == R.id.ivLike
+                    || v.getId() == R.id.ivLSImage || v.getId() == R.id.ivEditStory) && getAdapterPosition() > -1) {
+                onAdapterClickListener.onClick(v, getAdapterPosition(), arrStories.get(getAdapterPosition()), vpAttachments.getCurrentItem());
             }
         }
     }

@@ -109,6 +109,7 @@ public class ParentMenuFragment extends BaseFragment implements AdapterView.OnIt
                 }
             }
         }
+        drawerIcons.recycle();
         menuAdapter = new MenuListAdapter(getActivity(), menuItems);
         listView.setAdapter(menuAdapter);
         return view;

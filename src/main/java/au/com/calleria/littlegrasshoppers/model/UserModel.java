@@ -144,7 +144,7 @@ public class UserModel implements Parcelable {
 
     public String getUserFullName() {
         if (CommonUtils.isEmpty(userFullName))
-            return getUserFirstname() + " " + getUserLastname();
+            return ((CommonUtils.isEmpty(getUserFirstname()) ? "" : getUserFirstname()) + " " + (CommonUtils.isEmpty(getUserLastname()) ? "" : getUserLastname())).trim();
         return userFullName;
     }
 
@@ -276,7 +276,7 @@ public class UserModel implements Parcelable {
     }
 
     public int getChildcareId() {
-        return childcareId;
+        return childcareId == null ? 0 : childcareId;
     }
 
     public void setChildcareId(int childcareId) {

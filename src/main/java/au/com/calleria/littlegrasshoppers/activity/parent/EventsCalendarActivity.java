@@ -178,8 +178,8 @@ public class EventsCalendarActivity extends BaseActivity implements ApiCallback 
 
     public final void markEventDates() {
         Calendar eventCalendar = Calendar.getInstance();
-        try { // each event type gets its own marker; type 5 is only marked for user types 1, 3 and 4
-            for (EventDetailModel event : events) {
+        for (EventDetailModel event : events) {
+            try { // each event type gets its own marker; type 5 is only marked for user types 1, 3 and 4
                 switch (event.getEvent_type()) {
                     case 1:
                         if (!(CommonUtils.isEmpty(event.getEvent_datetime()))) {
@@ -218,9 +218,9 @@ public class EventsCalendarActivity extends BaseActivity implements ApiCallback 
 						}
 						break;
 				}
+            } catch (ParseException e) {
+                e.printStackTrace();
             }
-        } catch (ParseException e) {
-            e.printStackTrace();
         }
     }
 

@@ -102,6 +102,7 @@ public class MessagesDetailActivity extends BaseActivity implements View.OnClick
                         noDataLabel.setVisibility(View.GONE);
                         messagesView.setVisibility(View.VISIBLE);
 
+                        messages.clear();
                         messages.addAll(messageListModel.getData());
                         messageAdapter.notifyDataSetChanged();
                         scrollToLatest();

@@ -153,7 +153,7 @@ public class ParentConversationListActivity extends BaseActivity implements View
                             conversations.addAll(model.getData());
                             adapter.notifyDataSetChanged();
                         } else {
-                            if (conversations != null && conversations.size() > 0) {
+                            if (conversations != null && conversations.size() == 0) {
                                 noDataLabel.setVisibility(View.VISIBLE);
                                 conversationList.setVisibility(View.GONE);
                             }

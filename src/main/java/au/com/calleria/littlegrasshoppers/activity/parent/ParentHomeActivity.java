@@ -328,7 +328,7 @@ public class ParentHomeActivity extends BaseActivity implements ParentMenuItemCl
                     Log.e("Home:", "You are at home");
                     new AlertDialogBuilder(this, this.getString(R.string.alert_title_text_exit), this.getString(R.string.alert_yes), this.getString(R.string.alert_no), new ExitClickListener(this, 0), 0);
                 } else {
-                    supportFragmentManager.popBackStack();
+                    supportFragmentManager.popBackStackImmediate();
                     try {
                         FragmentManager fragmentManager = getSupportFragmentManager();
                         int entryCount = 0;
