@@ -21,14 +21,12 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.nio.file.Files;
-import java.time.Duration;
 
 import au.com.calleria.littlegrasshoppers.activity.parent.ParentHomeActivity;
 import testsupport.AppTest;
@@ -37,7 +35,6 @@ public class AddPostActivityTest extends AppTest {
 
     private static AddPostActivity openAsStaff() {
         nextStarted(login("staff3@example.com", "staff123"));
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
         return Robolectric.buildActivity(AddPostActivity.class).setup().get();
     }
 

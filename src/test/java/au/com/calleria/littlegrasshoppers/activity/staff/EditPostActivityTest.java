@@ -23,12 +23,10 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
-import java.time.Duration;
 
 import testsupport.AppTest;
 
@@ -44,7 +42,6 @@ public class EditPostActivityTest extends AppTest {
             card = (View) card.getParent();
         }
         card.findViewById(R.id.ivEditStory).performClick();
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
         return Robolectric.buildActivity(EditPostActivity.class, nextStarted(feed)).setup().get();
     }
 
