@@ -108,9 +108,12 @@ public class ParentStoriesFragmentTest extends FeedTest {
             await(() -> !loader.isShowing());
         });
         assertEquals(View.GONE, fragment.loadMoreProgress.getVisibility());
+        // the restarted server knows the seeded session, not the one the login made
+        prefs().edit().putString("user_token", "seed-token-parent").apply();
         int failed = fragment.storiesRequestId;
         all.scrollBy(0, -100);
         assertNotEquals(failed, fragment.storiesRequestId);
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
