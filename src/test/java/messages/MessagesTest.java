@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -20,7 +19,6 @@ import com.google.gson.JsonElement;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -141,8 +139,7 @@ public class MessagesTest extends AppTest {
                 "Sun hat found, thank you!"), storedMessages(4, 1));
         // a push for the open thread hands it its intent again: the thread reloads in place
         activity.onNewIntent(thread("1", "Emma Wilson", 2));
-        Dialog loader = ShadowDialog.getLatestDialog();
-        await(() -> !loader.isShowing());
+        awaitAnswer();
         assertEquals(4, rows(activity, R.id.rvMessages).size());
     }
 

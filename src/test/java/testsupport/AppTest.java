@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.ClipData;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -117,6 +118,12 @@ public abstract class AppTest {
     protected static AlertDialog awaitDialog() {
         await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         return dialog();
+    }
+
+    /** Waits until the loader of the request sent last is gone, that is, until its answer has been handled. */
+    protected static void awaitAnswer() {
+        Dialog loader = ShadowDialog.getLatestDialog();
+        await(() -> !loader.isShowing());
     }
 
     /** Taps a button of the showing alert dialog. */

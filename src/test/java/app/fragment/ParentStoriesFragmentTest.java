@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -24,7 +23,6 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -104,8 +102,7 @@ public class ParentStoriesFragmentTest extends FeedTest {
         StoriesFilterNewsFragment fragment = (StoriesFilterNewsFragment) ((StoriesFilterPagerAdapter) pager.getAdapter()).getItem(0);
         offline(() -> {
             card(all, 9);
-            Dialog loader = ShadowDialog.getLatestDialog();
-            await(() -> !loader.isShowing());
+            awaitAnswer();
         });
         assertEquals(View.GONE, fragment.loadMoreProgress.getVisibility());
         // the restarted server knows the seeded session, not the one the login made
@@ -113,7 +110,7 @@ public class ParentStoriesFragmentTest extends FeedTest {
         int failed = fragment.storiesRequestId;
         all.scrollBy(0, -100);
         assertNotEquals(failed, fragment.storiesRequestId);
-        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        awaitAnswer();
     }
 
     @Test
