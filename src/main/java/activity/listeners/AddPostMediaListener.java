@@ -1,5 +1,6 @@
 package activity.listeners;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -34,77 +35,75 @@ public final class AddPostMediaListener implements OnRecyclerItemClickListener, 
     }
 
     @Override 
-    public final void onActivityResult(Object obj) {
-        ActivityResult activityResult = (ActivityResult) obj;
-        if (activityResult != null && activityResult.getResultCode() == -1) {
-            AddPostActivity addPostActivity = this.activity;
+    public final void onActivityResult(Object result) {
+        ActivityResult activityResult = (ActivityResult) result;
+        if (activityResult != null && activityResult.getResultCode() == Activity.RESULT_OK) {
             FilePathResolver filePathResolver = new FilePathResolver(this.activity);
-            ArrayList<Uri> arrayList = new ArrayList<>();
+            ArrayList<Uri> uris = new ArrayList<>();
             Intent intent = activityResult.getData();
             if (intent.getData() != null) {
-                arrayList.add(intent.getData());
+                uris.add(intent.getData());
             }else {
-                arrayList.addAll(LogUtils.getUris(intent));
+                uris.addAll(LogUtils.getUris(intent));
             }
 
-            if (!arrayList.isEmpty()) {
+            if (!uris.isEmpty()) {
 
-                ArrayList arrayList3 = new ArrayList();
-                Iterator<Uri> it = arrayList.iterator();
+                ArrayList<String> paths = new ArrayList<>();
+                Iterator<Uri> it = uris.iterator();
                 while (true) {
                     if (!it.hasNext()) {
                         break;
                     }
-                    Uri next = it.next();
-                    File file = new File(filePathResolver.resolvePath(next));
+                    Uri uri = it.next();
+                    File file = new File(filePathResolver.resolvePath(uri));
                     // Images are compressed in the background; other files are limited to 25 MB
-                    if (CommonUtils.getMimeType(addPostActivity.getApplicationContext(), next).contains("image") && !next.toString().contains(".grasshopper")) {
+                    if (CommonUtils.getMimeType(activity.getApplicationContext(), uri).contains("image") && !uri.toString().contains(".grasshopper")) {
                         LogUtils.log("Before Compression: " + LogUtils.formatSize(file.length()));
                         try {
-                            FileUploadTask fileUploadTask = new FileUploadTask(addPostActivity);
+                            FileUploadTask fileUploadTask = new FileUploadTask(activity);
                             fileUploadTask.mode = 16;
                             fileUploadTask.filePath = file.getAbsolutePath();
-                            fileUploadTask.callback = new CompressionCallback(this, arrayList3, 5, 0);
+                            fileUploadTask.callback = new CompressionCallback(this, paths, 5, 0);
                             fileUploadTask.execute();
                         }catch (Exception e) {
                             e.printStackTrace();
-                            new AlertDialogBuilder(addPostActivity, addPostActivity.getString(R.string.alert_size_limit));
+                            new AlertDialogBuilder(activity, activity.getString(R.string.alert_size_limit));
                             return;
                         }
                     }else if (file.length() / 1048576.0 <= 25) {
-                        arrayList3.add(file.getAbsolutePath());
+                        paths.add(file.getAbsolutePath());
                     }else {
-                        new AlertDialogBuilder(addPostActivity, addPostActivity.getString(R.string.alert_size_limit));
+                        new AlertDialogBuilder(activity, activity.getString(R.string.alert_size_limit));
                         return;
                     }
                 }
 
-                addPostActivity.imagesRecycler.setVisibility(0);
-                for (int i = 0; i < arrayList3.size(); i++) {
-                    String m = CommonUtils.getMimeType(this.activity.getApplicationContext(), Uri.parse((String) arrayList3.get(i)));
-                    this.activity.attachments.add(new MediaModel(i, m, "", (String) arrayList3.get(i)));
+                activity.imagesRecycler.setVisibility(View.VISIBLE);
+                for (int i = 0; i < paths.size(); i++) {
+                    String mimeType = CommonUtils.getMimeType(this.activity.getApplicationContext(), Uri.parse(paths.get(i)));
+                    this.activity.attachments.add(new MediaModel(i, mimeType, "", paths.get(i)));
                 }
                 this.activity.imageAdapter.setData(this.activity.attachments);
             }else {
-                CommonUtils.showToast(addPostActivity, addPostActivity.getString(R.string.err_select_image));
+                CommonUtils.showToast(activity, activity.getString(R.string.err_select_image));
             }
         }
     }
 
 
     @Override 
-    public final void onClick(View view, int position, Object obj) {
-        AddPostActivity addPostActivity = this.activity;
+    public final void onClick(View view, int position, Object item) {
         if (view.getId() == R.id.ivDeleteImage) {
             try {
-                ArrayList<MediaModel> arrayList = addPostActivity.attachments;
-                if (arrayList != null && arrayList.size() > 0) {
-                    addPostActivity.attachments.remove(position);
-                    if (addPostActivity.attachments.size() > 0) {
-                        addPostActivity.imageAdapter.setData(addPostActivity.attachments);
-                        addPostActivity.imageAdapter.notifyDataSetChanged();
+                ArrayList<MediaModel> attachments = activity.attachments;
+                if (attachments != null && attachments.size() > 0) {
+                    activity.attachments.remove(position);
+                    if (activity.attachments.size() > 0) {
+                        activity.imageAdapter.setData(activity.attachments);
+                        activity.imageAdapter.notifyDataSetChanged();
                     }else {
-                        addPostActivity.imagesRecycler.setVisibility(8);
+                        activity.imagesRecycler.setVisibility(View.GONE);
                     }
                 }
             }catch (Exception e) {

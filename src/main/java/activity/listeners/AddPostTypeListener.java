@@ -1,6 +1,6 @@
 package activity.listeners;
 
-import android.widget.TextView;
+import android.view.View;
 
 import au.com.calleria.littlegrasshoppers.activity.staff.AddPostActivity;
 import au.com.calleria.littlegrasshoppers.view.compoundlayout.RadioLayoutGroup;
@@ -16,52 +16,50 @@ public final class AddPostTypeListener implements RadioLayoutGroup.OnCheckedChan
     }
 
     @Override 
-    public final void onCheckedChanged(RadioLayoutGroup radioLayoutGroup, int checkID) {
-        AddPostActivity addPostActivity;
-        addPostActivity = this.activity;
+    public final void onCheckedChanged(RadioLayoutGroup radioLayoutGroup, int checkedId) {
         if (radioLayoutGroup.getCheckedRadioLayoutId() == R.id.grlStory) {
-            addPostActivity.storyType = 1;
-            addPostActivity.setTitle(R.string.title_new_story);
-            addPostActivity.attachments.clear();
-            addPostActivity.imageAdapter.setData(addPostActivity.attachments);
-            addPostActivity.attachmentLayout.setVisibility(0);
-            addPostActivity.eventTypeLayout.setVisibility(8);
-            addPostActivity.eventDateLayout.setVisibility(8);
-            addPostActivity.nextButton.setText(addPostActivity.getString(R.string.btn_next));
+            activity.storyType = 1;
+            activity.setTitle(R.string.title_new_story);
+            activity.attachments.clear();
+            activity.imageAdapter.setData(activity.attachments);
+            activity.attachmentLayout.setVisibility(View.VISIBLE);
+            activity.eventTypeLayout.setVisibility(View.GONE);
+            activity.eventDateLayout.setVisibility(View.GONE);
+            activity.nextButton.setText(activity.getString(R.string.btn_next));
         }else if (radioLayoutGroup.getCheckedRadioLayoutId() == R.id.grlEvent) {
-            addPostActivity.setTitle(R.string.title_new_event);
-            addPostActivity.storyType = 2;
-            addPostActivity.attachmentLayout.setVisibility(8);
-            addPostActivity.eventTypeLayout.setVisibility(0);
-            addPostActivity.eventDateLayout.setVisibility(0);
-            addPostActivity.nextButton.setText(addPostActivity.getString(R.string.btn_publish));
+            activity.setTitle(R.string.title_new_event);
+            activity.storyType = 2;
+            activity.attachmentLayout.setVisibility(View.GONE);
+            activity.eventTypeLayout.setVisibility(View.VISIBLE);
+            activity.eventDateLayout.setVisibility(View.VISIBLE);
+            activity.nextButton.setText(activity.getString(R.string.btn_publish));
         }else if (radioLayoutGroup.getCheckedRadioLayoutId() == R.id.grlImage) {
-            addPostActivity.setTitle(R.string.title_new_image);
-            addPostActivity.storyType = 3;
-            addPostActivity.attachments.clear();
-            addPostActivity.imageAdapter.setData(addPostActivity.attachments);
-            addPostActivity.attachmentLayout.setVisibility(0);
-            addPostActivity.eventTypeLayout.setVisibility(8);
-            addPostActivity.eventDateLayout.setVisibility(8);
-            addPostActivity.nextButton.setText(addPostActivity.getString(R.string.btn_next));
+            activity.setTitle(R.string.title_new_image);
+            activity.storyType = 3;
+            activity.attachments.clear();
+            activity.imageAdapter.setData(activity.attachments);
+            activity.attachmentLayout.setVisibility(View.VISIBLE);
+            activity.eventTypeLayout.setVisibility(View.GONE);
+            activity.eventDateLayout.setVisibility(View.GONE);
+            activity.nextButton.setText(activity.getString(R.string.btn_next));
         }else if (radioLayoutGroup.getCheckedRadioLayoutId() == R.id.grlVideo) {
-            addPostActivity.setTitle(R.string.title_new_video);
-            addPostActivity.storyType = 4;
-            addPostActivity.attachments.clear();
-            addPostActivity.imageAdapter.setData(addPostActivity.attachments);
-            addPostActivity.attachmentLayout.setVisibility(0);
-            addPostActivity.eventTypeLayout.setVisibility(8);
-            addPostActivity.eventDateLayout.setVisibility(8);
-            addPostActivity.nextButton.setText(addPostActivity.getString(R.string.btn_next));
+            activity.setTitle(R.string.title_new_video);
+            activity.storyType = 4;
+            activity.attachments.clear();
+            activity.imageAdapter.setData(activity.attachments);
+            activity.attachmentLayout.setVisibility(View.VISIBLE);
+            activity.eventTypeLayout.setVisibility(View.GONE);
+            activity.eventDateLayout.setVisibility(View.GONE);
+            activity.nextButton.setText(activity.getString(R.string.btn_next));
         }else if (radioLayoutGroup.getCheckedRadioLayoutId() == R.id.grlDocument) {
-            addPostActivity.setTitle(R.string.title_new_document);
-            addPostActivity.storyType = 5;
-            addPostActivity.attachments.clear();
-            addPostActivity.imageAdapter.setData(addPostActivity.attachments);
-            addPostActivity.attachmentLayout.setVisibility(0);
-            addPostActivity.eventTypeLayout.setVisibility(8);
-            addPostActivity.eventDateLayout.setVisibility(8);
-            addPostActivity.nextButton.setText(addPostActivity.getString(R.string.btn_next));
+            activity.setTitle(R.string.title_new_document);
+            activity.storyType = 5;
+            activity.attachments.clear();
+            activity.imageAdapter.setData(activity.attachments);
+            activity.attachmentLayout.setVisibility(View.VISIBLE);
+            activity.eventTypeLayout.setVisibility(View.GONE);
+            activity.eventDateLayout.setVisibility(View.GONE);
+            activity.nextButton.setText(activity.getString(R.string.btn_next));
         }
     }
 }

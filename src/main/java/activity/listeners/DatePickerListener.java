@@ -15,9 +15,9 @@ public final class DatePickerListener implements DatePickerDialog.OnDateSetListe
     public final BaseActivity activity;
     public final int mode;
 
-    public DatePickerListener(BaseActivity baseActivity, int mode) {
+    public DatePickerListener(BaseActivity activity, int mode) {
         this.mode = mode;
-        this.activity = baseActivity;
+        this.activity = activity;
     }
 
     @Override 
@@ -29,9 +29,9 @@ public final class DatePickerListener implements DatePickerDialog.OnDateSetListe
                 addPostActivity.dateMonth = monthOfYear;
                 addPostActivity.dateDay = dayOfMonth;
                 Calendar calendar = Calendar.getInstance();
-                calendar.set(1, year);
-                calendar.set(2, monthOfYear);
-                calendar.set(5, dayOfMonth);
+                calendar.set(Calendar.YEAR, year);
+                calendar.set(Calendar.MONTH, monthOfYear);
+                calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
                 addPostActivity.storyDate = DateFormats.dateFormat.format(calendar.getTime());
                 addPostActivity.eventDateInput.setText(DateFormats.displayDateFormat.format(calendar.getTime()));
                 break;
@@ -40,12 +40,12 @@ public final class DatePickerListener implements DatePickerDialog.OnDateSetListe
                 editPostActivity.year = year;
                 editPostActivity.month = monthOfYear;
                 editPostActivity.day = dayOfMonth;
-                Calendar calendar2 = Calendar.getInstance();
-                calendar2.set(1, year);
-                calendar2.set(2, monthOfYear);
-                calendar2.set(5, dayOfMonth);
-                editPostActivity.story.setEventDatetime(DateFormats.dateFormat.format(calendar2.getTime()));
-                editPostActivity.etEventDate.setText(DateFormats.displayDateFormat.format(calendar2.getTime()));
+                Calendar editedDate = Calendar.getInstance();
+                editedDate.set(Calendar.YEAR, year);
+                editedDate.set(Calendar.MONTH, monthOfYear);
+                editedDate.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+                editPostActivity.story.setEventDatetime(DateFormats.dateFormat.format(editedDate.getTime()));
+                editPostActivity.etEventDate.setText(DateFormats.displayDateFormat.format(editedDate.getTime()));
                 break;
         }
     }

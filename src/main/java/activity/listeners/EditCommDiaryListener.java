@@ -20,9 +20,9 @@ public final class EditCommDiaryListener implements BackActionListener, OnRecycl
     public final int type;
     public final EditCommDiaryActivity activity;
 
-    public EditCommDiaryListener(EditCommDiaryActivity editCommDiaryActivity, int type) {
+    public EditCommDiaryListener(EditCommDiaryActivity activity, int type) {
         this.type = type;
-        this.activity = editCommDiaryActivity;
+        this.activity = activity;
     }
 
 
@@ -33,27 +33,25 @@ public final class EditCommDiaryListener implements BackActionListener, OnRecycl
     }
 
     @Override 
-    public final void onClick(View view, int position, Object obj) {
-        EditCommDiaryActivity editCommDiaryActivity;
+    public final void onClick(View view, int position, Object item) {
         switch (this.type) {
             case 1:
-                editCommDiaryActivity = this.activity;
                 if (view.getId() == R.id.ivDelete) {
                     try {
-                        List<NappyModel> list = editCommDiaryActivity.nappyList;
+                        List<NappyModel> list = activity.nappyList;
                         if (list != null && list.size() > 0) {
                             // The last entry is cleared instead of removed
-                            if (editCommDiaryActivity.nappyList.size() > 1) {
-                                editCommDiaryActivity.nappyList.remove(position);
+                            if (activity.nappyList.size() > 1) {
+                                activity.nappyList.remove(position);
                             }else {
-                                ((NappyModel) editCommDiaryActivity.nappyList.get(0)).setNappyTime("");
-                                ((NappyModel) editCommDiaryActivity.nappyList.get(0)).setNappyType("");
+                                ((NappyModel) activity.nappyList.get(0)).setNappyTime("");
+                                ((NappyModel) activity.nappyList.get(0)).setNappyType("");
                             }
                         }else {
-                            editCommDiaryActivity.nappyList = new ArrayList();
-                            editCommDiaryActivity.nappyList.add(new NappyModel());
+                            activity.nappyList = new ArrayList();
+                            activity.nappyList.add(new NappyModel());
                         }
-                        editCommDiaryActivity.nappyAdapter.notifyDataSetChanged();
+                        activity.nappyAdapter.notifyDataSetChanged();
                     }catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -64,22 +62,21 @@ public final class EditCommDiaryListener implements BackActionListener, OnRecycl
 
                 break;
             default:
-                editCommDiaryActivity = this.activity;
                 if (view.getId() == R.id.ivDelete) {
                     try {
-                        List<SleepTimeModel> list2 = editCommDiaryActivity.sleepList;
-                        if (list2 != null && list2.size() > 0) {
-                            if (editCommDiaryActivity.sleepList.size() > 1) {
-                                editCommDiaryActivity.sleepList.remove(position);
+                        List<SleepTimeModel> list = activity.sleepList;
+                        if (list != null && list.size() > 0) {
+                            if (activity.sleepList.size() > 1) {
+                                activity.sleepList.remove(position);
                             }else {
-                                ((SleepTimeModel) editCommDiaryActivity.sleepList.get(0)).setSleptFrom("");
-                                ((SleepTimeModel) editCommDiaryActivity.sleepList.get(0)).setSleptTo("");
+                                ((SleepTimeModel) activity.sleepList.get(0)).setSleptFrom("");
+                                ((SleepTimeModel) activity.sleepList.get(0)).setSleptTo("");
                             }
                         }else {
-                            editCommDiaryActivity.sleepList = new ArrayList();
-                            editCommDiaryActivity.sleepList.add(new SleepTimeModel());
+                            activity.sleepList = new ArrayList();
+                            activity.sleepList.add(new SleepTimeModel());
                         }
-                        editCommDiaryActivity.sleepAdapter.notifyDataSetChanged();
+                        activity.sleepAdapter.notifyDataSetChanged();
                     }catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -1,5 +1,6 @@
 package activity.listeners;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -35,13 +36,11 @@ public final class EditLearningStoryListener implements BackActionListener, Acti
 
     @Override 
     public final void onActivityResult(Object obj) {
-        EditLearningStoryActivity editLearningStoryActivity;
         ActivityResult result = (ActivityResult) obj;
-        editLearningStoryActivity = this.activity;
-        FilePathResolver filePathResolver = new FilePathResolver(editLearningStoryActivity);
+        FilePathResolver filePathResolver = new FilePathResolver(activity);
         ArrayList<Uri> uriList = new ArrayList<>();
         if (result != null) {
-            if (result.getResultCode() == -1) {
+            if (result.getResultCode() == Activity.RESULT_OK) {
                 Intent intent = result.getData();
                 if (intent.getData() != null) {
                     uriList.add(intent.getData());
@@ -50,42 +49,42 @@ public final class EditLearningStoryListener implements BackActionListener, Acti
                 }
 
                 if (!uriList.isEmpty()) {
-                    ArrayList imageFiles = new ArrayList();
+                    ArrayList<String> imageFiles = new ArrayList<>();
                     for (Uri uri : uriList) {
                         File file = new File(filePathResolver.resolvePath(uri));
                         // Images are compressed in the background; other files are limited to 25 MB
-                        if (CommonUtils.getMimeType(editLearningStoryActivity.getApplicationContext(), uri).contains("image") && !uri.toString().contains(".grasshopper")) {
+                        if (CommonUtils.getMimeType(activity.getApplicationContext(), uri).contains("image") && !uri.toString().contains(".grasshopper")) {
                             LogUtils.log("Before Compression: " + LogUtils.formatSize(file.length()));
                             try {
-                                FileUploadTask fileUploadTask = new FileUploadTask(editLearningStoryActivity);
+                                FileUploadTask fileUploadTask = new FileUploadTask(activity);
                                 fileUploadTask.mode = 16;
                                 fileUploadTask.filePath = file.getAbsolutePath();
                                 fileUploadTask.callback = new CompressionCallback(this, imageFiles, 6, 0);
                                 fileUploadTask.execute();
                             }catch (Exception e) {
                                 e.printStackTrace();
-                                new AlertDialogBuilder(editLearningStoryActivity, editLearningStoryActivity.getString(R.string.alert_size_limit));
+                                new AlertDialogBuilder(activity, activity.getString(R.string.alert_size_limit));
                                 return;
                             }
                         }else if (file.length() / 1048576.0 <= 25) {
                             imageFiles.add(file.getAbsolutePath());
                         }else {
-                            new AlertDialogBuilder(editLearningStoryActivity, editLearningStoryActivity.getString(R.string.alert_size_limit));
+                            new AlertDialogBuilder(activity, activity.getString(R.string.alert_size_limit));
                             return;
                         }
                     }
 
-                    editLearningStoryActivity.imageRecyclerView.setVisibility(0);
-                    ArrayList<MediaModel> tempList = editLearningStoryActivity.mediaList;
-                    tempList.clear();
+                    activity.imageRecyclerView.setVisibility(View.VISIBLE);
+                    ArrayList<MediaModel> mediaList = activity.mediaList;
+                    mediaList.clear();
                     for (int i = 0; i < imageFiles.size(); i++) {
-                        String resolvePath = CommonUtils.getMimeType(editLearningStoryActivity.getApplicationContext(), Uri.parse((String) imageFiles.get(i)));
-                        tempList.add(new MediaModel(i, resolvePath, "", (String) imageFiles.get(i)));
+                        String mimeType = CommonUtils.getMimeType(activity.getApplicationContext(), Uri.parse(imageFiles.get(i)));
+                        mediaList.add(new MediaModel(i, mimeType, "", imageFiles.get(i)));
                     }
-                    editLearningStoryActivity.imageAdapter.setData(tempList);
-                    editLearningStoryActivity.hasExistingMedia = true;
+                    activity.imageAdapter.setData(mediaList);
+                    activity.hasExistingMedia = true;
                 }else {
-                    CommonUtils.showToast(editLearningStoryActivity, editLearningStoryActivity.getString(R.string.err_select_image));
+                    CommonUtils.showToast(activity, activity.getString(R.string.err_select_image));
                 }
             }
         }
@@ -98,18 +97,17 @@ public final class EditLearningStoryListener implements BackActionListener, Acti
     }
 
     @Override
-    public final void onClick(View view, int position, Object obj) {
-        EditLearningStoryActivity editLearningStoryActivity = this.activity;
+    public final void onClick(View view, int position, Object item) {
         if (view.getId() == R.id.ivDeleteImage) {
             try {
-                ArrayList<MediaModel> arrayList = editLearningStoryActivity.mediaList;
-                if (arrayList != null && arrayList.size() > 0) {
-                    editLearningStoryActivity.mediaList.remove(position);
-                    if (editLearningStoryActivity.mediaList.size() > 0) {
-                        editLearningStoryActivity.imageAdapter.setData(editLearningStoryActivity.mediaList);
-                        editLearningStoryActivity.imageAdapter.notifyDataSetChanged();
+                ArrayList<MediaModel> mediaList = activity.mediaList;
+                if (mediaList != null && mediaList.size() > 0) {
+                    activity.mediaList.remove(position);
+                    if (activity.mediaList.size() > 0) {
+                        activity.imageAdapter.setData(activity.mediaList);
+                        activity.imageAdapter.notifyDataSetChanged();
                     }else {
-                        editLearningStoryActivity.imageRecyclerView.setVisibility(8);
+                        activity.imageRecyclerView.setVisibility(View.GONE);
                     }
                 }
             }catch (Exception e) {

@@ -1,5 +1,6 @@
 package activity.listeners;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -31,65 +32,64 @@ public final class EditPostListener implements BackActionListener, OnRecyclerIte
     public final EditPostActivity activity;
 
 
-    public EditPostListener(EditPostActivity editPostActivity) {
-        this.activity = editPostActivity;
+    public EditPostListener(EditPostActivity activity) {
+        this.activity = activity;
     }
 
     @Override 
-    public final void onActivityResult(Object obj) {
-        ActivityResult activityResult = (ActivityResult) obj;
-        if (activityResult != null && activityResult.getResultCode() == -1) {
-            EditPostActivity editPostActivity = this.activity;
+    public final void onActivityResult(Object result) {
+        ActivityResult activityResult = (ActivityResult) result;
+        if (activityResult != null && activityResult.getResultCode() == Activity.RESULT_OK) {
             FilePathResolver filePathResolver = new FilePathResolver(this.activity);
-            ArrayList<Uri> arrayList = new ArrayList<>();
+            ArrayList<Uri> uris = new ArrayList<>();
             Intent intent = activityResult.getData();
             if (intent.getData() != null) {
-                arrayList.add(intent.getData());
+                uris.add(intent.getData());
             }else {
-                arrayList.addAll(LogUtils.getUris(intent));
+                uris.addAll(LogUtils.getUris(intent));
             }
 
-            if (!arrayList.isEmpty()) {
-                ArrayList arrayList2 = new ArrayList();
-                Iterator<Uri> it = arrayList.iterator();
+            if (!uris.isEmpty()) {
+                ArrayList<String> paths = new ArrayList<>();
+                Iterator<Uri> it = uris.iterator();
                 while (true) {
                     if (!it.hasNext()) {
                         break;
                     }
-                    Uri next = it.next();
-                    File file = new File(filePathResolver.resolvePath(next));
+                    Uri uri = it.next();
+                    File file = new File(filePathResolver.resolvePath(uri));
                     // Images are compressed in the background; other files are limited to 25 MB
-                    if (CommonUtils.getMimeType(editPostActivity.getApplicationContext(), next).contains("image") && !next.toString().contains(".grasshopper")) {
+                    if (CommonUtils.getMimeType(activity.getApplicationContext(), uri).contains("image") && !uri.toString().contains(".grasshopper")) {
                         LogUtils.log("Before Compression: " + LogUtils.formatSize(file.length()));
 
                         try {
-                            FileUploadTask fileUploadTask = new FileUploadTask(editPostActivity);
+                            FileUploadTask fileUploadTask = new FileUploadTask(activity);
                             fileUploadTask.mode = 16;
                             fileUploadTask.filePath = file.getAbsolutePath();
-                            fileUploadTask.callback = new CompressionCallback(this, arrayList2, 7, 0);
+                            fileUploadTask.callback = new CompressionCallback(this, paths, 7, 0);
                             fileUploadTask.execute();
-                        }catch (Exception job) {
-                            job.printStackTrace();
-                            new AlertDialogBuilder(editPostActivity, editPostActivity.getString(R.string.alert_size_limit));
+                        }catch (Exception e) {
+                            e.printStackTrace();
+                            new AlertDialogBuilder(activity, activity.getString(R.string.alert_size_limit));
                             return;
                         }
                     }else if (file.length() / 1048576.0 <= 25) {
-                        arrayList2.add(file.getAbsolutePath());
+                        paths.add(file.getAbsolutePath());
                     }else {
-                        new AlertDialogBuilder(editPostActivity, editPostActivity.getString(R.string.alert_size_limit));
+                        new AlertDialogBuilder(activity, activity.getString(R.string.alert_size_limit));
                         return;
                     }
                 }
 
 
-                editPostActivity.rvImages.setVisibility(0);
-                for (int i = 0; i < arrayList2.size(); i++) {
-                    String m = CommonUtils.getMimeType(this.activity.getApplicationContext(), Uri.parse((String) arrayList2.get(i)));
-                    this.activity.imagePaths.add(new MediaModel(i, m, "", (String) arrayList2.get(i)));
+                activity.rvImages.setVisibility(View.VISIBLE);
+                for (int i = 0; i < paths.size(); i++) {
+                    String mimeType = CommonUtils.getMimeType(this.activity.getApplicationContext(), Uri.parse(paths.get(i)));
+                    this.activity.imagePaths.add(new MediaModel(i, mimeType, "", paths.get(i)));
                 }
                 this.activity.adapterImages.setData(this.activity.imagePaths);
             }else {
-                CommonUtils.showToast(editPostActivity, editPostActivity.getString(R.string.err_select_image));
+                CommonUtils.showToast(activity, activity.getString(R.string.err_select_image));
             }
         }
     }
@@ -101,23 +101,22 @@ public final class EditPostListener implements BackActionListener, OnRecyclerIte
     }
 
     @Override 
-    public final void onClick(View view, int position, Object obj) {
-        EditPostActivity editPostActivity = this.activity;
+    public final void onClick(View view, int position, Object item) {
         if (view.getId() == R.id.ivDeleteImage) {
             try {
-                ArrayList<MediaModel> arrayList = editPostActivity.imagePaths;
-                if (arrayList != null && arrayList.size() > 0) {
+                ArrayList<MediaModel> imagePaths = activity.imagePaths;
+                if (imagePaths != null && imagePaths.size() > 0) {
                     // Already uploaded attachments are remembered so the server can delete them
-                    if (editPostActivity.imagePaths.get(position).getAttachments_path().toLowerCase().startsWith("http")) {
-                        editPostActivity.parentIdsBuilder.append(editPostActivity.imagePaths.get(position).getAttachments_id());
-                        editPostActivity.parentIdsBuilder.append(",");
+                    if (activity.imagePaths.get(position).getAttachments_path().toLowerCase().startsWith("http")) {
+                        activity.parentIdsBuilder.append(activity.imagePaths.get(position).getAttachments_id());
+                        activity.parentIdsBuilder.append(",");
                     }
-                    editPostActivity.imagePaths.remove(position);
-                    if (editPostActivity.imagePaths.size() > 0) {
-                        editPostActivity.adapterImages.setData(editPostActivity.imagePaths);
-                        editPostActivity.adapterImages.notifyDataSetChanged();
+                    activity.imagePaths.remove(position);
+                    if (activity.imagePaths.size() > 0) {
+                        activity.adapterImages.setData(activity.imagePaths);
+                        activity.adapterImages.notifyDataSetChanged();
                     }else {
-                        editPostActivity.rvImages.setVisibility(8);
+                        activity.rvImages.setVisibility(View.GONE);
                     }
                 }
             }catch (Exception e) {

@@ -7,34 +7,29 @@ import au.com.calleria.littlegrasshoppers.activity.staff.StaffHomeActivity;
 
 import base.BackActionListener;
 import base.BackNavigationListener;
-import base.BaseActivity;
 
 public final class LearningStoryListener implements BackActionListener, BackNavigationListener {
     public final int type;
     public final LearningStoryActivity activity;
 
-    public LearningStoryListener(LearningStoryActivity learningStoryActivity, int i) {
-        this.type = i;
-        this.activity = learningStoryActivity;
+    public LearningStoryListener(LearningStoryActivity activity, int type) {
+        this.type = type;
+        this.activity = activity;
     }
 
     @Override
     public final void onActionClick() {
-        BaseActivity baseActivity2 = this.activity;
-        baseActivity2.startActivity(new Intent(baseActivity2, StaffHomeActivity.class));
+        activity.startActivity(new Intent(activity, StaffHomeActivity.class));
     }
 
     @Override 
     public final void onBackPressed() {
-        LearningStoryActivity learningStoryActivity;
         switch (this.type) {
             case 1:
-                learningStoryActivity = this.activity;
-                learningStoryActivity.onBackPressed();
+                activity.onBackPressed();
                 break;
             default:
-                learningStoryActivity = this.activity;
-                learningStoryActivity.onBackPressed();
+                activity.onBackPressed();
                 break;
         }
     }

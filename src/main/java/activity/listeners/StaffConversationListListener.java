@@ -19,14 +19,13 @@ public final class StaffConversationListListener implements OnRecyclerItemClickL
     }
 
     @Override 
-    public final void onClick(View view, int position, Object obj) {
-        ConversationDetailModel conversationDetailModel = (ConversationDetailModel) obj;
-        StaffConversationListActivity staffConversationListActivity = this.activity;
-        Intent intent = new Intent(staffConversationListActivity, MessagesDetailActivity.class);
+    public final void onClick(View view, int position, Object item) {
+        ConversationDetailModel conversationDetailModel = (ConversationDetailModel) item;
+        Intent intent = new Intent(activity, MessagesDetailActivity.class);
         intent.putExtra("extra_user_id", "" + conversationDetailModel.getSenderId());
         intent.putExtra("extra_user_name", conversationDetailModel.getSenderFullName());
         intent.putExtra("extra_user_type", conversationDetailModel.getSenderType());
-        staffConversationListActivity.startActivityForResult(intent, 1003);
+        activity.startActivityForResult(intent, 1003);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package activity.listeners;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -21,18 +22,17 @@ public final class StaffEditProfileListener implements ActivityResultCallback, B
     public final StaffEditProfileActivity activity;
 
 
-    public StaffEditProfileListener(StaffEditProfileActivity staffEditProfileActivity) {
-        this.activity = staffEditProfileActivity;
+    public StaffEditProfileListener(StaffEditProfileActivity activity) {
+        this.activity = activity;
     }
 
 
     @Override 
-    public final void onActivityResult(Object obj) {
-        StaffEditProfileActivity staffEditProfileActivity;
-        ActivityResult activityResult = (ActivityResult) obj;
-        ArrayList<Uri> mediaFiles = new ArrayList();
+    public final void onActivityResult(Object result) {
+        ActivityResult activityResult = (ActivityResult) result;
+        ArrayList<Uri> mediaFiles = new ArrayList<>();
         if (activityResult != null) {
-            if (activityResult.getResultCode() == -1) {
+            if (activityResult.getResultCode() == Activity.RESULT_OK) {
                 Intent intent = activityResult.getData();
                 if (intent.getData() != null) {
                     mediaFiles.add(intent.getData());
@@ -40,10 +40,9 @@ public final class StaffEditProfileListener implements ActivityResultCallback, B
                     mediaFiles.addAll(LogUtils.getUris(intent));
                 }
                 LogUtils.log("EEEEEE " + intent.getExtras());
-                staffEditProfileActivity = this.activity;
-                File file = new File(new FilePathResolver(staffEditProfileActivity).resolvePath((Uri) mediaFiles.get(0)));
+                File file = new File(new FilePathResolver(activity).resolvePath(mediaFiles.get(0)));
                 try {
-                    FileUploadTask fileUploadTask = new FileUploadTask(staffEditProfileActivity);
+                    FileUploadTask fileUploadTask = new FileUploadTask(activity);
                     fileUploadTask.mode = 16;
                     fileUploadTask.filePath = file.getAbsolutePath();
                     fileUploadTask.callback = new ActionDispatcher(

@@ -18,8 +18,7 @@ public final class StaffHomeDialogListener implements DialogInterface.OnClickLis
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
-        StaffHomeActivity staffHomeActivity;
+    public final void onClick(DialogInterface dialogInterface, int which) {
         switch (type) {
             case 0:
                 dialogInterface.dismiss();
@@ -27,18 +26,15 @@ public final class StaffHomeDialogListener implements DialogInterface.OnClickLis
                 StaffHomeActivity.logout(activity);
                 break;
             case 1:
-                staffHomeActivity = activity;
-                // -2 is the negative button, -1 the positive one
-                if (i != -2) {
-                    if (i == -1) {
+                if (which != DialogInterface.BUTTON_NEGATIVE) {
+                    if (which == DialogInterface.BUTTON_POSITIVE) {
                         dialogInterface.dismiss();
-                        int i2 = StaffHomeActivity.DEFAULT_MENU_ID;
-                        HashMap hashMap = new HashMap();
-                        hashMap.put("user_id", staffHomeActivity.session.getString("user_id", ""));
-                        hashMap.put("user_token", staffHomeActivity.session.getString("user_token", ""));
-                        ApiClient apiClient = staffHomeActivity.requestManager;
+                        HashMap<String, Object> params = new HashMap<>();
+                        params.put("user_id", activity.session.getString("user_id", ""));
+                        params.put("user_token", activity.session.getString("user_token", ""));
+                        ApiClient apiClient = activity.requestManager;
                         apiClient.showLoader = true;
-                        staffHomeActivity.pendingRequestId = apiClient.request(staffHomeActivity, "/api/user_logout", hashMap);
+                        activity.pendingRequestId = apiClient.request(activity, "/api/user_logout", params);
                         break;
                     }
                 }else {
