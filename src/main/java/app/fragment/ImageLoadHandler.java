@@ -17,7 +17,6 @@ public final class ImageLoadHandler implements RequestListener<Drawable> {
 
     @Override
     public final boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-        final Drawable drawable = (Drawable) resource;
         if (this.fragment.progressBar != null) {
             this.fragment.progressBar.setVisibility(View.GONE);
         }

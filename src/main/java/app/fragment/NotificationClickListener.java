@@ -31,44 +31,44 @@ public final class NotificationClickListener implements OnRecyclerItemClickListe
     public final void onClick(View v, int position, Object model) {
         if (v.getId() == R.id.llNotificationMain) {
             try {
-                NotificationDetailModel nimg = (NotificationDetailModel) model;
-                Integer pimgUploadId = nimg.getNotificationStatus();
-                if (pimgUploadId == 0) {
+                NotificationDetailModel notification = (NotificationDetailModel) model;
+                Integer status = notification.getNotificationStatus();
+                if (status == 0) {
                     fragment.selectedPosition = position;
-                    ParentNotificationFragment.updateNotificationStatus(this.fragment, nimg.getNotificationId());
+                    ParentNotificationFragment.updateNotificationStatus(this.fragment, notification.getNotificationId());
                     if (fragment.notifications != null && !fragment.notifications.isEmpty() && fragment.selectedPosition != -1) {
-                        if (((NotificationDetailModel) fragment.notifications.get(fragment.selectedPosition)).getNotificationStatus() == 0) {
-                            ((NotificationDetailModel) fragment.notifications.get(fragment.selectedPosition)).setNotificationStatus(1);
+                        if (fragment.notifications.get(fragment.selectedPosition).getNotificationStatus() == 0) {
+                            fragment.notifications.get(fragment.selectedPosition).setNotificationStatus(1);
                         }
                         fragment.adapter.notifyDataSetChanged();
                     }
                 }
-                if (nimg.getNotificationType().equalsIgnoreCase("1")) {
+                if (notification.getNotificationType().equalsIgnoreCase("1")) {
                     Intent intent = new Intent(fragment.getActivity(), MessagesDetailActivity.class);
-                    intent.putExtra("extra_user_id", nimg.getSenderId() + "");
-                    intent.putExtra("extra_user_name", nimg.getSenderFullName());
-                    intent.putExtra("extra_user_type", nimg.getSenderType());
+                    intent.putExtra("extra_user_id", notification.getSenderId() + "");
+                    intent.putExtra("extra_user_name", notification.getSenderFullName());
+                    intent.putExtra("extra_user_type", notification.getSenderType());
                     fragment.startActivity(intent);
-                } else if (nimg.getNotificationType().equalsIgnoreCase("2")) {
-                    if (nimg.getStoryType() != null) {
-                        if (nimg.getStoryType().equalsIgnoreCase(String.valueOf(2))) {
+                } else if (notification.getNotificationType().equalsIgnoreCase("2")) {
+                    if (notification.getStoryType() != null) {
+                        if (notification.getStoryType().equalsIgnoreCase("2")) {
                             Intent intent = new Intent(fragment.getActivity(), EventsCalendarActivity.class);
                             fragment.startActivity(intent);
                         } else {
-                            Integer morderModel = 1;
-                            if (nimg.getStoryType().equalsIgnoreCase("1")) {
-                                morderModel = Integer.valueOf(nimg.getStoryType());
-                            } else if (nimg.getStoryType().equalsIgnoreCase("3")) {
-                                morderModel = Integer.valueOf(nimg.getStoryType());
-                            } else if (nimg.getStoryType().equalsIgnoreCase("4")) {
-                                morderModel = Integer.valueOf(nimg.getStoryType());
-                            } else if (nimg.getStoryType().equalsIgnoreCase("5")) {
-                                morderModel = Integer.valueOf(nimg.getStoryType());
+                            Integer storyType = 1;
+                            if (notification.getStoryType().equalsIgnoreCase("1")) {
+                                storyType = Integer.valueOf(notification.getStoryType());
+                            } else if (notification.getStoryType().equalsIgnoreCase("3")) {
+                                storyType = Integer.valueOf(notification.getStoryType());
+                            } else if (notification.getStoryType().equalsIgnoreCase("4")) {
+                                storyType = Integer.valueOf(notification.getStoryType());
+                            } else if (notification.getStoryType().equalsIgnoreCase("5")) {
+                                storyType = Integer.valueOf(notification.getStoryType());
                             }
                             ParentHomeActivity activity = (ParentHomeActivity) fragment.getActivity();
                             if (activity.tabLayout != null) {
                                 if (activity.tabLayout.getSelectedTabPosition() != 0) {
-                                    activity.storyType = morderModel;
+                                    activity.storyType = storyType;
                                     activity.tabLayout.getTabAt(0).select();
                                 }
                             }

@@ -17,10 +17,10 @@ public final class PagingScrollListener extends EndlessRecyclerViewScrollListene
     public final int mode;
     public final BaseFragment target;
 
-    public PagingScrollListener(BaseFragment imagesFragment, LinearLayoutManager layoutManager, int mode) {
+    public PagingScrollListener(BaseFragment target, LinearLayoutManager layoutManager, int mode) {
         super(layoutManager);
         this.mode = mode;
-        this.target = imagesFragment;
+        this.target = target;
     }
 
     @Override

@@ -19,10 +19,10 @@ import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.RequestOptions;
 
 public final class ParentDrawerToggle extends ActionBarDrawerToggle {
-    public ParentDrawerToggle(ParentMenuFragment menuFragment, FragmentActivity activity, DrawerLayout drawerLayout, Toolbar toolbar, Toolbar pre) {
+    public ParentDrawerToggle(ParentMenuFragment menuFragment, FragmentActivity activity, DrawerLayout drawerLayout, Toolbar toolbar, Toolbar titleToolbar) {
         super(activity, drawerLayout, toolbar, R.string.navigation_open, R.string.navigation_close);
         this.menuFragment = menuFragment;
-        this.titleToolbar = pre;
+        this.titleToolbar = titleToolbar;
     }
 
     public final Toolbar titleToolbar;

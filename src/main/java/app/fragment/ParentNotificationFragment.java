@@ -82,17 +82,16 @@ public class ParentNotificationFragment extends BaseFragment implements ApiCallb
         apiClient = ApiClient.getInstance();
         noDataLabel = view.findViewById(R.id.lblNoData);
         recyclerView = view.findViewById(R.id.rvNotificationList);
-        noDataLabel = view.findViewById(R.id.lblNoData);
         mainContainer = view.findViewById(R.id.mainContainer);
         loadMoreProgress = view.findViewById(R.id.llLoadMoreProgress);
         swipeRefresh = view.findViewById(R.id.swipeContainer);
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
-        recyclerView.setLayoutManager(mLayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        recyclerView.setLayoutManager(layoutManager);
         recyclerView.setNestedScrollingEnabled(false);
         adapter = new NotificationListAdapter(getActivity(), notifications, notificationListener);
         recyclerView.setAdapter(adapter);
         swipeRefresh.setOnRefreshListener(new NotificationClickListener(this));
-        scrollListener = new PagingScrollListener(this, mLayoutManager, 0);
+        scrollListener = new PagingScrollListener(this, layoutManager, 0);
         recyclerView.addOnScrollListener(scrollListener);
         loadNotifications();
 

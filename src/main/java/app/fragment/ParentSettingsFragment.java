@@ -6,9 +6,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.lifecycle.CommonUtils;
@@ -41,14 +39,12 @@ public class ParentSettingsFragment extends BaseFragment implements View.OnClick
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_parent_settings, container, false);
         prefs = SessionManager.getInstance(getActivity()).prefs;
-        helpButton = (LinearLayout) view.findViewById(R.id.llHelp);
-        changePasswordButton = (LinearLayout) view.findViewById(R.id.llChangePassword);
-        editProfileButton = (LinearLayout) view.findViewById(R.id.llViewProfile);
-        logoutButton = (LinearLayout) view.findViewById(R.id.llLogout);
-        nameLabel = (TextView) view.findViewById(R.id.tvUserDetailName);
-        RelativeLayout photoLayout = (RelativeLayout) view.findViewById(R.id.rlUserPhoto);
-        avatar = (CircleImageView) view.findViewById(R.id.ivUserDetailPhoto);
-        ImageView cover = (ImageView) view.findViewById(R.id.ivUserCover);
+        helpButton = view.findViewById(R.id.llHelp);
+        changePasswordButton = view.findViewById(R.id.llChangePassword);
+        editProfileButton = view.findViewById(R.id.llViewProfile);
+        logoutButton = view.findViewById(R.id.llLogout);
+        nameLabel = view.findViewById(R.id.tvUserDetailName);
+        avatar = view.findViewById(R.id.ivUserDetailPhoto);
         editProfileButton.setOnClickListener(this);
         changePasswordButton.setOnClickListener(this);
         helpButton.setOnClickListener(this);
@@ -89,14 +85,14 @@ public class ParentSettingsFragment extends BaseFragment implements View.OnClick
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.llViewProfile) {
-            Intent i = new Intent(getActivity(), ParentEditProfileActivity.class);
-            startActivityForResult(i, 1002);
+            Intent intent = new Intent(getActivity(), ParentEditProfileActivity.class);
+            startActivityForResult(intent, 1002);
         } else if (v.getId() == R.id.llChangePassword) {
-            Intent i = new Intent(getActivity(), ChangePasswordActivity.class);
-            startActivityForResult(i, 1002);
+            Intent intent = new Intent(getActivity(), ChangePasswordActivity.class);
+            startActivityForResult(intent, 1002);
         } else if (v.getId() == R.id.llHelp) {
-            Intent i = new Intent(getActivity(), HelpActivity.class);
-            startActivity(i);
+            Intent intent = new Intent(getActivity(), HelpActivity.class);
+            startActivity(intent);
         } else if (v.getId() == R.id.llLogout) {
             new AlertDialogBuilder(getActivity(), getString(R.string.alert_title_text_logout), getString(R.string.alert_yes), getString(R.string.alert_no), new ActionDialogListener(this, 15), 0);
         }

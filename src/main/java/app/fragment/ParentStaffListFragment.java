@@ -39,11 +39,11 @@ public class ParentStaffListFragment extends BaseFragment implements ApiCallback
     public ArrayList<UserModel> staffList;
     public int requestId = -1;
     public final int page;
-    public final ActionDispatcher refreshListener;
+    public final ActionDispatcher staffClickListener;
 
     public ParentStaffListFragment() {
         page = 1;
-        refreshListener = new ActionDispatcher(this, 11);
+        staffClickListener = new ActionDispatcher(this, 11);
     }
 
     @Override
@@ -57,10 +57,10 @@ public class ParentStaffListFragment extends BaseFragment implements ApiCallback
         apiClient = ApiClient.getInstance();
         noDataLabel = view.findViewById(R.id.lblNoData);
         recyclerView = view.findViewById(R.id.rvStaffList);
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
-        recyclerView.setLayoutManager(mLayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        recyclerView.setLayoutManager(layoutManager);
         recyclerView.setNestedScrollingEnabled(false);
-        adapter = new StaffListAdapter(getActivity(), staffList, refreshListener, false);
+        adapter = new StaffListAdapter(getActivity(), staffList, staffClickListener, false);
         recyclerView.setAdapter(adapter);
         HashMap<String, Object> parameters = new HashMap<>();
         parameters.put("user_id", prefs.getString("user_id", ""));

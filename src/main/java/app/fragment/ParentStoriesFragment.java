@@ -20,11 +20,11 @@ public class ParentStoriesFragment extends BaseFragment {
     public ViewPagerFixed viewPager;
 
     public static ParentStoriesFragment newInstance(int storyType) {
-        ParentStoriesFragment f = new ParentStoriesFragment();
+        ParentStoriesFragment fragment = new ParentStoriesFragment();
         Bundle args = new Bundle();
         args.putInt("intent_extra_story_type", storyType);
-        f.setArguments(args);
-        return f;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
@@ -36,8 +36,8 @@ public class ParentStoriesFragment extends BaseFragment {
         }
 
         ((ParentHomeActivity) getActivity()).setToolbarIcon(null, null);
-        tabLayout = (TabLayout) view.findViewById(R.id.tlStories);
-        viewPager = (ViewPagerFixed) view.findViewById(R.id.vpStories);
+        tabLayout = view.findViewById(R.id.tlStories);
+        viewPager = view.findViewById(R.id.vpStories);
         StoriesFilterPagerAdapter filterAdapter = new StoriesFilterPagerAdapter(getChildFragmentManager(), getActivity(), "");
         viewPager.setAdapter(filterAdapter);
         viewPager.setOffscreenPageLimit(3);

@@ -8,8 +8,6 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.VideoView;
 
-import androidx.fragment.app.FragmentActivity;
-
 import au.com.calleria.littlegrasshoppers.model.MediaModel;
 
 import com.github.chrisbanes.photoview.PhotoView;
@@ -20,8 +18,6 @@ import common.ActionClickListener;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import network.ApiClient;
-
-import java.util.ArrayList;
 
 public class SwipePicFragment extends BaseFragment {
     public ImageView playIcon;
@@ -90,7 +86,6 @@ public class SwipePicFragment extends BaseFragment {
         } else {
             path = ApiClient.PUBLIC_URL + media.getAttachments_path();
         }
-        FragmentActivity activity = getActivity();
         RequestBuilder request = Glide.with(this).load(path);
         ImageLoadHandler handler = new ImageLoadHandler(this);
         // replaces any earlier listeners with the handler

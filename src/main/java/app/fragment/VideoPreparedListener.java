@@ -6,15 +6,15 @@ import android.view.View;
 import common.ActionClickListener;
 
 public final class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
-    public VideoPreparedListener(ActionClickListener actionClickListener) {
-        this.fragment = actionClickListener;
+    public VideoPreparedListener(ActionClickListener playListener) {
+        this.playListener = playListener;
     }
 
-    public final ActionClickListener fragment;
+    public final ActionClickListener playListener;
 
     @Override
     public final void onPrepared(MediaPlayer mediaPlayer) {
-        ((SwipePicFragment) fragment.target).progressBar.setVisibility(View.GONE);
-        ((SwipePicFragment) fragment.target).playIcon.setVisibility(View.GONE);
+        ((SwipePicFragment) playListener.target).progressBar.setVisibility(View.GONE);
+        ((SwipePicFragment) playListener.target).playIcon.setVisibility(View.GONE);
     }
 }
