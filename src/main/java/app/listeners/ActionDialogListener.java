@@ -159,13 +159,13 @@ public final class ActionDialogListener implements DialogInterface.OnClickListen
         selectActivity.finish();
         break;
       case 12:
-        StaffConversationListActivity appCompatActivity = (StaffConversationListActivity) target;
+        StaffConversationListActivity conversationActivity = (StaffConversationListActivity) target;
         if (which == DialogInterface.BUTTON_NEGATIVE) {
-          appCompatActivity.startActivityForResult(new Intent(appCompatActivity,
+          conversationActivity.startActivityForResult(new Intent(conversationActivity,
                   SelectStaffListActivity.class)
                   .putExtra("intent_is_by", 4), 1003);
         } else if (which == DialogInterface.BUTTON_POSITIVE) {
-          appCompatActivity.startActivityForResult(new Intent(appCompatActivity,
+          conversationActivity.startActivityForResult(new Intent(conversationActivity,
                   SelectParentListActivity.class)
                   .putExtra("intent_is_from", 2), 1003);
         }

@@ -1,10 +1,11 @@
 package app.listeners;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Parcelable;
 import android.view.View;
 import android.widget.Toast;
 
@@ -30,7 +31,6 @@ import au.com.calleria.littlegrasshoppers.listener.OnRecyclerItemClickListener;
 import au.com.calleria.littlegrasshoppers.listener.OnStoryRecyclerItemClickListener;
 import au.com.calleria.littlegrasshoppers.model.ChildDetailModel;
 import au.com.calleria.littlegrasshoppers.model.ConversationDetailModel;
-import au.com.calleria.littlegrasshoppers.model.EYLFModel;
 import au.com.calleria.littlegrasshoppers.model.MediaModel;
 import au.com.calleria.littlegrasshoppers.model.StoryDetailModel;
 import au.com.calleria.littlegrasshoppers.model.UserModel;
@@ -88,9 +88,9 @@ public final class ActionDispatcher implements BackNavigationListener, OnRecycle
                     if (EasyPermissions.hasPermissions(((StoriesFilterNewsFragment) this.target).getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         if (!CommonUtils.isEmpty(storyDetailModel.getLearningStoryTitle())) {
                             if (storyDetailModel.getLearningStoryImagePath() == null || storyDetailModel.getLearningStoryImagePath().isEmpty()) {
-                                new ShareFileTask(((StoriesFilterNewsFragment) this.target).getActivity(), storyDetailModel.getLearningStoryTitle(), (CommonUtils.isEmpty(storyDetailModel.getObservation()) ? "" : ((StoriesFilterNewsFragment) this.target).getString(R.string.lbl_observation) + storyDetailModel.getObservation()) + "\n\n" + (storyDetailModel.getElements() == null || storyDetailModel.getElements().isEmpty() ? "" : ((EYLFModel) storyDetailModel.getElements().get(0)).getName()) + "\n\n" + (CommonUtils.isEmpty(storyDetailModel.getLearningStory()) ? "" : storyDetailModel.getLearningStory()), "").execute(new String[0]);
+                                new ShareFileTask(((StoriesFilterNewsFragment) this.target).getActivity(), storyDetailModel.getLearningStoryTitle(), (CommonUtils.isEmpty(storyDetailModel.getObservation()) ? "" : ((StoriesFilterNewsFragment) this.target).getString(R.string.lbl_observation) + storyDetailModel.getObservation()) + "\n\n" + (storyDetailModel.getElements() == null || storyDetailModel.getElements().isEmpty() ? "" : (storyDetailModel.getElements().get(0)).getName()) + "\n\n" + (CommonUtils.isEmpty(storyDetailModel.getLearningStory()) ? "" : storyDetailModel.getLearningStory()), "").execute();
                             } else {
-                                new ShareFileTask(((StoriesFilterNewsFragment) this.target).getActivity(), storyDetailModel.getLearningStoryTitle(), (CommonUtils.isEmpty(storyDetailModel.getObservation()) ? "" : ((StoriesFilterNewsFragment) this.target).getString(R.string.lbl_observation) + storyDetailModel.getObservation()) + "\n\n" + (storyDetailModel.getOutcomes() == null || storyDetailModel.getOutcomes().isEmpty() ? "" : ((EYLFModel) storyDetailModel.getOutcomes().get(0)).getName()) + "\n\n" + (CommonUtils.isEmpty(storyDetailModel.getLearningStory()) ? "" : storyDetailModel.getLearningStory()), storyDetailModel.getLearningStoryImagePath().contains("amazonaws") ? storyDetailModel.getLearningStoryImagePath() : ApiClient.PUBLIC_URL + storyDetailModel.getLearningStoryImagePath()).execute(new String[0]);
+                                new ShareFileTask(((StoriesFilterNewsFragment) this.target).getActivity(), storyDetailModel.getLearningStoryTitle(), (CommonUtils.isEmpty(storyDetailModel.getObservation()) ? "" : ((StoriesFilterNewsFragment) this.target).getString(R.string.lbl_observation) + storyDetailModel.getObservation()) + "\n\n" + (storyDetailModel.getOutcomes() == null || storyDetailModel.getOutcomes().isEmpty() ? "" : (storyDetailModel.getOutcomes().get(0)).getName()) + "\n\n" + (CommonUtils.isEmpty(storyDetailModel.getLearningStory()) ? "" : storyDetailModel.getLearningStory()), storyDetailModel.getLearningStoryImagePath().contains("amazonaws") ? storyDetailModel.getLearningStoryImagePath() : ApiClient.PUBLIC_URL + storyDetailModel.getLearningStoryImagePath()).execute();
                             }
                         }
                     } else {
@@ -104,20 +104,20 @@ public final class ActionDispatcher implements BackNavigationListener, OnRecycle
             } else if (view.getId() == R.id.ivEditStory) {
                 if (storyDetailModel.getStoryType().intValue() == 6) {
                     if (((StoriesFilterNewsFragment) this.target).prefs.getInt("user_type", 2) == 3 || ((StoriesFilterNewsFragment) this.target).prefs.getInt("user_type", 2) == 4) {
-                        Intent intent2 = new Intent(((StoriesFilterNewsFragment) this.target).getActivity(), EditCommDiaryActivity.class);
-                        intent2.putExtra("comm_diary_id", "" + storyDetailModel.getCommunicationDiaryId());
-                        ((StoriesFilterNewsFragment) this.target).startActivityForResult(intent2, 1004);
+                        Intent editIntent = new Intent(((StoriesFilterNewsFragment) this.target).getActivity(), EditCommDiaryActivity.class);
+                        editIntent.putExtra("comm_diary_id", "" + storyDetailModel.getCommunicationDiaryId());
+                        ((StoriesFilterNewsFragment) this.target).startActivityForResult(editIntent, 1004);
                     }
                 } else if (storyDetailModel.getStoryType().intValue() == 7) {
                     if (((StoriesFilterNewsFragment) this.target).prefs.getInt("user_type", 2) == 3 || ((StoriesFilterNewsFragment) this.target).prefs.getInt("user_type", 2) == 4) {
-                        Intent intent3 = new Intent(((StoriesFilterNewsFragment) this.target).getActivity(), EditLearningStoryActivity.class);
-                        intent3.putExtra("learning_story_id", "" + storyDetailModel.getLearningStoryId());
-                        ((StoriesFilterNewsFragment) this.target).startActivityForResult(intent3, 1004);
+                        Intent editIntent = new Intent(((StoriesFilterNewsFragment) this.target).getActivity(), EditLearningStoryActivity.class);
+                        editIntent.putExtra("learning_story_id", "" + storyDetailModel.getLearningStoryId());
+                        ((StoriesFilterNewsFragment) this.target).startActivityForResult(editIntent, 1004);
                     }
                 } else if (((StoriesFilterNewsFragment) this.target).prefs.getInt("user_type", 2) == 3 || ((StoriesFilterNewsFragment) this.target).prefs.getInt("user_type", 2) == 4) {
-                    Intent intent4 = new Intent(((StoriesFilterNewsFragment) this.target).getActivity(), EditPostActivity.class);
-                    intent4.putExtra("extra_story_data", (Parcelable) ((StoriesFilterNewsFragment) this.target).stories.get(position));
-                    ((StoriesFilterNewsFragment) this.target).startActivityForResult(intent4, 1004);
+                    Intent editIntent = new Intent(((StoriesFilterNewsFragment) this.target).getActivity(), EditPostActivity.class);
+                    editIntent.putExtra("extra_story_data", ((StoriesFilterNewsFragment) this.target).stories.get(position));
+                    ((StoriesFilterNewsFragment) this.target).startActivityForResult(editIntent, 1004);
                 }
             } else if (view.getId() == R.id.ivLike) {
                 if (storyDetailModel.getStoryType().intValue() == 7 || storyDetailModel.getStoryType().intValue() == 6) {
@@ -127,13 +127,13 @@ public final class ActionDispatcher implements BackNavigationListener, OnRecycle
             } else if (view.getId() == R.id.ivLSImage && storyDetailModel.getStoryType().intValue() == 7) {
                 if (!CommonUtils.isEmpty(storyDetailModel.getLearningStoryDocumentPath())) {
                     if (EasyPermissions.hasPermissions(((StoriesFilterNewsFragment) this.target).getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                        DownloadManager downloadManager = (DownloadManager) ((StoriesFilterNewsFragment) this.target).getActivity().getSystemService("download");
+                        DownloadManager downloadManager = (DownloadManager) ((StoriesFilterNewsFragment) this.target).getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
                         Uri uri = Uri.parse(storyDetailModel.getLearningStoryDocumentPath().contains("amazonaws") ? storyDetailModel.getLearningStoryDocumentPath() : ApiClient.PUBLIC_URL + storyDetailModel.getLearningStoryDocumentPath());
-                        DownloadManager.Request downloadRequest = new DownloadManager.Request(uri).setNotificationVisibility(1);
+                        DownloadManager.Request downloadRequest = new DownloadManager.Request(uri).setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                         downloadRequest.setTitle(((StoriesFilterNewsFragment) this.target).getActivity().getResources().getString(R.string.download_document));
-                        downloadRequest.setNotificationVisibility(1);
+                        downloadRequest.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                         downloadManager.enqueue(downloadRequest);
-                        Toast.makeText(((StoriesFilterNewsFragment) this.target).getActivity(), ((StoriesFilterNewsFragment) this.target).getActivity().getResources().getString(R.string.download_completed), 0).show();
+                        Toast.makeText(((StoriesFilterNewsFragment) this.target).getActivity(), ((StoriesFilterNewsFragment) this.target).getActivity().getResources().getString(R.string.download_completed), Toast.LENGTH_SHORT).show();
                     } else {
                         if (((StoriesFilterNewsFragment) this.target).getActivity() != null) {
                             EasyPermissions.requestPermissions((StoriesFilterNewsFragment) this.target, ((StoriesFilterNewsFragment) this.target).getActivity().getString(R.string.alert_doc_picker), 123, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -142,11 +142,11 @@ public final class ActionDispatcher implements BackNavigationListener, OnRecycle
                 } else if (!CommonUtils.isEmpty(storyDetailModel.getLearningStoryImagePath())) {
                     ArrayList mediaList = new ArrayList();
                     mediaList.add(new MediaModel(0, "application/pdf", "", storyDetailModel.getLearningStoryImagePath()));
-                    Intent intent5 = new Intent(((StoriesFilterNewsFragment) this.target).getActivity(), FullScreenSwipePicActivity.class);
-                    intent5.putParcelableArrayListExtra("extra_image_url", mediaList);
-                    intent5.putExtra("extra_image_position", 0);
-                    intent5.putExtra("extra_show_download", false);
-                    ((StoriesFilterNewsFragment) this.target).startActivity(intent5);
+                    Intent viewerIntent = new Intent(((StoriesFilterNewsFragment) this.target).getActivity(), FullScreenSwipePicActivity.class);
+                    viewerIntent.putParcelableArrayListExtra("extra_image_url", mediaList);
+                    viewerIntent.putExtra("extra_image_position", 0);
+                    viewerIntent.putExtra("extra_show_download", false);
+                    ((StoriesFilterNewsFragment) this.target).startActivity(viewerIntent);
                 }
             }
         } catch (Exception e) {
@@ -199,15 +199,15 @@ public final class ActionDispatcher implements BackNavigationListener, OnRecycle
                         if (source != 2) {
                             return;
                         }
-                        Intent intent1 = new Intent((ChildrenListActivity) this.target, LearningStoryActivity.class);
-                        intent1.putExtra("child_id", "" + childDetailModel.getChildId());
-                        ((ChildrenListActivity) this.target).startActivity(intent1);
+                        Intent storiesIntent = new Intent((ChildrenListActivity) this.target, LearningStoryActivity.class);
+                        storiesIntent.putExtra("child_id", "" + childDetailModel.getChildId());
+                        ((ChildrenListActivity) this.target).startActivity(storiesIntent);
                         return;
                     }
                     try {
-                        Intent intent2 = new Intent();
-                        intent2.putExtra("extra_child_data", childDetailModel);
-                        ((ChildrenListActivity) this.target).setResult(-1, intent2);
+                        Intent resultIntent = new Intent();
+                        resultIntent.putExtra("extra_child_data", childDetailModel);
+                        ((ChildrenListActivity) this.target).setResult(Activity.RESULT_OK, resultIntent);
                         ((ChildrenListActivity) this.target).onBackPressed();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -219,9 +219,9 @@ public final class ActionDispatcher implements BackNavigationListener, OnRecycle
                 if (view.getId() == R.id.llStaffData) {
                     try {
                         UserModel userModel = (UserModel) item;
-                        Intent intent3 = new Intent(((ParentStaffListFragment) this.target).getActivity(), StaffDetailActivity.class);
-                        intent3.putExtra("extra_user_id", userModel.getUserId());
-                        ((ParentStaffListFragment) this.target).startActivity(intent3);
+                        Intent detailIntent = new Intent(((ParentStaffListFragment) this.target).getActivity(), StaffDetailActivity.class);
+                        detailIntent.putExtra("extra_user_id", userModel.getUserId());
+                        ((ParentStaffListFragment) this.target).startActivity(detailIntent);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -244,9 +244,9 @@ public final class ActionDispatcher implements BackNavigationListener, OnRecycle
                     ((StoriesFilterImagesFragment) this.target).startActivity(intent);
                 } else if (view.getId() == R.id.ivEditStory) {
                     if (((StoriesFilterImagesFragment) this.target).prefs.getInt("user_type", 2) == 3 || ((StoriesFilterImagesFragment) this.target).prefs.getInt("user_type", 2) == 4) {
-                        Intent intent2 = new Intent(((StoriesFilterImagesFragment) this.target).getActivity(), EditCommDiaryActivity.class);
-                        intent2.putExtra("comm_diary_id", "" + storyDetailModel.getCommunicationDiaryId());
-                        ((StoriesFilterImagesFragment) this.target).startActivityForResult(intent2, 1004);
+                        Intent editIntent = new Intent(((StoriesFilterImagesFragment) this.target).getActivity(), EditCommDiaryActivity.class);
+                        editIntent.putExtra("comm_diary_id", "" + storyDetailModel.getCommunicationDiaryId());
+                        ((StoriesFilterImagesFragment) this.target).startActivityForResult(editIntent, 1004);
                     }
                 } else if (view.getId() == R.id.ivLike) {
                     ((StoriesFilterImagesFragment) this.target).likedPosition = position;
@@ -259,14 +259,14 @@ public final class ActionDispatcher implements BackNavigationListener, OnRecycle
                 }
                 return;
             case 14:
-                StoryDetailModel storyDetailModel2 = (StoryDetailModel) item;
+                StoryDetailModel learningStory = (StoryDetailModel) item;
                 if (view.getId() == R.id.ivShareStory) {
                     if (EasyPermissions.hasPermissions(((StoriesImagesFragment) this.target).getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                        if (storyDetailModel2 != null && !CommonUtils.isEmpty(storyDetailModel2.getLearningStoryTitle())) {
-                            if (storyDetailModel2.getLearningStoryImagePath() == null || storyDetailModel2.getLearningStoryImagePath().isEmpty()) {
-                                new ShareFileTask(((StoriesImagesFragment) this.target).getActivity(), storyDetailModel2.getLearningStoryTitle(), (CommonUtils.isEmpty(storyDetailModel2.getObservation()) ? "" : ((StoriesImagesFragment) this.target).getString(R.string.lbl_observation) + storyDetailModel2.getObservation()) + "\n\n" + (storyDetailModel2.getElements() == null || storyDetailModel2.getElements().isEmpty() ? "" : ((EYLFModel) storyDetailModel2.getElements().get(0)).getName()) + "\n\n" + (CommonUtils.isEmpty(storyDetailModel2.getLearningStory()) ? "" : storyDetailModel2.getLearningStory()), "").execute(new String[0]);
+                        if (learningStory != null && !CommonUtils.isEmpty(learningStory.getLearningStoryTitle())) {
+                            if (learningStory.getLearningStoryImagePath() == null || learningStory.getLearningStoryImagePath().isEmpty()) {
+                                new ShareFileTask(((StoriesImagesFragment) this.target).getActivity(), learningStory.getLearningStoryTitle(), (CommonUtils.isEmpty(learningStory.getObservation()) ? "" : ((StoriesImagesFragment) this.target).getString(R.string.lbl_observation) + learningStory.getObservation()) + "\n\n" + (learningStory.getElements() == null || learningStory.getElements().isEmpty() ? "" : (learningStory.getElements().get(0)).getName()) + "\n\n" + (CommonUtils.isEmpty(learningStory.getLearningStory()) ? "" : learningStory.getLearningStory()), "").execute();
                             } else {
-                                new ShareFileTask(((StoriesImagesFragment) this.target).getActivity(), storyDetailModel2.getLearningStoryTitle(), (CommonUtils.isEmpty(storyDetailModel2.getObservation()) ? "" : ((StoriesImagesFragment) this.target).getString(R.string.lbl_observation) + storyDetailModel2.getObservation()) + "\n\n" + (storyDetailModel2.getElements() == null || storyDetailModel2.getElements().isEmpty() || CommonUtils.isEmpty(((EYLFModel) storyDetailModel2.getElements().get(0)).getName()) ? "" : ((StoriesImagesFragment) this.target).getString(R.string.lbl_outcomes) + ((EYLFModel) storyDetailModel2.getElements().get(0)).getName()) + "\n\n" + (CommonUtils.isEmpty(storyDetailModel2.getLearningStory()) ? "" : storyDetailModel2.getLearningStory()), storyDetailModel2.getLearningStoryImagePath().contains("amazonaws") ? storyDetailModel2.getLearningStoryImagePath() : ApiClient.PUBLIC_URL + storyDetailModel2.getLearningStoryImagePath()).execute(new String[0]);
+                                new ShareFileTask(((StoriesImagesFragment) this.target).getActivity(), learningStory.getLearningStoryTitle(), (CommonUtils.isEmpty(learningStory.getObservation()) ? "" : ((StoriesImagesFragment) this.target).getString(R.string.lbl_observation) + learningStory.getObservation()) + "\n\n" + (learningStory.getElements() == null || learningStory.getElements().isEmpty() || CommonUtils.isEmpty((learningStory.getElements().get(0)).getName()) ? "" : ((StoriesImagesFragment) this.target).getString(R.string.lbl_outcomes) + (learningStory.getElements().get(0)).getName()) + "\n\n" + (CommonUtils.isEmpty(learningStory.getLearningStory()) ? "" : learningStory.getLearningStory()), learningStory.getLearningStoryImagePath().contains("amazonaws") ? learningStory.getLearningStoryImagePath() : ApiClient.PUBLIC_URL + learningStory.getLearningStoryImagePath()).execute();
                             }
                         }
                     } else {
@@ -274,41 +274,41 @@ public final class ActionDispatcher implements BackNavigationListener, OnRecycle
                     }
                 } else if (view.getId() == R.id.ivEditStory) {
                     if (((StoriesImagesFragment) this.target).prefs.getInt("user_type", 2) == 3 || ((StoriesImagesFragment) this.target).prefs.getInt("user_type", 2) == 4) {
-                        Intent intent3 = new Intent(((StoriesImagesFragment) this.target).getActivity(), EditLearningStoryActivity.class);
-                        intent3.putExtra("learning_story_id", "" + storyDetailModel2.getLearningStoryId());
-                        ((StoriesImagesFragment) this.target).startActivityForResult(intent3, 1004);
+                        Intent editIntent = new Intent(((StoriesImagesFragment) this.target).getActivity(), EditLearningStoryActivity.class);
+                        editIntent.putExtra("learning_story_id", "" + learningStory.getLearningStoryId());
+                        ((StoriesImagesFragment) this.target).startActivityForResult(editIntent, 1004);
                     }
                 } else if (view.getId() == R.id.ivLike) {
                     ((StoriesImagesFragment) this.target).likedIndex = position;
-                    int learningStoryId = storyDetailModel2.getLearningStoryId();
-                    int isLiked = !(storyDetailModel2.getIsLiked() == 1) ? 1 : 0;
+                    int learningStoryId = learningStory.getLearningStoryId();
+                    int isLiked = !(learningStory.getIsLiked() == 1) ? 1 : 0;
                     HashMap params = new HashMap();
                     params.put("user_id", ((StoriesImagesFragment) this.target).prefs.getString("user_id", ""));
                     params.put("user_token", ((StoriesImagesFragment) this.target).prefs.getString("user_token", ""));
                     params.put("learning_story_id", Integer.valueOf(learningStoryId));
                     params.put("is_liked", Integer.valueOf(isLiked));
                     ((StoriesImagesFragment) this.target).loginRequestId = ((StoriesImagesFragment) this.target).apiClient.request(((StoriesImagesFragment) this.target).getActivity(), "/api/is_liked", params);
-                } else if (view.getId() == R.id.ivLSImage && storyDetailModel2.getStoryType().intValue() == 7) {
-                    if (!CommonUtils.isEmpty(storyDetailModel2.getLearningStoryDocumentPath())) {
+                } else if (view.getId() == R.id.ivLSImage && learningStory.getStoryType().intValue() == 7) {
+                    if (!CommonUtils.isEmpty(learningStory.getLearningStoryDocumentPath())) {
                         if (EasyPermissions.hasPermissions(((StoriesImagesFragment) this.target).getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                            DownloadManager downloadManager = (DownloadManager) ((StoriesImagesFragment) this.target).getActivity().getSystemService("download");
-                            Uri uri = Uri.parse(storyDetailModel2.getLearningStoryDocumentPath().contains("amazonaws") ? storyDetailModel2.getLearningStoryDocumentPath() : ApiClient.PUBLIC_URL + storyDetailModel2.getLearningStoryDocumentPath());
-                            DownloadManager.Request downloadRequest = new DownloadManager.Request(uri).setNotificationVisibility(1);
+                            DownloadManager downloadManager = (DownloadManager) ((StoriesImagesFragment) this.target).getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
+                            Uri uri = Uri.parse(learningStory.getLearningStoryDocumentPath().contains("amazonaws") ? learningStory.getLearningStoryDocumentPath() : ApiClient.PUBLIC_URL + learningStory.getLearningStoryDocumentPath());
+                            DownloadManager.Request downloadRequest = new DownloadManager.Request(uri).setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                             downloadRequest.setTitle(((StoriesImagesFragment) this.target).getActivity().getResources().getString(R.string.download_document));
-                            downloadRequest.setNotificationVisibility(1);
+                            downloadRequest.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                             downloadManager.enqueue(downloadRequest);
-                            Toast.makeText(((StoriesImagesFragment) this.target).getActivity(), ((StoriesImagesFragment) this.target).getActivity().getResources().getString(R.string.download_completed), 0).show();
+                            Toast.makeText(((StoriesImagesFragment) this.target).getActivity(), ((StoriesImagesFragment) this.target).getActivity().getResources().getString(R.string.download_completed), Toast.LENGTH_SHORT).show();
                         } else if (((StoriesImagesFragment) this.target).getActivity() != null) {
                             EasyPermissions.requestPermissions(((StoriesImagesFragment) this.target).getActivity(), ((StoriesImagesFragment) this.target).getActivity().getString(R.string.alert_doc_picker), 123, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                         }
-                    } else if (!CommonUtils.isEmpty(storyDetailModel2.getLearningStoryImagePath())) {
+                    } else if (!CommonUtils.isEmpty(learningStory.getLearningStoryImagePath())) {
                         ArrayList mediaList = new ArrayList();
-                        mediaList.add(new MediaModel(0, "application/pdf", "", storyDetailModel2.getLearningStoryImagePath()));
-                        Intent intent4 = new Intent(((StoriesImagesFragment) this.target).getActivity(), FullScreenSwipePicActivity.class);
-                        intent4.putParcelableArrayListExtra("extra_image_url", mediaList);
-                        intent4.putExtra("extra_image_position", 0);
-                        intent4.putExtra("extra_show_download", false);
-                        ((StoriesImagesFragment) this.target).startActivity(intent4);
+                        mediaList.add(new MediaModel(0, "application/pdf", "", learningStory.getLearningStoryImagePath()));
+                        Intent viewerIntent = new Intent(((StoriesImagesFragment) this.target).getActivity(), FullScreenSwipePicActivity.class);
+                        viewerIntent.putParcelableArrayListExtra("extra_image_url", mediaList);
+                        viewerIntent.putExtra("extra_image_position", 0);
+                        viewerIntent.putExtra("extra_show_download", false);
+                        ((StoriesImagesFragment) this.target).startActivity(viewerIntent);
                     }
                 }
                 return;
@@ -322,9 +322,9 @@ public final class ActionDispatcher implements BackNavigationListener, OnRecycle
                             EasyPermissions.requestPermissions((StoriesNewsFragment) this.target, ((StoriesNewsFragment) this.target).getString(R.string.alert_photo_picker), 123, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                         }
                     } else if (view.getId() == R.id.ivEditStory && (((StoriesNewsFragment) this.target).prefs.getInt("user_type", 2) == 3 || ((StoriesNewsFragment) this.target).prefs.getInt("user_type", 2) == 4)) {
-                        Intent intent5 = new Intent(((StoriesNewsFragment) this.target).getActivity(), EditPostActivity.class);
-                        intent5.putExtra("extra_story_data", (Parcelable) ((StoriesNewsFragment) this.target).items.get(position));
-                        ((StoriesNewsFragment) this.target).startActivityForResult(intent5, 1004);
+                        Intent editIntent = new Intent(((StoriesNewsFragment) this.target).getActivity(), EditPostActivity.class);
+                        editIntent.putExtra("extra_story_data", ((StoriesNewsFragment) this.target).items.get(position));
+                        ((StoriesNewsFragment) this.target).startActivityForResult(editIntent, 1004);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -336,8 +336,7 @@ public final class ActionDispatcher implements BackNavigationListener, OnRecycle
 
     @Override
     public void onImageCompressed(File file) {
-        int type = this.variant;
-        if (type != 4) {
+        if (this.variant != 4) {
             if (file.exists()) {
                 LogUtils.log("After Compression: " + LogUtils.formatSize(file.length()));
                 ((StaffEditProfileListener) this.target).activity.photoPath = file.getPath();

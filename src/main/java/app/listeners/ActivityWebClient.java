@@ -23,23 +23,23 @@ import api.ContextHolder;
 
 public final class ActivityWebClient extends WebViewClient {
   public final Object host;
-  public final View progress;
+  public final View targetView;
   public final int mode;
 
-  public ActivityWebClient(WebViewActivity mActivity, ProgressBar progressBar) {
+  public ActivityWebClient(WebViewActivity activity, ProgressBar progressBar) {
     super();
     mode=0;
-    this.host = mActivity;
-    this.progress = progressBar;
+    this.host = activity;
+    this.targetView = progressBar;
     progressBar.setVisibility(View.VISIBLE);
   }
 
-  public ActivityWebClient(ContextHolder dialog,
-                           WebView mWebView) {
+  public ActivityWebClient(ContextHolder holder,
+                           WebView webView) {
     super();
     mode=1;
-    this.host = dialog;
-    this.progress = mWebView;
+    this.host = holder;
+    this.targetView = webView;
   }
 
   @Override
@@ -47,13 +47,13 @@ public final class ActivityWebClient extends WebViewClient {
     switch (mode){
       case 0:
         super.onPageFinished(view, url);
-        ((ProgressBar) progress).setVisibility(View.GONE);
+        ((ProgressBar) targetView).setVisibility(View.GONE);
         return;
       default:
         // Once loaded, hand the page to the system print service
-        PrintManager printManager = (PrintManager) ((Context) ((ContextHolder) host).context).getSystemService(Context.PRINT_SERVICE);
-        PrintDocumentAdapter printAdapter = ((WebView) progress).createPrintDocumentAdapter(((Context) ((ContextHolder) host).context).getString(R.string.app_name));
-        printManager.print(((Context) ((ContextHolder) host).context).getString(R.string.app_name)+" Print Story", printAdapter, new PrintAttributes.Builder().build());
+        PrintManager printManager = (PrintManager) ((ContextHolder) host).context.getSystemService(Context.PRINT_SERVICE);
+        PrintDocumentAdapter printAdapter = ((WebView) targetView).createPrintDocumentAdapter(((ContextHolder) host).context.getString(R.string.app_name));
+        printManager.print(((ContextHolder) host).context.getString(R.string.app_name)+" Print Story", printAdapter, new PrintAttributes.Builder().build());
 
     }
   }
@@ -63,7 +63,7 @@ public final class ActivityWebClient extends WebViewClient {
                                     String failingUrl) {
     switch (mode){
       case 1:
-        Toast.makeText((Context) ((ContextHolder) host).context, "Page Load Error" + description, Toast.LENGTH_SHORT).show();
+        Toast.makeText(((ContextHolder) host).context, "Page Load Error" + description, Toast.LENGTH_SHORT).show();
         return;
       default:
         super.onReceivedError(view, errorCode, description, failingUrl);
@@ -76,7 +76,7 @@ public final class ActivityWebClient extends WebViewClient {
     switch (mode){
       case 0:
         super.onReceivedError(view, request, error);
-        ((ProgressBar) progress).setVisibility(View.GONE);
+        ((ProgressBar) targetView).setVisibility(View.GONE);
         return;
       default:
         super.onReceivedError(view, request, error);

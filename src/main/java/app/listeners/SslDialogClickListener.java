@@ -8,17 +8,17 @@ import au.com.calleria.littlegrasshoppers.activity.WebViewActivity;
 public final class SslDialogClickListener implements DialogInterface.OnClickListener {
   public final ActivityWebClient owner;
   public final SslErrorHandler handler;
-  public final int which;
+  public final int variant;
 
-  public SslDialogClickListener(ActivityWebClient owner, SslErrorHandler handler, int which) {
-    this.which = which;
+  public SslDialogClickListener(ActivityWebClient owner, SslErrorHandler handler, int variant) {
+    this.variant = variant;
     this.owner = owner;
     this.handler = handler;
   }
 
   @Override
   public final void onClick(DialogInterface dialog, int which) {
-    switch (this.which) {
+    switch (this.variant) {
       case 0:
         handler.cancel();
         return;
