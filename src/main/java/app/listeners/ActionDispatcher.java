@@ -287,7 +287,7 @@ public final class ActionDispatcher implements BackNavigationListener, OnRecycle
                     params.put("user_token", ((StoriesImagesFragment) this.target).prefs.getString("user_token", ""));
                     params.put("learning_story_id", Integer.valueOf(learningStoryId));
                     params.put("is_liked", Integer.valueOf(isLiked));
-                    ((StoriesImagesFragment) this.target).loginRequestId = ((StoriesImagesFragment) this.target).apiClient.request(((StoriesImagesFragment) this.target).getActivity(), "/api/is_liked", params);
+                    ((StoriesImagesFragment) this.target).likeRequestId = ((StoriesImagesFragment) this.target).apiClient.request(((StoriesImagesFragment) this.target).getActivity(), "/api/is_liked", params);
                 } else if (view.getId() == R.id.ivLSImage && learningStory.getStoryType().intValue() == 7) {
                     if (!CommonUtils.isEmpty(learningStory.getLearningStoryDocumentPath())) {
                         if (EasyPermissions.hasPermissions(((StoriesImagesFragment) this.target).getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {

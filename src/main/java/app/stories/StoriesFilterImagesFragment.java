@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -61,7 +60,7 @@ public class StoriesFilterImagesFragment extends BaseFragment implements ApiCall
     public int page = 1;
     public int likedPosition = -1;
 
-    public ActionDispatcher retryListener = new ActionDispatcher(this, 13);
+    public ActionDispatcher adapterListener = new ActionDispatcher(this, 13);
 
     @Nullable
     @Override
@@ -70,7 +69,6 @@ public class StoriesFilterImagesFragment extends BaseFragment implements ApiCall
         page = 1;
         prefs = SessionManager.getInstance(getContext()).prefs;
         api = ApiClient.getInstance();
-        TextView lblNoData = view.findViewById(R.id.lblNoData);
         mainContainer = view.findViewById(R.id.mainContainer);
         loadMoreProgress = view.findViewById(R.id.llLoadMoreProgress);
         swipeContainer = view.findViewById(R.id.swipeContainer);
@@ -80,7 +78,7 @@ public class StoriesFilterImagesFragment extends BaseFragment implements ApiCall
         imageList.setLayoutManager(layoutManager);
         imageList.setNestedScrollingEnabled(false);
         stories = new ArrayList<>();
-        adapter = new StoriesListAdapter(getActivity(), stories, retryListener, this);
+        adapter = new StoriesListAdapter(getActivity(), stories, adapterListener, this);
         imageList.setAdapter(adapter);
 
         swipeContainer.setOnRefreshListener(this);
@@ -204,11 +202,11 @@ public class StoriesFilterImagesFragment extends BaseFragment implements ApiCall
             RequestParams.putPrefValue(prefs, "room_id", 0, params, "room_id");
             params.put("story_type", 6);
             params.put("page", page);
-            int user_type = prefs.getInt("user_type", 2);
+            int userType = prefs.getInt("user_type", 2);
             if (!CommonUtils.isEmpty(childId)) {
                 params.put("child_id", childId);
                 storiesRequestId = api.request(getActivity(), "/api/child_story_list", params);
-            } else if (user_type == 1 || user_type == 3 || user_type == 4) {
+            } else if (userType == 1 || userType == 3 || userType == 4) {
                 storiesRequestId = api.request(getActivity(), "/api/staff_story_list", params);
             } else {
                 storiesRequestId = api.request(getActivity(), "/api/parent_story_list", params);

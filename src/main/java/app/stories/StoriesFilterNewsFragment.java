@@ -1,15 +1,12 @@
 package app.stories;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
@@ -86,7 +83,7 @@ public class StoriesFilterNewsFragment extends BaseFragment implements ApiCallba
     }
 
 
-    public ActionDispatcher retryListener = new ActionDispatcher(this, 12);
+    public ActionDispatcher adapterListener = new ActionDispatcher(this, 12);
 
     @Nullable
     @Override
@@ -95,7 +92,6 @@ public class StoriesFilterNewsFragment extends BaseFragment implements ApiCallba
         page = 1;
         prefs = SessionManager.getInstance(getContext()).prefs;
         api = ApiClient.getInstance();
-        TextView lblNoData = view.findViewById(R.id.lblNoData);
         mainContainer = view.findViewById(R.id.mainContainer);
         loadMoreProgress = view.findViewById(R.id.llLoadMoreProgress);
         swipeContainer = view.findViewById(R.id.swipeContainer);
@@ -105,7 +101,7 @@ public class StoriesFilterNewsFragment extends BaseFragment implements ApiCallba
         newsList.setLayoutManager(layoutManager);
         newsList.setNestedScrollingEnabled(false);
         stories = new ArrayList<>();
-        adapter = new StoriesListAdapter(getActivity(), stories, retryListener, this);
+        adapter = new StoriesListAdapter(getActivity(), stories, adapterListener, this);
         newsList.setAdapter(adapter);
 
         swipeContainer.setOnRefreshListener(this);
@@ -259,15 +255,15 @@ public class StoriesFilterNewsFragment extends BaseFragment implements ApiCallba
             RequestParams.putPrefValue(prefs, "room_id", 0, params, "room_id");
             params.put("story_type", "");
             params.put("page", page);
-            int user_type = prefs.getInt("user_type", 2);
+            int userType = prefs.getInt("user_type", 2);
             if (!CommonUtils.isEmpty(childId)) {
                 params.put("child_id", childId);
                 storiesRequestId = api.request(getActivity(), "/api/child_story_list", params);
-            } else if (user_type == 1) {
+            } else if (userType == 1) {
                 storiesRequestId = api.request(getActivity(), "/api/staff_story_list", params);
-            } else if (user_type == 2) {
+            } else if (userType == 2) {
                 storiesRequestId = api.request(getActivity(), "/api/parent_story_list", params);
-            } else if (user_type == 3 || user_type == 4) {
+            } else if (userType == 3 || userType == 4) {
                 storiesRequestId = api.request(getActivity(), "/api/staff_story_list", params);
             }
         }

@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import androidx.lifecycle.CommonUtils;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -54,7 +53,7 @@ public class StoriesImagesFragment extends BaseFragment implements ApiCallback, 
     public ArrayList<StoryDetailModel> items;
     public StoriesListAdapter adapter;
     public String childId;
-    public int loginRequestId = -2;
+    public int likeRequestId = -2;
     public int page = 1;
     public int likedIndex = -1;
     public LinearLayout loadMoreProgress;
@@ -108,16 +107,16 @@ public class StoriesImagesFragment extends BaseFragment implements ApiCallback, 
                     } else {
                         CommonUtils.showToast(getActivity(), model.getMessage());
                     }
-                } else if (requestId == loginRequestId) {
-                    LoginModel loginModel = new Gson().fromJson(response, LoginModel.class);
-                    if (loginModel.getStatusCode() == 200) {
+                } else if (requestId == likeRequestId) {
+                    LoginModel model = new Gson().fromJson(response, LoginModel.class);
+                    if (model.getStatusCode() == 200) {
                         if (likedIndex != -1) {
                             items.get(likedIndex).setIsLiked(items.get(likedIndex).getIsLiked() == 1 ? 0 : 1);
                             adapter.notifyDataSetChanged();
                             likedIndex = -1;
                         }
                     } else {
-                        CommonUtils.showToast(getActivity(), loginModel.getMessage());
+                        CommonUtils.showToast(getActivity(), model.getMessage());
                     }
                 }
             } else {
@@ -173,9 +172,9 @@ public class StoriesImagesFragment extends BaseFragment implements ApiCallback, 
             RequestParams.putPrefValue(prefs, "room_id", 0, params, "room_id");
             params.put("story_type", 7);
             params.put("page", page);
-            int user_type = prefs.getInt("user_type", 2);
+            int userType = prefs.getInt("user_type", 2);
             if (CommonUtils.isEmpty(childId)) {
-                if (user_type != 1 && user_type != 3 && user_type != 4) {
+                if (userType != 1 && userType != 3 && userType != 4) {
                     requestId = apiClient.request(getActivity(), "/api/parent_story_list", params);
                 } else {
                     requestId = apiClient.request(getActivity(), "/api/staff_story_list", params);
@@ -202,22 +201,21 @@ public class StoriesImagesFragment extends BaseFragment implements ApiCallback, 
         page = 1;
         prefs = SessionManager.getInstance(getContext()).prefs;
         apiClient = ApiClient.getInstance();
-        TextView lblNoData = (TextView) topLevelView.findViewById(R.id.lblNoData);
-        mainContainer = (RelativeLayout) topLevelView.findViewById(R.id.mainContainer);
-        loadMoreProgress = (LinearLayout) topLevelView.findViewById(R.id.llLoadMoreProgress);
-        swipeContainer = (SwipeRefreshLayout) topLevelView.findViewById(R.id.swipeContainer);
-        emptySwipeContainer = (SwipeRefreshLayout) topLevelView.findViewById(R.id.swipeContainerEmpty);
-        recyclerView = (RecyclerView) topLevelView.findViewById(R.id.rvImagesStoriesList);
+        mainContainer = topLevelView.findViewById(R.id.mainContainer);
+        loadMoreProgress = topLevelView.findViewById(R.id.llLoadMoreProgress);
+        swipeContainer = topLevelView.findViewById(R.id.swipeContainer);
+        emptySwipeContainer = topLevelView.findViewById(R.id.swipeContainerEmpty);
+        recyclerView = topLevelView.findViewById(R.id.rvImagesStoriesList);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setNestedScrollingEnabled(false);
         items = new ArrayList<>();
-        adapter = new StoriesListAdapter(getActivity(), items, adapterListener, StoriesImagesFragment.this);
+        adapter = new StoriesListAdapter(getActivity(), items, adapterListener, this);
         recyclerView.setAdapter(adapter);
-        swipeContainer.setOnRefreshListener(StoriesImagesFragment.this);
-        emptySwipeContainer.setOnRefreshListener(StoriesImagesFragment.this);
-        scrollListener = new PagingScrollListener(StoriesImagesFragment.this, layoutManager, 3);
+        swipeContainer.setOnRefreshListener(this);
+        emptySwipeContainer.setOnRefreshListener(this);
+        scrollListener = new PagingScrollListener(this, layoutManager, 3);
         recyclerView.addOnScrollListener(scrollListener);
         loadStories();
         return topLevelView;

@@ -1,15 +1,12 @@
 package app.stories;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.lifecycle.CommonUtils;
@@ -160,9 +157,9 @@ public class StoriesNewsFragment extends BaseFragment implements ApiCallback, Sw
     }
 
     @Override
-    public final void onPermissionsDenied(int requestCode, List<String> list) {
+    public final void onPermissionsDenied(int requestCode, List<String> perms) {
         // some permissions were permanently denied: offer the app settings screen
-        if (EasyPermissions.somePermissionPermanentlyDenied(this, list)) {
+        if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
             new AppSettingsDialog.Builder(this).build().show();
         }
     }
@@ -206,13 +203,13 @@ public class StoriesNewsFragment extends BaseFragment implements ApiCallback, Sw
             RequestParams.putPrefValue(prefs, "room_id", 0, params, "room_id");
             params.put("story_type", 1);
             params.put("page", page);
-            int user_type = prefs.getInt("user_type", 2);
+            int userType = prefs.getInt("user_type", 2);
             if (CommonUtils.isEmpty(childId)) {
-                if (user_type == 1) {
+                if (userType == 1) {
                     requestId = apiClient.request(getActivity(), "/api/staff_story_list", params);
-                } else if (user_type == 2) {
+                } else if (userType == 2) {
                     requestId = apiClient.request(getActivity(), "/api/parent_story_list", params);
-                } else if (user_type == 3 || user_type == 4) {
+                } else if (userType == 3 || userType == 4) {
                     requestId = apiClient.request(getActivity(), "/api/staff_story_list", params);
                 }
             } else {
@@ -237,23 +234,22 @@ public class StoriesNewsFragment extends BaseFragment implements ApiCallback, Sw
         page = 1;
         prefs = SessionManager.getInstance(getContext()).prefs;
         apiClient = ApiClient.getInstance();
-        TextView lblNoData = (TextView) topLevelView.findViewById(R.id.lblNoData);
-        mainContainer = (RelativeLayout) topLevelView.findViewById(R.id.mainContainer);
-        loadMoreProgress = (LinearLayout) topLevelView.findViewById(R.id.llLoadMoreProgress);
-        swipeContainer = (SwipeRefreshLayout) topLevelView.findViewById(R.id.swipeContainer);
-        emptySwipeContainer = (SwipeRefreshLayout) topLevelView.findViewById(R.id.swipeContainerEmpty);
-        recyclerView = (RecyclerView) topLevelView.findViewById(R.id.rvNewsStoriesList);
+        mainContainer = topLevelView.findViewById(R.id.mainContainer);
+        loadMoreProgress = topLevelView.findViewById(R.id.llLoadMoreProgress);
+        swipeContainer = topLevelView.findViewById(R.id.swipeContainer);
+        emptySwipeContainer = topLevelView.findViewById(R.id.swipeContainerEmpty);
+        recyclerView = topLevelView.findViewById(R.id.rvNewsStoriesList);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setNestedScrollingEnabled(false);
 
         items = new ArrayList<>();
-        adapter = new StoriesListAdapter(getActivity(), items, adapterListener, StoriesNewsFragment.this);
+        adapter = new StoriesListAdapter(getActivity(), items, adapterListener, this);
         recyclerView.setAdapter(adapter);
-        swipeContainer.setOnRefreshListener(StoriesNewsFragment.this);
-        emptySwipeContainer.setOnRefreshListener(StoriesNewsFragment.this);
-        scrollListener = new PagingScrollListener(StoriesNewsFragment.this, layoutManager, 4);
+        swipeContainer.setOnRefreshListener(this);
+        emptySwipeContainer.setOnRefreshListener(this);
+        scrollListener = new PagingScrollListener(this, layoutManager, 4);
         recyclerView.addOnScrollListener(scrollListener);
 
         loadStories();
@@ -264,7 +260,7 @@ public class StoriesNewsFragment extends BaseFragment implements ApiCallback, Sw
     @Override
     public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, StoriesNewsFragment.this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override
