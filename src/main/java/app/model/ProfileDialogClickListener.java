@@ -16,15 +16,15 @@ public final class ProfileDialogClickListener implements DialogInterface.OnClick
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         switch (action) {
             case 0:
                 // positive button closes the screen with an OK result, negative only dismisses
-                switch (i) {
-                    case -2:
+                switch (which) {
+                    case DialogInterface.BUTTON_NEGATIVE:
                         dialogInterface.dismiss();
                         break;
-                    case -1:
+                    case DialogInterface.BUTTON_POSITIVE:
                         dialogInterface.dismiss();
                         activity.setResult(Activity.RESULT_OK);
                         activity.finish();

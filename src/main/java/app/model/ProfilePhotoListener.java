@@ -30,18 +30,18 @@ public final class ProfilePhotoListener implements BackNavigationListener, BackA
     @Override
     public final void onActivityResult(Object result) {
         ActivityResult activityResult = (ActivityResult) result;
-        ArrayList<Uri> mPaths = new ArrayList<>();
+        ArrayList<Uri> uris = new ArrayList<>();
 
         if (activityResult != null) {
             if (activityResult.getResultCode() == Activity.RESULT_OK) {
                 Intent data = activityResult.getData();
                 if (data.getData() != null) {
-                    mPaths.add(data.getData());
+                    uris.add(data.getData());
                 } else {
-                    mPaths.addAll(LogUtils.getUris(data));
+                    uris.addAll(LogUtils.getUris(data));
                 }
 
-                File photoFile = new File(new FilePathResolver(activity).resolvePath(mPaths.get(0)));
+                File photoFile = new File(new FilePathResolver(activity).resolvePath(uris.get(0)));
 
                 try {
                     FileUploadTask fileUploadTask = new FileUploadTask(activity);

@@ -26,10 +26,10 @@ public final class SearchTextWatcher implements TextWatcher {
     public final void afterTextChanged(Editable editable) {}
 
     @Override
-    public final void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {}
+    public final void beforeTextChanged(CharSequence s, int start, int count, int after) {}
 
     @Override
-    public final void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public final void onTextChanged(CharSequence s, int start, int before, int count) {
         switch (mode) {
             case 0:
                 if (((MessagesDetailActivity) target).messageInput.getText().toString().trim().length() > 0) {
@@ -43,7 +43,7 @@ public final class SearchTextWatcher implements TextWatcher {
                     if (((ParentConversationListActivity) target).conversations != null &&
                         ((ParentConversationListActivity) target).conversations.size() > 0 &&
                         ((ParentConversationListActivity) target).adapter != null) {
-                        ((ParentConversationListActivity) target).adapter.getFilter().filter(charSequence.toString().trim());
+                        ((ParentConversationListActivity) target).adapter.getFilter().filter(s.toString().trim());
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -61,7 +61,7 @@ public final class SearchTextWatcher implements TextWatcher {
                     if (((ChildrenListActivity) target).children != null &&
                         ((ChildrenListActivity) target).children.size() > 0 &&
                         ((ChildrenListActivity) target).childAdapter != null) {
-                        ((ChildrenListActivity) target).childAdapter.getFilter().filter(charSequence.toString().trim());
+                        ((ChildrenListActivity) target).childAdapter.getFilter().filter(s.toString().trim());
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -72,7 +72,7 @@ public final class SearchTextWatcher implements TextWatcher {
                     if (((SelectParentListActivity) target).parentItems != null &&
                         ((SelectParentListActivity) target).parentItems.size() > 0 &&
                         ((SelectParentListActivity) target).parentAdapter != null) {
-                        ((SelectParentListActivity) target).parentAdapter.getFilter().filter(charSequence.toString().trim());
+                        ((SelectParentListActivity) target).parentAdapter.getFilter().filter(s.toString().trim());
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -83,7 +83,7 @@ public final class SearchTextWatcher implements TextWatcher {
                     if (((SelectStaffListActivity) target).staffItems != null &&
                         ((SelectStaffListActivity) target).staffItems.size() > 0 &&
                         ((SelectStaffListActivity) target).staffAdapter != null) {
-                        ((SelectStaffListActivity) target).staffAdapter.getFilter().filter(charSequence.toString().trim());
+                        ((SelectStaffListActivity) target).staffAdapter.getFilter().filter(s.toString().trim());
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
