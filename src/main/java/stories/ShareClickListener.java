@@ -46,7 +46,7 @@ public final class ShareClickListener implements DialogInterface.OnClickListener
         }
         if (which == DialogInterface.BUTTON_POSITIVE) {
             new ShareFileTask(fragment.getActivity(), story.getStoryTitle(), story.getStoryDescription(), attachment)
-                    .execute(new String[0]);
+                    .execute();
         } else if (which == DialogInterface.BUTTON_NEUTRAL) {
             webView = new WebView(fragment.getActivity());
             webView.setWebViewClient(new ActivityWebClient(new ContextHolder(fragment.getActivity()), webView));

@@ -20,6 +20,8 @@ import com.bumptech.glide.Glide;
 
 import java.io.File;
 
+import dialog.AlertDialogBuilder;
+
 /**
  * @noinspection rawtypes
  */
@@ -37,7 +39,6 @@ public final class ShareFileTask extends AsyncTask {
 
     public final void shareUri(Uri uri) {
         Intent intent = new Intent(Intent.ACTION_SEND);
-        Context context = this.context;
         if (CommonUtils.isEmpty(String.valueOf(uri)))
             intent.setType("text/plain");
         else {
@@ -53,9 +54,7 @@ public final class ShareFileTask extends AsyncTask {
     }
 
     @Override
-    public final Object doInBackground(Object[] strings) {
-        final String filePath = this.filePath;
-        Context context = this.context;
+    public final Object doInBackground(Object[] params) {
         Uri shareUri = null;
         if (!CommonUtils.isEmpty(filePath)) {
             try {
@@ -77,25 +76,23 @@ public final class ShareFileTask extends AsyncTask {
     }
 
     @Override
-    public final void onPostExecute(Object o) {
-        Uri shareUri = (Uri) o;
-        Dialog progress = progressDialog;
-        if (progress != null && progress.isShowing())
-            progress.dismiss();
+    public final void onPostExecute(Object result) {
+        Uri shareUri = (Uri) result;
+        if (progressDialog != null && progressDialog.isShowing())
+            progressDialog.dismiss();
 
         try {
             shareUri(shareUri);
         }
         catch (Exception e) {
             e.printStackTrace();
-            new dialog.AlertDialogBuilder(context, context.getString(R.string.err_something_wrong));
+            new AlertDialogBuilder(context, context.getString(R.string.err_something_wrong));
         }
     }
 
     @Override
     public final void onPreExecute() {
         super.onPreExecute();
-        Context context = this.context;
         if (context != null) {
             progressDialog = new Dialog(context);
             Dialog dialog = progressDialog;
