@@ -129,7 +129,7 @@ public final class PriorityGoalRow extends Row {
     }
 
     @Override
-    public final void updateFromRow(LinearSolver solver, Row row, boolean flag) {
+    public final void updateFromRow(LinearSolver solver, Row row, boolean removeFromVariable) {
         SolverVariable rowVariable = row.variable;
         if (rowVariable == null) {
             return;

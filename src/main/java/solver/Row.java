@@ -15,12 +15,12 @@ public abstract class Row {
 
     public abstract SolverVariable pickPivot(boolean[] excluded);
 
-    public abstract void updateFromRow(LinearSolver solver, Row row, boolean flag);
+    public abstract void updateFromRow(LinearSolver solver, Row row, boolean removeFromVariable);
 
     // Replaces a variable that became constant by its value
-    public void updateFromVariable(LinearSolver solver, SolverVariable variable, boolean flag) {
+    public void updateFromVariable(LinearSolver solver, SolverVariable variable, boolean removeFromVariable) {
         this.constantValue += variable.constant * this.entries.remove(variable);
-        if (flag) {
+        if (removeFromVariable) {
             variable.removeRow(this);
         }
     }
