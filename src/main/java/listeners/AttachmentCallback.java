@@ -85,7 +85,7 @@ public final class AttachmentCallback implements ActivityResultCallback<Activity
     }
 
     @Override
-    public final void onClick(View view, int position, Object obj) {
+    public final void onClick(View view, int position, Object item) {
         if (view.getId() == R.id.ivDeleteImage && position < activity.attachments.size()) {
             activity.attachments.remove(position);
             activity.imageAdapter.setData(activity.attachments);

@@ -25,7 +25,7 @@ public final class RowListener implements OnRecyclerItemClickListener {
     }
 
     @Override
-    public final void onClick(View view, int position, Object obj) {
+    public final void onClick(View view, int position, Object item) {
         if (view.getId() != R.id.ivDelete) {
             return;
         }
