@@ -1,10 +1,6 @@
 package au.com.calleria.littlegrasshoppers.adapter;
 
 import android.content.Context;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
-import android.graphics.drawable.Drawable;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,16 +16,12 @@ import com.bumptech.glide.request.RequestOptions;
 
 import com.calleria.grasshoppers.R;
 
-
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.UUID;
-import java.util.concurrent.ConcurrentHashMap;
-
 
 public class ImagePickedAdapter extends RecyclerView.Adapter<ImagePickedAdapter.ImageViewHolder> {
     private final List<MediaModel> arrImages;

@@ -13,8 +13,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import app.listeners.ActionDispatcher;
-
 import app.stories.StoriesFilterImagesFragment;
 import app.stories.StoriesFilterNewsFragment;
 import app.stories.StoriesImagesFragment;

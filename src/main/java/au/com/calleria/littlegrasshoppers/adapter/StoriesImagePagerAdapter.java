@@ -24,9 +24,6 @@ import com.calleria.grasshoppers.R;
 
 import network.ApiClient;
 
-
-
-
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 
