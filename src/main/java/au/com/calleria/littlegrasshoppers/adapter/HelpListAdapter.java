@@ -38,7 +38,7 @@ public class HelpListAdapter extends RecyclerView.Adapter<HelpListAdapter.ViewHo
     @Override
     public void onBindViewHolder(ViewHolderItem helpholder, final int position) {
 
-        HelpDetailModel helpDetailModel = (HelpDetailModel) arrHelp.get(position);
+        HelpDetailModel helpDetailModel = arrHelp.get(position);
 
         if (!CommonUtils.isEmpty(helpDetailModel.getHelpTitle())) {
             helpholder.tvHelpTitle.setText(helpDetailModel.getHelpTitle());

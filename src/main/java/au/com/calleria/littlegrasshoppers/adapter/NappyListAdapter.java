@@ -101,8 +101,8 @@ public class NappyListAdapter extends RecyclerView.Adapter {
 
         private ViewHolderItem(View itemView) {
             super(itemView);
-            tvNappyTime = (TextView) itemView.findViewById(R.id.tvNappyTime);
-            tvNappyType = (TextView) itemView.findViewById(R.id.tvNappyType);
+            tvNappyTime = itemView.findViewById(R.id.tvNappyTime);
+            tvNappyType = itemView.findViewById(R.id.tvNappyType);
         }
     }
 
@@ -114,9 +114,9 @@ public class NappyListAdapter extends RecyclerView.Adapter {
 
         private AddHolderItem(View itemView) {
             super(itemView);
-            tvNappyTime = (TextView) itemView.findViewById(R.id.tvNappyTime);
-            spNappyType = (Spinner) itemView.findViewById(R.id.spNappyType);
-            ivDelete = (ImageView) itemView.findViewById(R.id.ivDelete);
+            tvNappyTime = itemView.findViewById(R.id.tvNappyTime);
+            spNappyType = itemView.findViewById(R.id.spNappyType);
+            ivDelete = itemView.findViewById(R.id.ivDelete);
 
             tvNappyTime.setOnClickListener(this);
             ivDelete.setOnClickListener(this);

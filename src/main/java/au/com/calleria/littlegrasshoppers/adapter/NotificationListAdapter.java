@@ -126,11 +126,11 @@ public class NotificationListAdapter extends RecyclerView.Adapter<NotificationLi
 
         private ViewHolderItem(View itemView) {
             super(itemView);
-            tvNotificationTitle = (TextView) itemView.findViewById(R.id.tvNotificationTitle);
-            tvNotificationDesc = (TextView) itemView.findViewById(R.id.tvNotificationDesc);
-            tvNotificationTime = (TextView) itemView.findViewById(R.id.tvNotificationTime);
-            llNotificationMain = (LinearLayout) itemView.findViewById(R.id.llNotificationMain);
-            ivNotificationPhoto = (CircleImageView) itemView.findViewById(R.id.ivNotificationPhoto);
+            tvNotificationTitle = itemView.findViewById(R.id.tvNotificationTitle);
+            tvNotificationDesc = itemView.findViewById(R.id.tvNotificationDesc);
+            tvNotificationTime = itemView.findViewById(R.id.tvNotificationTime);
+            llNotificationMain = itemView.findViewById(R.id.llNotificationMain);
+            ivNotificationPhoto = itemView.findViewById(R.id.ivNotificationPhoto);
             llNotificationMain.setOnClickListener(this);
         }
 

@@ -118,11 +118,11 @@ public class ParentListAdapter extends RecyclerView.Adapter<ParentListAdapter.Vi
 
         private ViewHolderItem(View itemView) {
             super(itemView);
-            cbParentSelect = (CheckBox) itemView.findViewById(R.id.cbParentSelect);
-            tvParentName = (TextView) itemView.findViewById(R.id.tvParentName);
-            tvParentDesc = (TextView) itemView.findViewById(R.id.tvParentDesc);
-            ivParentsPhoto = (CircleImageView) itemView.findViewById(R.id.ivParentsPhoto);
-            llParentsData = (LinearLayout) itemView.findViewById(R.id.llParentsData);
+            cbParentSelect = itemView.findViewById(R.id.cbParentSelect);
+            tvParentName = itemView.findViewById(R.id.tvParentName);
+            tvParentDesc = itemView.findViewById(R.id.tvParentDesc);
+            ivParentsPhoto = itemView.findViewById(R.id.ivParentsPhoto);
+            llParentsData = itemView.findViewById(R.id.llParentsData);
 
             llParentsData.setOnClickListener(this);
             cbParentSelect.setOnClickListener(this);

@@ -29,7 +29,7 @@ public class PostTypeSpinnerAdapter extends ArrayAdapter<String> {
 
     private View createItemView(int position, View convertView, ViewGroup parent) {
         View view = mInflater.inflate(mResource, parent, false);
-        TextView tvUserName = (TextView) view.findViewById(R.id.tvSpinnerTitle);
+        TextView tvUserName = view.findViewById(R.id.tvSpinnerTitle);
         tvUserName.setText(items.get(position).getMenu_name());
         return view;
     }

@@ -49,8 +49,8 @@ public class StaffDashboardGridAdapter extends BaseAdapter {
             convertView = gridView;
         }
 
-        TextView textView = (TextView) convertView.findViewById(R.id.tvStaffDashboardTitle);
-        ImageView imageView = (ImageView) convertView.findViewById(R.id.ivStaffDashboardImage);
+        TextView textView = convertView.findViewById(R.id.tvStaffDashboardTitle);
+        ImageView imageView = convertView.findViewById(R.id.ivStaffDashboardImage);
 
         MenuDrawerModel model = mListResult.get(position);
 

@@ -191,11 +191,11 @@ public class StaffListAdapter extends RecyclerView.Adapter<StaffListAdapter.View
 
         private ViewHolderItem(View itemView) {
             super(itemView);
-            tvStaffName = (TextView) itemView.findViewById(R.id.tvStaffName);
-            llStaffData = (LinearLayout) itemView.findViewById(R.id.llStaffData);
-            ivStaffPhoto = (CircleImageView) itemView.findViewById(R.id.ivStaffPhoto);
-            cbStaffSelect = (CheckBox) itemView.findViewById(R.id.cbStaffSelect);
-            ivStaffDetailNext = (ImageView) itemView.findViewById(R.id.ivStaffDetailNext);
+            tvStaffName = itemView.findViewById(R.id.tvStaffName);
+            llStaffData = itemView.findViewById(R.id.llStaffData);
+            ivStaffPhoto = itemView.findViewById(R.id.ivStaffPhoto);
+            cbStaffSelect = itemView.findViewById(R.id.cbStaffSelect);
+            ivStaffDetailNext = itemView.findViewById(R.id.ivStaffDetailNext);
 
             llStaffData.setOnClickListener(this);
             cbStaffSelect.setOnClickListener(this);

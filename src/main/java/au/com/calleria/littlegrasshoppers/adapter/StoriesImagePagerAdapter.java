@@ -65,9 +65,9 @@ public class StoriesImagePagerAdapter extends PagerAdapter {
         layoutInflater = (LayoutInflater) activity.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
         View imageLayout = layoutInflater.inflate(R.layout.row_stories_images_pager, container, false);
 
-        final ImageView imageView = (ImageView) imageLayout.findViewById(R.id.ivSliderImage);
-        final ImageView ivVideo = (ImageView) imageLayout.findViewById(R.id.ivVideo);
-        final TextView lblFileName = (TextView) imageLayout.findViewById(R.id.lblFileName);
+        final ImageView imageView = imageLayout.findViewById(R.id.ivSliderImage);
+        final ImageView ivVideo = imageLayout.findViewById(R.id.ivVideo);
+        final TextView lblFileName = imageLayout.findViewById(R.id.lblFileName);
 
         if (arrImages.get(position).getAttachments_type().startsWith("image")) {
 

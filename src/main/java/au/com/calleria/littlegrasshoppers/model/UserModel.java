@@ -101,29 +101,29 @@ public class UserModel implements Parcelable {
     }
 
     public UserModel(Parcel in) {
-        this.userId = ((Integer) in.readValue((Integer.class.getClassLoader())));
-        this.userUsername = ((String) in.readString());
-        this.userFullName = ((String) in.readString());
-        this.userType = ((Integer) in.readValue((Integer.class.getClassLoader())));
-        this.userFirstname = ((String) in.readString());
-        this.userLastname = ((String) in.readString());
-        this.userPhoto = ((String) in.readString());
-        this.userEmail = ((String) in.readString());
-        this.userEmailAddress = ((String) in.readString());
-        this.userAddressLine1 = ((String) in.readString());
-        this.userAddressLine2 = ((String) in.readString());
-        this.userState = ((String) in.readString());
-        this.userCountry = ((String) in.readString());
-        this.userPostcode = ((String) in.readString());
-        this.userGender = ((String) in.readString());
-        this.userPhoneNumber = ((String) in.readString());
-        this.userDescription = ((String) in.readString());
-        this.userDescriptionId = ((String) in.readString());
-        this.childcareId = ((Integer) in.readValue((Integer.class.getClassLoader())));
-        this.roomId = (String) in.readString();
-        this.userToken = ((String) in.readString());
+        this.userId = (Integer) in.readValue(Integer.class.getClassLoader());
+        this.userUsername = in.readString();
+        this.userFullName = in.readString();
+        this.userType = (Integer) in.readValue(Integer.class.getClassLoader());
+        this.userFirstname = in.readString();
+        this.userLastname = in.readString();
+        this.userPhoto = in.readString();
+        this.userEmail = in.readString();
+        this.userEmailAddress = in.readString();
+        this.userAddressLine1 = in.readString();
+        this.userAddressLine2 = in.readString();
+        this.userState = in.readString();
+        this.userCountry = in.readString();
+        this.userPostcode = in.readString();
+        this.userGender = in.readString();
+        this.userPhoneNumber = in.readString();
+        this.userDescription = in.readString();
+        this.userDescriptionId = in.readString();
+        this.childcareId = (Integer) in.readValue(Integer.class.getClassLoader());
+        this.roomId = in.readString();
+        this.userToken = in.readString();
         this.children = in.createTypedArrayList(ChildDetailModel.CREATOR);
-        this.selected = ((int) in.readInt());
+        this.selected = in.readInt();
     }
 
     public Integer getUserId() {
