@@ -191,11 +191,11 @@ public class ChildListAdapter extends RecyclerView.Adapter {
 
             if (constraint != null && constraint.length() > 0) {
                 ArrayList<ChildDetailModel> filterList = new ArrayList<>();
-                String filterFirstChar = constraint.toString().toLowerCase().replaceAll("\\s+", "");
+                String query = constraint.toString().toLowerCase().replaceAll("\\s+", "");
                 for (int i = 0; i < arrChildList.size(); i++) {
                     ChildDetailModel model = arrChildList.get(i);
-                    if ((model.getChildFullName().toLowerCase().replaceAll("\\s+", "")).contains(filterFirstChar) ||
-                            (model.getChildFullName().toLowerCase().contains(filterFirstChar))) {
+                    if ((model.getChildFullName().toLowerCase().replaceAll("\\s+", "")).contains(query) ||
+                            (model.getChildFullName().toLowerCase().contains(query))) {
                         filterList.add(arrChildList.get(i));
                     }
                 }

@@ -33,15 +33,15 @@ public class CommentListAdapter extends RecyclerView.Adapter {
 
     private Activity activity;
     private OnRecyclerItemClickListener onAdapterClickListener;
-    private List<CommentModel> arrStories;
+    private List<CommentModel> arrComments;
     private SharedPreferences prefManager = null;
 
-    public CommentListAdapter(final Activity activity, List<CommentModel> arrStories,
+    public CommentListAdapter(final Activity activity, List<CommentModel> arrComments,
                               OnRecyclerItemClickListener onAdapterClickListener) {
         super();
 
         this.activity = activity;
-        this.arrStories = arrStories;
+        this.arrComments = arrComments;
         this.onAdapterClickListener = onAdapterClickListener;
 
         prefManager = SessionManager.getInstance(activity).prefs;
@@ -55,7 +55,7 @@ public class CommentListAdapter extends RecyclerView.Adapter {
 
     public void onBindViewHolder(final ViewHolderItem holder, final int position) {
 
-        CommentModel model = arrStories.get(position);
+        CommentModel model = arrComments.get(position);
 
         if (!CommonUtils.isEmpty(model.getSenderFullName())) {
             holder.tvCommentUser.setVisibility(View.VISIBLE);
@@ -103,7 +103,7 @@ public class CommentListAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        return arrStories.size();
+        return arrComments.size();
     }
 
     @Override

@@ -149,11 +149,11 @@ public class ConversationListAdapter extends RecyclerView.Adapter {
 
             if (constraint != null && constraint.length() > 0) {
                 ArrayList<ConversationDetailModel> filterList = new ArrayList<>();
-                String filterFirstChar = constraint.toString().toLowerCase().replaceAll("\\s+", "");
+                String query = constraint.toString().toLowerCase().replaceAll("\\s+", "");
                 for (int i = 0; i < arrConversations.size(); i++) {
                     ConversationDetailModel model = arrConversations.get(i);
-                    if ((model.getSenderFullName().toLowerCase().replaceAll("\\s+", "")).contains(filterFirstChar) ||
-                            (model.getSenderFullName().toLowerCase().contains(filterFirstChar))) {
+                    if ((model.getSenderFullName().toLowerCase().replaceAll("\\s+", "")).contains(query) ||
+                            (model.getSenderFullName().toLowerCase().contains(query))) {
                         filterList.add(arrConversations.get(i));
                     }
                 }

@@ -89,18 +89,18 @@ public class EYLFRecyclerAdapter extends RecyclerView.Adapter<EYLFRecyclerAdapte
     }
 
     @Override
-    public ViewHolderItem onCreateViewHolder(ViewGroup parent, int position) {
+    public ViewHolderItem onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_elements, parent, false);
         return new ViewHolderItem(view);
     }
 
     @Override
     public void onBindViewHolder(ViewHolderItem vhi, int position) {
-        final EYLFModel sampleModel = arrEYLFList.get(position);
+        final EYLFModel eylfModel = arrEYLFList.get(position);
 
-        vhi.tvElementName.setText(sampleModel.getName());
+        vhi.tvElementName.setText(eylfModel.getName());
 
-        if (sampleModel.isSelected()) {
+        if (eylfModel.isSelected()) {
             vhi.llEYLFOutcomeList.setVisibility(View.VISIBLE);
             vhi.ivElementSelect.setImageResource(R.drawable.ic_cb_selected);
             vhi.ivElementSelect.setSelected(true);
@@ -111,12 +111,12 @@ public class EYLFRecyclerAdapter extends RecyclerView.Adapter<EYLFRecyclerAdapte
         }
 
 
-        if (sampleModel.getOutcomes() != null && !sampleModel.getOutcomes().isEmpty()) {
-            EYLFSpinnerAdapter eylfSpinnerAdapter = new EYLFSpinnerAdapter(mContext, R.layout.row_spinner_item, sampleModel.getOutcomes());
+        if (eylfModel.getOutcomes() != null && !eylfModel.getOutcomes().isEmpty()) {
+            EYLFSpinnerAdapter eylfSpinnerAdapter = new EYLFSpinnerAdapter(mContext, R.layout.row_spinner_item, eylfModel.getOutcomes());
             vhi.spEYLFOutcomes.setAdapter(eylfSpinnerAdapter);
 
-            for (int i = 0; i < sampleModel.getOutcomes().size(); i++) {
-                if (sampleModel.getOutcomes().get(i).isSelected()) {
+            for (int i = 0; i < eylfModel.getOutcomes().size(); i++) {
+                if (eylfModel.getOutcomes().get(i).isSelected()) {
                     vhi.spEYLFOutcomes.setSelection(i);
                 }
             }
@@ -125,15 +125,15 @@ public class EYLFRecyclerAdapter extends RecyclerView.Adapter<EYLFRecyclerAdapte
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
-                    for (EYLFModel model : sampleModel.getOutcomes()) {
-                        model.setSelected(model.getId() == sampleModel.getOutcomes().get(position).getId());
+                    for (EYLFModel model : eylfModel.getOutcomes()) {
+                        model.setSelected(model.getId() == eylfModel.getOutcomes().get(position).getId());
                     }
 
-                    if (sampleModel.getOutcomes().get(position).getElements() != null && !sampleModel.getOutcomes().get(position).getElements().isEmpty()) {
+                    if (eylfModel.getOutcomes().get(position).getElements() != null && !eylfModel.getOutcomes().get(position).getElements().isEmpty()) {
                         vhi.llEYLFElements.setVisibility(View.VISIBLE);
-                        ElementListAdapter elementListAdapter = new ElementListAdapter(mContext, sampleModel.getOutcomes().get(position).getElements());
-                        LinearLayoutManager horizontalLayoutManager = new LinearLayoutManager(mContext);
-                        vhi.rvEYLFElementsList.setLayoutManager(horizontalLayoutManager);
+                        ElementListAdapter elementListAdapter = new ElementListAdapter(mContext, eylfModel.getOutcomes().get(position).getElements());
+                        LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
+                        vhi.rvEYLFElementsList.setLayoutManager(layoutManager);
                         vhi.rvEYLFElementsList.setNestedScrollingEnabled(false);
                         vhi.rvEYLFElementsList.setAdapter(elementListAdapter);
                     } else {
@@ -187,7 +187,7 @@ public class EYLFRecyclerAdapter extends RecyclerView.Adapter<EYLFRecyclerAdapte
 
         if (!selectedModels.isEmpty()) {
             for (EYLFModel eylfModel : selectedModels) {
-                JSONObject jsonObject1 = new JSONObject();
+                JSONObject jsonObjectEylf = new JSONObject();
 
                 if (eylfModel.getOutcomes() != null && !eylfModel.getOutcomes().isEmpty()) {
 
@@ -218,10 +218,10 @@ public class EYLFRecyclerAdapter extends RecyclerView.Adapter<EYLFRecyclerAdapte
                         }
                     }
 
-                    jsonObject1.put("id", eylfModel.getId());
-                    jsonObject1.put("name", eylfModel.getName());
-                    jsonObject1.put("outcomes", jsonArrayOutcomes);
-                    jsonArray.put(jsonObject1);
+                    jsonObjectEylf.put("id", eylfModel.getId());
+                    jsonObjectEylf.put("name", eylfModel.getName());
+                    jsonObjectEylf.put("outcomes", jsonArrayOutcomes);
+                    jsonArray.put(jsonObjectEylf);
                 }
             }
 

@@ -19,7 +19,7 @@ import java.util.List;
 
 public class EYLFViewListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private Activity activity;
-    private List<EYLFModel> arrNappyTime;
+    private List<EYLFModel> arrEylf;
     private OnRecyclerItemClickListener onAdapterClickListener;
 
     @Override
@@ -48,42 +48,42 @@ public class EYLFViewListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     public EYLFViewListAdapter(Activity activity, List<EYLFModel> list, OnRecyclerItemClickListener listener) {
         this.activity = activity;
-        this.arrNappyTime = list;
+        this.arrEylf = list;
         onAdapterClickListener = listener;
     }
 
     @Override
     public int getItemCount() {
-        return arrNappyTime.size();
+        return arrEylf.size();
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int position) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_eylf_view, parent, false);
         return new ViewHolderItem(view);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder m1_2, int position) {
-        final EYLFModel sampleModel = arrNappyTime.get(position);
-        ViewHolderItem vhi = (ViewHolderItem) m1_2;
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        final EYLFModel model = arrEylf.get(position);
+        ViewHolderItem vhi = (ViewHolderItem) viewHolder;
 
-        if (!CommonUtils.isEmpty(sampleModel.getName()))
-            vhi.tvEYLF.setText(sampleModel.getName());
+        if (!CommonUtils.isEmpty(model.getName()))
+            vhi.tvEYLF.setText(model.getName());
 
-        if (sampleModel.getOutcomes() != null && !sampleModel.getOutcomes().isEmpty() && sampleModel.getOutcomes().get(0) != null && sampleModel.getOutcomes().get(0).getElements() != null && !sampleModel.getOutcomes().get(0).getElements().isEmpty()) {
+        if (model.getOutcomes() != null && !model.getOutcomes().isEmpty() && model.getOutcomes().get(0) != null && model.getOutcomes().get(0).getElements() != null && !model.getOutcomes().get(0).getElements().isEmpty()) {
             vhi.lblOutcome.setVisibility(View.GONE);
             vhi.tvOutcome.setVisibility(View.GONE);
-            vhi.tvOutcome.setText(sampleModel.getOutcomes().get(0).getName());
+            vhi.tvOutcome.setText(model.getOutcomes().get(0).getName());
         } else {
             vhi.lblOutcome.setVisibility(View.GONE);
             vhi.tvOutcome.setVisibility(View.GONE);
         }
 
-        if (sampleModel.getOutcomes() != null && !sampleModel.getOutcomes().isEmpty() && sampleModel.getOutcomes().get(0).getElements() != null && !sampleModel.getOutcomes().get(0).getElements().isEmpty()) {
+        if (model.getOutcomes() != null && !model.getOutcomes().isEmpty() && model.getOutcomes().get(0).getElements() != null && !model.getOutcomes().get(0).getElements().isEmpty()) {
             try {
                 StringBuilder stringBuilder = new StringBuilder();
-                for (EYLFModel eylfModel : sampleModel.getOutcomes().get(0).getElements()) {
+                for (EYLFModel eylfModel : model.getOutcomes().get(0).getElements()) {
                     stringBuilder.append(eylfModel.getName());
                     stringBuilder.append("\n");
                 }

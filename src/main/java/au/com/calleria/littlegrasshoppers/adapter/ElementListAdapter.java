@@ -80,17 +80,17 @@ public class ElementListAdapter extends RecyclerView.Adapter<ElementListAdapter.
     }
 
     @Override
-    public ViewHolderItem onCreateViewHolder(ViewGroup parent, int position) {
+    public ViewHolderItem onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_element_select, parent, false);
         return new ViewHolderItem(view);
     }
 
     @Override
     public void onBindViewHolder(ViewHolderItem vhi, int position) {
-        final EYLFModel sampleModel = arrFilteredData.get(position);
+        final EYLFModel elementModel = arrFilteredData.get(position);
 
-        vhi.tvElementName.setText(sampleModel.getName());
-        boolean isSelected = sampleModel.isSelected();
+        vhi.tvElementName.setText(elementModel.getName());
+        boolean isSelected = elementModel.isSelected();
         vhi.cbElementSelect.setChecked(isSelected);
     }
 
@@ -168,21 +168,21 @@ public class ElementListAdapter extends RecyclerView.Adapter<ElementListAdapter.
                 results.count = arrItemsList.size();
             } else {
                 // We perform filtering operation
-                ArrayList<EYLFModel> outcomeList = new ArrayList<>();
+                ArrayList<EYLFModel> elementList = new ArrayList<>();
 
 
                 String query = constraint.toString().toLowerCase().replaceAll("\\s+", "");
                 for (int i = 0; i < arrItemsList.size(); i++) {
 
-                    EYLFModel outcome = arrItemsList.get(i);
-                    if (outcome.getName().toLowerCase().replaceAll("\\s+", "").contains(query)
-                            || outcome.getName().toLowerCase().contains(query)) {
-                        outcomeList.add(arrItemsList.get(i));
+                    EYLFModel element = arrItemsList.get(i);
+                    if (element.getName().toLowerCase().replaceAll("\\s+", "").contains(query)
+                            || element.getName().toLowerCase().contains(query)) {
+                        elementList.add(arrItemsList.get(i));
                     }
                 }
 
-                results.values = outcomeList;
-                results.count = outcomeList.size();
+                results.values = elementList;
+                results.count = elementList.size();
 
             }
             return results;

@@ -27,10 +27,10 @@ public class EventListAdapter extends RecyclerView.Adapter<EventListAdapter.View
     private Activity activity;
     private List<EventDetailModel> arrEventsList;
 
-    public EventListAdapter(Activity activity, List<EventDetailModel> arrCircles,
+    public EventListAdapter(Activity activity, List<EventDetailModel> arrEvents,
                             OnRecyclerItemClickListener onAdapterClickListener) {
         this.activity = activity;
-        this.arrEventsList = arrCircles;
+        this.arrEventsList = arrEvents;
         this.onAdapterClickListener = onAdapterClickListener;
     }
 
@@ -43,27 +43,27 @@ public class EventListAdapter extends RecyclerView.Adapter<EventListAdapter.View
     @Override
     public void onBindViewHolder(ViewHolderItem eventholder, final int position) {
 
-        EventDetailModel inCircleModel = arrEventsList.get(position);
+        EventDetailModel eventModel = arrEventsList.get(position);
 
-        if (!CommonUtils.isEmpty(inCircleModel.getEvent_datetime())) {
+        if (!CommonUtils.isEmpty(eventModel.getEvent_datetime())) {
             try {
-                eventholder.tvEventDate.setText(DateFormats.displayDateFormat.format(DateFormats.dateTimeFormat.parse(inCircleModel.getEvent_datetime())));
+                eventholder.tvEventDate.setText(DateFormats.displayDateFormat.format(DateFormats.dateTimeFormat.parse(eventModel.getEvent_datetime())));
             } catch (ParseException e) {
                 e.printStackTrace();
             }
         }
-        if (!CommonUtils.isEmpty(inCircleModel.getEvent_title())) {
+        if (!CommonUtils.isEmpty(eventModel.getEvent_title())) {
 
-            eventholder.tvEventTitle.setText(inCircleModel.getEvent_title());
+            eventholder.tvEventTitle.setText(eventModel.getEvent_title());
             eventholder.tvEventTitle.setVisibility(View.VISIBLE);
         } else
             eventholder.tvEventTitle.setVisibility(View.GONE);
 
-        if (!CommonUtils.isEmpty(inCircleModel.getEvent_description())) {
+        if (!CommonUtils.isEmpty(eventModel.getEvent_description())) {
             eventholder.tvEventDescription.setVisibility(View.VISIBLE);
-            eventholder.tvEventDescription.setText(inCircleModel.getEvent_description());
-            if (inCircleModel.getEvent_type() != -1)
-                switch (inCircleModel.getEvent_type()) {
+            eventholder.tvEventDescription.setText(eventModel.getEvent_description());
+            if (eventModel.getEvent_type() != -1)
+                switch (eventModel.getEvent_type()) {
                     case 1:
                         eventholder.tvEventTitle.setTextColor(ContextCompat.getColor(activity, R.color.color_1));
                         eventholder.tvEventDot.setTextColor(ContextCompat.getColor(activity, R.color.color_1));

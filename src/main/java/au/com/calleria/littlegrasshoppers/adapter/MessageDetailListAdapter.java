@@ -32,13 +32,13 @@ import app.util.DateFormats;
 public class MessageDetailListAdapter extends RecyclerView.Adapter<MessageDetailListAdapter.ViewHolderItem> {
     private OnRecyclerItemClickListener onAdapterClickListener;
     private Activity activity;
-    private List<MessageDetailModel> arrStories;
+    private List<MessageDetailModel> arrMessages;
     private SharedPreferences prefManager = null;
 
-    public MessageDetailListAdapter(Activity activity, List<MessageDetailModel> arrStories,
+    public MessageDetailListAdapter(Activity activity, List<MessageDetailModel> arrMessages,
                                     OnRecyclerItemClickListener onAdapterClickListener) {
         this.activity = activity;
-        this.arrStories = arrStories;
+        this.arrMessages = arrMessages;
         this.onAdapterClickListener = onAdapterClickListener;
         prefManager = SessionManager.getInstance(activity).prefs;
     }
@@ -46,37 +46,37 @@ public class MessageDetailListAdapter extends RecyclerView.Adapter<MessageDetail
 
     @Override
     public int getItemCount() {
-        return arrStories.size();
+        return arrMessages.size();
     }
 
     @Override
     public void onBindViewHolder(ViewHolderItem holder, final int position) {
 
-        MessageDetailModel inCircleModel = arrStories.get(position);
+        MessageDetailModel messageModel = arrMessages.get(position);
 
-        if (prefManager.getInt("user_type", 2) == 1 && !CommonUtils.isEmpty(inCircleModel.getSenderFullName())) {
+        if (prefManager.getInt("user_type", 2) == 1 && !CommonUtils.isEmpty(messageModel.getSenderFullName())) {
             holder.tvUserName.setVisibility(View.VISIBLE);
-            holder.tvUserName.setText(inCircleModel.getSenderFullName());
+            holder.tvUserName.setText(messageModel.getSenderFullName());
         } else
             holder.tvUserName.setVisibility(View.GONE);
 
-        String url = inCircleModel.getSenderPhoto();
-        if (!CommonUtils.isEmpty(inCircleModel.getSenderPhoto()) && !inCircleModel.getSenderPhoto().startsWith("http")) {
-            if (inCircleModel.getSenderPhoto().contains("amazonaws"))
-                url = inCircleModel.getSenderPhoto();
-            else url = ApiClient.PUBLIC_URL + inCircleModel.getSenderPhoto();
+        String url = messageModel.getSenderPhoto();
+        if (!CommonUtils.isEmpty(messageModel.getSenderPhoto()) && !messageModel.getSenderPhoto().startsWith("http")) {
+            if (messageModel.getSenderPhoto().contains("amazonaws"))
+                url = messageModel.getSenderPhoto();
+            else url = ApiClient.PUBLIC_URL + messageModel.getSenderPhoto();
         }
         RequestBuilder load = Glide.with(activity).load(url);
         RequestOptions options = new RequestOptions().centerCrop().circleCrop().error(R.drawable.image_placeholder).placeholder(R.drawable.image_placeholder).dontAnimate();
         load.apply(options);
         load.into(holder.ivMessageUserAvatar);
 
-        if (!CommonUtils.isEmpty(inCircleModel.getMessageDiscription())) {
-            holder.tvMessageText.setText(inCircleModel.getMessageDiscription());
+        if (!CommonUtils.isEmpty(messageModel.getMessageDiscription())) {
+            holder.tvMessageText.setText(messageModel.getMessageDiscription());
         }
-        if (!CommonUtils.isEmpty(inCircleModel.getMessageCreatedAt())) {
+        if (!CommonUtils.isEmpty(messageModel.getMessageCreatedAt())) {
             try {
-                holder.tvMessageTime.setText(DateFormats.getRelativeTime(inCircleModel.getMessageCreatedAt()));
+                holder.tvMessageTime.setText(DateFormats.getRelativeTime(messageModel.getMessageCreatedAt()));
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -162,8 +162,8 @@ public class ParentListAdapter extends RecyclerView.Adapter<ParentListAdapter.Vi
                 List<UserModel> filterList = new ArrayList<>();
                 String filterPattern = constraint.toString().toLowerCase().replaceAll("\\s+", "");
                 for (int i = 0; i < arrParentsList.size(); i++) {
-                    UserModel countryModel = arrParentsList.get(i);
-                    if (countryModel.getUserFullName().toLowerCase().replaceAll("\\s+", "").contains(filterPattern) || countryModel.getUserFullName().toLowerCase().contains(filterPattern)) {
+                    UserModel parentModel = arrParentsList.get(i);
+                    if (parentModel.getUserFullName().toLowerCase().replaceAll("\\s+", "").contains(filterPattern) || parentModel.getUserFullName().toLowerCase().contains(filterPattern)) {
                         filterList.add(arrParentsList.get(i));
                     }
                 }

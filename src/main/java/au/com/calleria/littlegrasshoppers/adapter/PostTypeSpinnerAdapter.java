@@ -29,8 +29,8 @@ public class PostTypeSpinnerAdapter extends ArrayAdapter<String> {
 
     private View createItemView(int position, View convertView, ViewGroup parent) {
         View view = mInflater.inflate(mResource, parent, false);
-        TextView tvUserName = view.findViewById(R.id.tvSpinnerTitle);
-        tvUserName.setText(items.get(position).getMenu_name());
+        TextView tvSpinnerTitle = view.findViewById(R.id.tvSpinnerTitle);
+        tvSpinnerTitle.setText(items.get(position).getMenu_name());
         return view;
     }
 

@@ -134,7 +134,7 @@ public class StaffListAdapter extends RecyclerView.Adapter<StaffListAdapter.View
         return viewHolderItem;
     }
 
-    public void setSelectedParentsFromID(String arrStaffIds) {
+    public void setSelectedStaffsFromID(String arrStaffIds) {
         if (!CommonUtils.isEmpty(arrStaffIds)) {
             String[] arrStaffID = arrStaffIds.split(",");
             for (String staffID : arrStaffID) {

@@ -21,18 +21,18 @@ import app.stories.StoriesNewsFragment;
 public class StoriesFilterPagerAdapter extends FragmentPagerAdapter {
     private Context mContext;
     private List<Fragment> arrStoriesFragments;
-    private List<String> drawerName;
+    private List<String> tabTitles;
     private String childID = "";
 
     public StoriesFilterPagerAdapter(FragmentManager fm, Context context, String childID) {
         super(fm);
         mContext = context;
-        drawerName = Arrays.asList(mContext.getResources().getStringArray(R.array.story_tabs_title));
+        tabTitles = Arrays.asList(mContext.getResources().getStringArray(R.array.story_tabs_title));
         this.arrStoriesFragments = new ArrayList<>();
-        StoriesFilterNewsFragment storyFilterListFragment = new StoriesFilterNewsFragment();
-        storyFilterListFragment.adapter = null;
-        storyFilterListFragment.childId = childID;
-        arrStoriesFragments.add(storyFilterListFragment);
+        StoriesFilterNewsFragment storiesFilterNewsFragment = new StoriesFilterNewsFragment();
+        storiesFilterNewsFragment.adapter = null;
+        storiesFilterNewsFragment.childId = childID;
+        arrStoriesFragments.add(storiesFilterNewsFragment);
         StoriesNewsFragment storiesFragment = new StoriesNewsFragment();
         storiesFragment.adapter = null;
         storiesFragment.childId = childID;
@@ -64,6 +64,6 @@ public class StoriesFilterPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        return drawerName.get(position);
+        return tabTitles.get(position);
     }
 }

@@ -180,9 +180,9 @@ public class StoriesListAdapter extends RecyclerView.Adapter<StoriesListAdapter.
                 }
 
                 if (!CommonUtils.isEmpty(model.getCommunicationDiaryNappyChanges())) {
-                    Type typeCast = new TypeToken<ArrayList<NappyModel>>() {
+                    Type listType = new TypeToken<ArrayList<NappyModel>>() {
                     }.getType();
-                    ArrayList<NappyModel> arrNappy = new Gson().fromJson(model.getCommunicationDiaryNappyChanges(), typeCast);
+                    ArrayList<NappyModel> arrNappy = new Gson().fromJson(model.getCommunicationDiaryNappyChanges(), listType);
                     holder.rvNappyChanges.setLayoutManager(new LinearLayoutManager(activity));
                     holder.rvNappyChanges.setNestedScrollingEnabled(false);
                     NappyListAdapter nappyListAdapter = new NappyListAdapter(activity, arrNappy, null, true);
@@ -193,9 +193,9 @@ public class StoriesListAdapter extends RecyclerView.Adapter<StoriesListAdapter.
                 }
 
                 if (!CommonUtils.isEmpty(model.getCommunicationDiarySleepTimes()) && !model.getCommunicationDiarySleepTimes().equalsIgnoreCase("[]")) {
-                    Type typeCast = new TypeToken<ArrayList<SleepTimeModel>>() {
+                    Type listType = new TypeToken<ArrayList<SleepTimeModel>>() {
                     }.getType();
-                    ArrayList<SleepTimeModel> arrSleepTime = new Gson().fromJson(model.getCommunicationDiarySleepTimes(), typeCast);
+                    ArrayList<SleepTimeModel> arrSleepTime = new Gson().fromJson(model.getCommunicationDiarySleepTimes(), listType);
                     holder.rvSleepTime.setLayoutManager(new LinearLayoutManager(activity));
                     holder.rvSleepTime.setNestedScrollingEnabled(false);
                     SleepTimeListAdapter sleepTimeListAdapter = new SleepTimeListAdapter(activity, arrSleepTime, null, true);
@@ -251,8 +251,8 @@ public class StoriesListAdapter extends RecyclerView.Adapter<StoriesListAdapter.
                     LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity);
                     holder.rvEYLFView.setLayoutManager(linearLayoutManager);
                     holder.rvEYLFView.setNestedScrollingEnabled(false);
-                    EYLFViewListAdapter eylfViewListAdapterNew = new EYLFViewListAdapter(activity, model.getElements(), null);
-                    holder.rvEYLFView.setAdapter(eylfViewListAdapterNew);
+                    EYLFViewListAdapter eylfViewListAdapter = new EYLFViewListAdapter(activity, model.getElements(), null);
+                    holder.rvEYLFView.setAdapter(eylfViewListAdapter);
                     holder.rvEYLFView.setVisibility(View.VISIBLE);
                 } else {
                     holder.rvEYLFView.setVisibility(View.GONE);
@@ -268,9 +268,9 @@ public class StoriesListAdapter extends RecyclerView.Adapter<StoriesListAdapter.
                     holder.ivLSImage.setVisibility(View.VISIBLE);
 
                     String lsImage = model.getLearningStoryImagePath().contains("amazonaws") ? model.getLearningStoryImagePath() : ApiClient.PUBLIC_URL + model.getLearningStoryImagePath();
-                    RequestBuilder imageRequest1 = Glide.with(activity).load(lsImage);
-                    imageRequest1.apply(new RequestOptions().centerCrop().circleCrop().placeholder(R.drawable.image_placeholder).error(R.drawable.image_placeholder).dontAnimate());
-                    imageRequest1.into(holder.ivLSImage);
+                    RequestBuilder lsImageRequest = Glide.with(activity).load(lsImage);
+                    lsImageRequest.apply(new RequestOptions().centerCrop().circleCrop().placeholder(R.drawable.image_placeholder).error(R.drawable.image_placeholder).dontAnimate());
+                    lsImageRequest.into(holder.ivLSImage);
                 } else if (!CommonUtils.isEmpty(model.getLearningStoryDocumentPath())) {
                     holder.ivLSImage.setVisibility(View.VISIBLE);
                     holder.ivLSImage.setImageDrawable(activity.getDrawable(R.drawable.ic_pdf_thumbail));
@@ -278,10 +278,10 @@ public class StoriesListAdapter extends RecyclerView.Adapter<StoriesListAdapter.
                     holder.ivLSImage.setVisibility(View.GONE);
                 }
 
-                String authorProfilePhoto1 = model.getCreatedByProfilePhoto().contains("amazonaws") ? model.getCreatedByProfilePhoto() : ApiClient.PUBLIC_URL + model.getCreatedByProfilePhoto();
-                RequestBuilder authorImageRequest1 = Glide.with(activity).load(authorProfilePhoto1);
-                authorImageRequest1.apply(new RequestOptions().centerCrop().circleCrop().placeholder(R.drawable.image_placeholder).error(R.drawable.image_placeholder).dontAnimate());
-                authorImageRequest1.into(holder.ivAuthorPhoto);
+                String learningAuthorPhoto = model.getCreatedByProfilePhoto().contains("amazonaws") ? model.getCreatedByProfilePhoto() : ApiClient.PUBLIC_URL + model.getCreatedByProfilePhoto();
+                RequestBuilder learningAuthorRequest = Glide.with(activity).load(learningAuthorPhoto);
+                learningAuthorRequest.apply(new RequestOptions().centerCrop().circleCrop().placeholder(R.drawable.image_placeholder).error(R.drawable.image_placeholder).dontAnimate());
+                learningAuthorRequest.into(holder.ivAuthorPhoto);
 
                 if (!CommonUtils.isEmpty(model.getCreatedByName())) {
                     holder.tvAuthorName.setText(model.getCreatedByName());
