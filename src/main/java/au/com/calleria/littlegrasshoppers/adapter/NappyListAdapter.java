@@ -130,23 +130,23 @@ public class NappyListAdapter extends RecyclerView.Adapter {
         @Override
         public void onClick(View view) {
             if (view.getId() == R.id.tvNappyTime) {
-                Calendar mStartDate = Calendar.getInstance();
-                TimePickerDialog startTimePickerDialog =
+                Calendar nappyTime = Calendar.getInstance();
+                TimePickerDialog timePickerDialog =
                         new TimePickerDialog(activity, R.style.PickerDialogTheme,
                                 new TimePickerDialog.OnTimeSetListener() {
 
                                     @Override
                                     public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-                                        mStartDate.set(Calendar.HOUR_OF_DAY, hourOfDay);
-                                        mStartDate.set(Calendar.MINUTE, minute);
+                                        nappyTime.set(Calendar.HOUR_OF_DAY, hourOfDay);
+                                        nappyTime.set(Calendar.MINUTE, minute);
                                         DateFormat timeFormat = DateFormats.timeFormat;
-                                        tvNappyTime.setText(timeFormat.format(mStartDate.getTime()));
+                                        tvNappyTime.setText(timeFormat.format(nappyTime.getTime()));
                                         NappyModel nappyModel = arrNappyTime.get(getAdapterPosition());
-                                        nappyModel.setNappyTime(timeFormat.format(mStartDate.getTime()));
+                                        nappyModel.setNappyTime(timeFormat.format(nappyTime.getTime()));
                                     }
-                                }, mStartDate.get(Calendar.HOUR_OF_DAY), mStartDate.get(Calendar.MINUTE), false);
+                                }, nappyTime.get(Calendar.HOUR_OF_DAY), nappyTime.get(Calendar.MINUTE), false);
 
-                startTimePickerDialog.show();
+                timePickerDialog.show();
             } else if (view.getId() == R.id.ivDelete && getAdapterPosition() > -1) {
                 onAdapterClickListener.onClick(view, getAdapterPosition(), arrNappyTime.get(getAdapterPosition()));
             }

@@ -119,15 +119,15 @@ public class SleepTimeListAdapter extends RecyclerView.Adapter {
         public void onClick(View v) {
             TimePickerDialog timePicker;
             if (v.getId() == R.id.tvSleptStart) {
-                final Calendar mStartDate = Calendar.getInstance();
+                final Calendar startTime = Calendar.getInstance();
                 timePicker = new TimePickerDialog(activity, R.style.PickerDialogTheme, new TimePickerDialog.OnTimeSetListener() {
                     @Override
                     public void onTimeSet(TimePicker timePicker, int hour, int mins) {
                         if (isValidTime(hour, mins)) {
-                            mStartDate.set(Calendar.HOUR_OF_DAY, hour);
-                            mStartDate.set(Calendar.MINUTE, mins);
-                            tvSleptStart.setText(DateFormats.timeFormat.format(mStartDate.getTime()));
-                            arrSleepTime.get(getAdapterPosition()).setSleptFrom(DateFormats.timeFormat.format(mStartDate.getTime()));
+                            startTime.set(Calendar.HOUR_OF_DAY, hour);
+                            startTime.set(Calendar.MINUTE, mins);
+                            tvSleptStart.setText(DateFormats.timeFormat.format(startTime.getTime()));
+                            arrSleepTime.get(getAdapterPosition()).setSleptFrom(DateFormats.timeFormat.format(startTime.getTime()));
                         } else {
                             new AlertDialogBuilder(activity, activity.getString(R.string.title_alert), activity.getString(R.string.alert_time_range), activity.getString(R.string.alert_ok), new DialogInterface.OnClickListener() {
                                 @Override
@@ -136,18 +136,18 @@ public class SleepTimeListAdapter extends RecyclerView.Adapter {
                             });
                         }
                     }
-                }, mStartDate.get(Calendar.HOUR_OF_DAY), mStartDate.get(Calendar.MINUTE), false);
+                }, startTime.get(Calendar.HOUR_OF_DAY), startTime.get(Calendar.MINUTE), false);
                 timePicker.show();
             } else if (v.getId() == R.id.tvSleptEnd) {
-                final Calendar mStartDate = Calendar.getInstance();
+                final Calendar endTime = Calendar.getInstance();
                 timePicker = new TimePickerDialog(activity, R.style.PickerDialogTheme, new TimePickerDialog.OnTimeSetListener() {
                     @Override
                     public void onTimeSet(TimePicker timePicker, int hour, int mins) {
                         if (isValidTime(hour, mins)) {
-                            mStartDate.set(Calendar.HOUR_OF_DAY, hour);
-                            mStartDate.set(Calendar.MINUTE, mins);
-                            tvSleptEnd.setText(DateFormats.timeFormat.format(mStartDate.getTime()));
-                            arrSleepTime.get(getAdapterPosition()).setSleptTo(DateFormats.timeFormat.format(mStartDate.getTime()));
+                            endTime.set(Calendar.HOUR_OF_DAY, hour);
+                            endTime.set(Calendar.MINUTE, mins);
+                            tvSleptEnd.setText(DateFormats.timeFormat.format(endTime.getTime()));
+                            arrSleepTime.get(getAdapterPosition()).setSleptTo(DateFormats.timeFormat.format(endTime.getTime()));
                         } else {
                             new AlertDialogBuilder(activity, activity.getString(R.string.title_alert), activity.getString(R.string.alert_time_range), activity.getString(R.string.alert_ok), new DialogInterface.OnClickListener() {
                                 @Override
@@ -156,7 +156,7 @@ public class SleepTimeListAdapter extends RecyclerView.Adapter {
                             });
                         }
                     }
-                }, mStartDate.get(Calendar.HOUR_OF_DAY), mStartDate.get(Calendar.MINUTE), false);
+                }, endTime.get(Calendar.HOUR_OF_DAY), endTime.get(Calendar.MINUTE), false);
                 timePicker.show();
             } else if (v.getId() == R.id.ivDelete && getAdapterPosition() > -1) {
                 onAdapterClickListener.onClick(v, getAdapterPosition(), arrSleepTime.get(getAdapterPosition()));
