@@ -78,8 +78,7 @@ public class ImagePickedAdapter extends RecyclerView.Adapter<ImagePickedAdapter.
                     holder.tvFileName.setText(context.getResources().getString(R.string.lbl_document));
                 }
                 RequestManager requestManager = Glide.with(context);
-                Integer pdfIcon = R.drawable.icon_file_pdf;
-                RequestBuilder drawable = requestManager.load(pdfIcon);
+                RequestBuilder drawable = requestManager.load(R.drawable.icon_file_pdf);
                 drawable.apply(new RequestOptions().placeholder(R.drawable.icon_file_pdf).error(R.drawable.icon_file_pdf));
                 drawable.into(holder.ivThumbnail);
             }

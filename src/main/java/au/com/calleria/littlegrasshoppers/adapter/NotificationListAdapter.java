@@ -53,10 +53,8 @@ public class NotificationListAdapter extends RecyclerView.Adapter<NotificationLi
 
     @Override
     public ViewHolderItem onCreateViewHolder(ViewGroup parent, int viewType) {
-        ViewHolderItem vh;
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_notifications, parent, false);
-        vh = new ViewHolderItem(v);
-        return vh;
+        return new ViewHolderItem(v);
     }
 
     @Override

@@ -42,10 +42,8 @@ public class ParentListAdapter extends RecyclerView.Adapter<ParentListAdapter.Vi
 
     @Override
     public ViewHolderItem onCreateViewHolder(ViewGroup parent, int viewType) {
-        ViewHolderItem vh;
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_parents, parent, false);
-        vh = new ViewHolderItem(v);
-        return vh;
+        return new ViewHolderItem(v);
     }
 
     @Override

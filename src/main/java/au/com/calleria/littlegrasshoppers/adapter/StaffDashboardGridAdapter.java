@@ -44,9 +44,7 @@ public class StaffDashboardGridAdapter extends BaseAdapter {
 
         if (convertView == null) {
 
-            View gridView = new View(mContext);
-            gridView = inflater.inflate(R.layout.row_staff_dashboard, null);
-            convertView = gridView;
+            convertView = inflater.inflate(R.layout.row_staff_dashboard, null);
         }
 
         TextView textView = convertView.findViewById(R.id.tvStaffDashboardTitle);

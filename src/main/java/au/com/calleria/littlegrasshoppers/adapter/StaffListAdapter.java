@@ -129,9 +129,7 @@ public class StaffListAdapter extends RecyclerView.Adapter<StaffListAdapter.View
     @Override
     public ViewHolderItem onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_staffs, parent, false);
-        ViewHolderItem viewHolderItem = new ViewHolderItem(view);
-
-        return viewHolderItem;
+        return new ViewHolderItem(view);
     }
 
     public void setSelectedStaffsFromID(String arrStaffIds) {

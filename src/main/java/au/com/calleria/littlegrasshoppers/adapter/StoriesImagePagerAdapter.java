@@ -120,10 +120,9 @@ public class StoriesImagePagerAdapter extends PagerAdapter {
                             downloadPdf(position);
                         } else {
                             if(mFragment!=null) {
-                                Fragment fragment = mFragment;
                                 String rationale = activity.getString(R.string.alert_doc_picker);
                                 String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
-                                EasyPermissions.requestPermissions(fragment, rationale, 123, perms);
+                                EasyPermissions.requestPermissions(mFragment, rationale, 123, perms);
                             }else if(activity!=null){
                                 EasyPermissions.requestPermissions(activity, activity.getString(R.string.alert_doc_picker), 123, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                             }

@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -79,7 +78,6 @@ public class ParentMenuFragment extends BaseFragment implements AdapterView.OnIt
         View view = inflater.inflate(R.layout.fragment_parent_drawer_menu, null);
 
         userSession = SessionManager.getInstance(getActivity()).prefs;
-        LinearLayout LLVersion = view.findViewById(R.id.llVersionCode);
         versionText = view.findViewById(R.id.tvVersionName);
         userNameText = view.findViewById(R.id.tvMenuUserName);
         userProfileImage = view.findViewById(R.id.ivUserProfile);
