@@ -97,13 +97,13 @@ public class ParentMenuFragment extends BaseFragment implements AdapterView.OnIt
         }
         versionText.setText("Version " + versionName);
 
-        List titles = Arrays.asList(getResources().getStringArray(R.array.drawer_parent_menu_text));
+        List<String> titles = Arrays.asList(getResources().getStringArray(R.array.drawer_parent_menu_text));
         TypedArray drawerIcons = getResources().obtainTypedArray(R.array.drawer_parent_menu_icons);
         menuItems.clear();//clears the menu items
         if (titles != null) {
             if (!titles.isEmpty()) {
                 for (int i = 0; i < titles.size(); i++) {
-                    menuItems.add(new MenuDrawerModel(i, drawerIcons.getResourceId(i, -1), (String) titles.get(i), false));
+                    menuItems.add(new MenuDrawerModel(i, drawerIcons.getResourceId(i, -1), titles.get(i), false));
                 }
             }
         }
