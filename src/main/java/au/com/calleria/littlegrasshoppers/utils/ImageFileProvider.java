@@ -27,7 +27,7 @@ public class ImageFileProvider extends FileProvider {
                 FileInputStream is = new FileInputStream(descriptor.getFileDescriptor());
 
                 try {
-                    // ordinals of the detected image type
+                    // the MIME type of the image format found in the file
                     switch (imageTypeDetector.getType(is)) {
                         case GIF: {
                             mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension("gif");
