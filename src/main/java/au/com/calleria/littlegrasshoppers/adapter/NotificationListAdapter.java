@@ -53,10 +53,8 @@ public class NotificationListAdapter extends RecyclerView.Adapter<NotificationLi
 
     @Override
     public ViewHolderItem onCreateViewHolder(ViewGroup parent, int viewType) {
-        ViewHolderItem vh;
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_notifications, parent, false);
-        vh = new ViewHolderItem(v);
-        return vh;
+        return new ViewHolderItem(v);
     }
 
     @Override
@@ -126,11 +124,11 @@ public class NotificationListAdapter extends RecyclerView.Adapter<NotificationLi
 
         private ViewHolderItem(View itemView) {
             super(itemView);
-            tvNotificationTitle = (TextView) itemView.findViewById(R.id.tvNotificationTitle);
-            tvNotificationDesc = (TextView) itemView.findViewById(R.id.tvNotificationDesc);
-            tvNotificationTime = (TextView) itemView.findViewById(R.id.tvNotificationTime);
-            llNotificationMain = (LinearLayout) itemView.findViewById(R.id.llNotificationMain);
-            ivNotificationPhoto = (CircleImageView) itemView.findViewById(R.id.ivNotificationPhoto);
+            tvNotificationTitle = itemView.findViewById(R.id.tvNotificationTitle);
+            tvNotificationDesc = itemView.findViewById(R.id.tvNotificationDesc);
+            tvNotificationTime = itemView.findViewById(R.id.tvNotificationTime);
+            llNotificationMain = itemView.findViewById(R.id.llNotificationMain);
+            ivNotificationPhoto = itemView.findViewById(R.id.ivNotificationPhoto);
             llNotificationMain.setOnClickListener(this);
         }
 

@@ -42,10 +42,8 @@ public class ParentListAdapter extends RecyclerView.Adapter<ParentListAdapter.Vi
 
     @Override
     public ViewHolderItem onCreateViewHolder(ViewGroup parent, int viewType) {
-        ViewHolderItem vh;
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_parents, parent, false);
-        vh = new ViewHolderItem(v);
-        return vh;
+        return new ViewHolderItem(v);
     }
 
     @Override
@@ -118,11 +116,11 @@ public class ParentListAdapter extends RecyclerView.Adapter<ParentListAdapter.Vi
 
         private ViewHolderItem(View itemView) {
             super(itemView);
-            cbParentSelect = (CheckBox) itemView.findViewById(R.id.cbParentSelect);
-            tvParentName = (TextView) itemView.findViewById(R.id.tvParentName);
-            tvParentDesc = (TextView) itemView.findViewById(R.id.tvParentDesc);
-            ivParentsPhoto = (CircleImageView) itemView.findViewById(R.id.ivParentsPhoto);
-            llParentsData = (LinearLayout) itemView.findViewById(R.id.llParentsData);
+            cbParentSelect = itemView.findViewById(R.id.cbParentSelect);
+            tvParentName = itemView.findViewById(R.id.tvParentName);
+            tvParentDesc = itemView.findViewById(R.id.tvParentDesc);
+            ivParentsPhoto = itemView.findViewById(R.id.ivParentsPhoto);
+            llParentsData = itemView.findViewById(R.id.llParentsData);
 
             llParentsData.setOnClickListener(this);
             cbParentSelect.setOnClickListener(this);
@@ -162,8 +160,8 @@ public class ParentListAdapter extends RecyclerView.Adapter<ParentListAdapter.Vi
                 List<UserModel> filterList = new ArrayList<>();
                 String filterPattern = constraint.toString().toLowerCase().replaceAll("\\s+", "");
                 for (int i = 0; i < arrParentsList.size(); i++) {
-                    UserModel countryModel = arrParentsList.get(i);
-                    if (countryModel.getUserFullName().toLowerCase().replaceAll("\\s+", "").contains(filterPattern) || countryModel.getUserFullName().toLowerCase().contains(filterPattern)) {
+                    UserModel parentModel = arrParentsList.get(i);
+                    if (parentModel.getUserFullName().toLowerCase().replaceAll("\\s+", "").contains(filterPattern) || parentModel.getUserFullName().toLowerCase().contains(filterPattern)) {
                         filterList.add(arrParentsList.get(i));
                     }
                 }

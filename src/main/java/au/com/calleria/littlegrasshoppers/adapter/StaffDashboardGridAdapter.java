@@ -44,13 +44,11 @@ public class StaffDashboardGridAdapter extends BaseAdapter {
 
         if (convertView == null) {
 
-            View gridView = new View(mContext);
-            gridView = inflater.inflate(R.layout.row_staff_dashboard, null);
-            convertView = gridView;
+            convertView = inflater.inflate(R.layout.row_staff_dashboard, null);
         }
 
-        TextView textView = (TextView) convertView.findViewById(R.id.tvStaffDashboardTitle);
-        ImageView imageView = (ImageView) convertView.findViewById(R.id.ivStaffDashboardImage);
+        TextView textView = convertView.findViewById(R.id.tvStaffDashboardTitle);
+        ImageView imageView = convertView.findViewById(R.id.ivStaffDashboardImage);
 
         MenuDrawerModel model = mListResult.get(position);
 

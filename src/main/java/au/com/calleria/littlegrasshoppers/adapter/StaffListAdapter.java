@@ -129,12 +129,10 @@ public class StaffListAdapter extends RecyclerView.Adapter<StaffListAdapter.View
     @Override
     public ViewHolderItem onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_staffs, parent, false);
-        ViewHolderItem viewHolderItem = new ViewHolderItem(view);
-
-        return viewHolderItem;
+        return new ViewHolderItem(view);
     }
 
-    public void setSelectedParentsFromID(String arrStaffIds) {
+    public void setSelectedStaffsFromID(String arrStaffIds) {
         if (!CommonUtils.isEmpty(arrStaffIds)) {
             String[] arrStaffID = arrStaffIds.split(",");
             for (String staffID : arrStaffID) {
@@ -191,11 +189,11 @@ public class StaffListAdapter extends RecyclerView.Adapter<StaffListAdapter.View
 
         private ViewHolderItem(View itemView) {
             super(itemView);
-            tvStaffName = (TextView) itemView.findViewById(R.id.tvStaffName);
-            llStaffData = (LinearLayout) itemView.findViewById(R.id.llStaffData);
-            ivStaffPhoto = (CircleImageView) itemView.findViewById(R.id.ivStaffPhoto);
-            cbStaffSelect = (CheckBox) itemView.findViewById(R.id.cbStaffSelect);
-            ivStaffDetailNext = (ImageView) itemView.findViewById(R.id.ivStaffDetailNext);
+            tvStaffName = itemView.findViewById(R.id.tvStaffName);
+            llStaffData = itemView.findViewById(R.id.llStaffData);
+            ivStaffPhoto = itemView.findViewById(R.id.ivStaffPhoto);
+            cbStaffSelect = itemView.findViewById(R.id.cbStaffSelect);
+            ivStaffDetailNext = itemView.findViewById(R.id.ivStaffDetailNext);
 
             llStaffData.setOnClickListener(this);
             cbStaffSelect.setOnClickListener(this);

@@ -24,9 +24,6 @@ import com.calleria.grasshoppers.R;
 
 import network.ApiClient;
 
-
-
-
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 
@@ -68,9 +65,9 @@ public class StoriesImagePagerAdapter extends PagerAdapter {
         layoutInflater = (LayoutInflater) activity.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
         View imageLayout = layoutInflater.inflate(R.layout.row_stories_images_pager, container, false);
 
-        final ImageView imageView = (ImageView) imageLayout.findViewById(R.id.ivSliderImage);
-        final ImageView ivVideo = (ImageView) imageLayout.findViewById(R.id.ivVideo);
-        final TextView lblFileName = (TextView) imageLayout.findViewById(R.id.lblFileName);
+        final ImageView imageView = imageLayout.findViewById(R.id.ivSliderImage);
+        final ImageView ivVideo = imageLayout.findViewById(R.id.ivVideo);
+        final TextView lblFileName = imageLayout.findViewById(R.id.lblFileName);
 
         if (arrImages.get(position).getAttachments_type().startsWith("image")) {
 
@@ -123,10 +120,9 @@ public class StoriesImagePagerAdapter extends PagerAdapter {
                             downloadPdf(position);
                         } else {
                             if(mFragment!=null) {
-                                Fragment fragment = mFragment;
                                 String rationale = activity.getString(R.string.alert_doc_picker);
                                 String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
-                                EasyPermissions.requestPermissions(fragment, rationale, 123, perms);
+                                EasyPermissions.requestPermissions(mFragment, rationale, 123, perms);
                             }else if(activity!=null){
                                 EasyPermissions.requestPermissions(activity, activity.getString(R.string.alert_doc_picker), 123, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                             }

@@ -180,9 +180,9 @@ public class StoriesListAdapter extends RecyclerView.Adapter<StoriesListAdapter.
                 }
 
                 if (!CommonUtils.isEmpty(model.getCommunicationDiaryNappyChanges())) {
-                    Type typeCast = new TypeToken<ArrayList<NappyModel>>() {
+                    Type listType = new TypeToken<ArrayList<NappyModel>>() {
                     }.getType();
-                    ArrayList<NappyModel> arrNappy = new Gson().fromJson(model.getCommunicationDiaryNappyChanges(), typeCast);
+                    ArrayList<NappyModel> arrNappy = new Gson().fromJson(model.getCommunicationDiaryNappyChanges(), listType);
                     holder.rvNappyChanges.setLayoutManager(new LinearLayoutManager(activity));
                     holder.rvNappyChanges.setNestedScrollingEnabled(false);
                     NappyListAdapter nappyListAdapter = new NappyListAdapter(activity, arrNappy, null, true);
@@ -193,9 +193,9 @@ public class StoriesListAdapter extends RecyclerView.Adapter<StoriesListAdapter.
                 }
 
                 if (!CommonUtils.isEmpty(model.getCommunicationDiarySleepTimes()) && !model.getCommunicationDiarySleepTimes().equalsIgnoreCase("[]")) {
-                    Type typeCast = new TypeToken<ArrayList<SleepTimeModel>>() {
+                    Type listType = new TypeToken<ArrayList<SleepTimeModel>>() {
                     }.getType();
-                    ArrayList<SleepTimeModel> arrSleepTime = new Gson().fromJson(model.getCommunicationDiarySleepTimes(), typeCast);
+                    ArrayList<SleepTimeModel> arrSleepTime = new Gson().fromJson(model.getCommunicationDiarySleepTimes(), listType);
                     holder.rvSleepTime.setLayoutManager(new LinearLayoutManager(activity));
                     holder.rvSleepTime.setNestedScrollingEnabled(false);
                     SleepTimeListAdapter sleepTimeListAdapter = new SleepTimeListAdapter(activity, arrSleepTime, null, true);
@@ -251,8 +251,8 @@ public class StoriesListAdapter extends RecyclerView.Adapter<StoriesListAdapter.
                     LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity);
                     holder.rvEYLFView.setLayoutManager(linearLayoutManager);
                     holder.rvEYLFView.setNestedScrollingEnabled(false);
-                    EYLFViewListAdapter eylfViewListAdapterNew = new EYLFViewListAdapter(activity, model.getElements(), null);
-                    holder.rvEYLFView.setAdapter(eylfViewListAdapterNew);
+                    EYLFViewListAdapter eylfViewListAdapter = new EYLFViewListAdapter(activity, model.getElements(), null);
+                    holder.rvEYLFView.setAdapter(eylfViewListAdapter);
                     holder.rvEYLFView.setVisibility(View.VISIBLE);
                 } else {
                     holder.rvEYLFView.setVisibility(View.GONE);
@@ -268,9 +268,9 @@ public class StoriesListAdapter extends RecyclerView.Adapter<StoriesListAdapter.
                     holder.ivLSImage.setVisibility(View.VISIBLE);
 
                     String lsImage = model.getLearningStoryImagePath().contains("amazonaws") ? model.getLearningStoryImagePath() : ApiClient.PUBLIC_URL + model.getLearningStoryImagePath();
-                    RequestBuilder imageRequest1 = Glide.with(activity).load(lsImage);
-                    imageRequest1.apply(new RequestOptions().centerCrop().circleCrop().placeholder(R.drawable.image_placeholder).error(R.drawable.image_placeholder).dontAnimate());
-                    imageRequest1.into(holder.ivLSImage);
+                    RequestBuilder lsImageRequest = Glide.with(activity).load(lsImage);
+                    lsImageRequest.apply(new RequestOptions().centerCrop().circleCrop().placeholder(R.drawable.image_placeholder).error(R.drawable.image_placeholder).dontAnimate());
+                    lsImageRequest.into(holder.ivLSImage);
                 } else if (!CommonUtils.isEmpty(model.getLearningStoryDocumentPath())) {
                     holder.ivLSImage.setVisibility(View.VISIBLE);
                     holder.ivLSImage.setImageDrawable(activity.getDrawable(R.drawable.ic_pdf_thumbail));
@@ -278,10 +278,10 @@ public class StoriesListAdapter extends RecyclerView.Adapter<StoriesListAdapter.
                     holder.ivLSImage.setVisibility(View.GONE);
                 }
 
-                String authorProfilePhoto1 = model.getCreatedByProfilePhoto().contains("amazonaws") ? model.getCreatedByProfilePhoto() : ApiClient.PUBLIC_URL + model.getCreatedByProfilePhoto();
-                RequestBuilder authorImageRequest1 = Glide.with(activity).load(authorProfilePhoto1);
-                authorImageRequest1.apply(new RequestOptions().centerCrop().circleCrop().placeholder(R.drawable.image_placeholder).error(R.drawable.image_placeholder).dontAnimate());
-                authorImageRequest1.into(holder.ivAuthorPhoto);
+                String learningAuthorPhoto = model.getCreatedByProfilePhoto().contains("amazonaws") ? model.getCreatedByProfilePhoto() : ApiClient.PUBLIC_URL + model.getCreatedByProfilePhoto();
+                RequestBuilder learningAuthorRequest = Glide.with(activity).load(learningAuthorPhoto);
+                learningAuthorRequest.apply(new RequestOptions().centerCrop().circleCrop().placeholder(R.drawable.image_placeholder).error(R.drawable.image_placeholder).dontAnimate());
+                learningAuthorRequest.into(holder.ivAuthorPhoto);
 
                 if (!CommonUtils.isEmpty(model.getCreatedByName())) {
                     holder.tvAuthorName.setText(model.getCreatedByName());
@@ -360,46 +360,46 @@ public class StoriesListAdapter extends RecyclerView.Adapter<StoriesListAdapter.
 
         private ViewHolderItem(View view) {
             super(view);
-            tvAuthorName = (TextView) view.findViewById(R.id.tvAuthorName);
-            llStoryListMain = (LinearLayout) view.findViewById(R.id.llStoryListMain);
-            llStoryHeader = (LinearLayout) view.findViewById(R.id.llStoryHeader);
-            ivAuthorPhoto = (CircleImageView) view.findViewById(R.id.ivAuthorPhoto);
-            ivShareStory = (ImageView) view.findViewById(R.id.ivShareStory);
-            ivEditStory = (ImageView) view.findViewById(R.id.ivEditStory);
-            ivLike = (ImageView) view.findViewById(R.id.ivLike);
-            llStoryDetails = (LinearLayout) view.findViewById(R.id.llStoryDetails);
-            tvStoryTitle = (TextView) view.findViewById(R.id.tvStoryTitle);
-            tvStoryDescription = (TextView) view.findViewById(R.id.tvStoryDescription);
-            tvStoryDateTime = (TextView) view.findViewById(R.id.tvStoryDateTime);
-            rlStoryMedia = (RelativeLayout) view.findViewById(R.id.rlStoryMedia);
-            vpAttachments = (ViewPagerFixed) view.findViewById(R.id.vpAttachments);
-            vpIndicator = (ViewPagerIndicator) view.findViewById(R.id.view_pager_indicator);
-            llCommDiaryDetail = (LinearLayout) view.findViewById(R.id.llCommDiaryDetail);
-            llTodaySlept = (LinearLayout) view.findViewById(R.id.llTodaySlept);
-            llNappyChanges = (LinearLayout) view.findViewById(R.id.llNappyChanges);
-            llTodayIAte = (LinearLayout) view.findViewById(R.id.llTodayIAte);
-            llMorningTea = (LinearLayout) view.findViewById(R.id.llMorningTea);
-            tvMorningTea = (TextView) view.findViewById(R.id.tvMorningTea);
-            llLunch = (LinearLayout) view.findViewById(R.id.llLunch);
-            tvLunch = (TextView) view.findViewById(R.id.tvLunch);
+            tvAuthorName = view.findViewById(R.id.tvAuthorName);
+            llStoryListMain = view.findViewById(R.id.llStoryListMain);
+            llStoryHeader = view.findViewById(R.id.llStoryHeader);
+            ivAuthorPhoto = view.findViewById(R.id.ivAuthorPhoto);
+            ivShareStory = view.findViewById(R.id.ivShareStory);
+            ivEditStory = view.findViewById(R.id.ivEditStory);
+            ivLike = view.findViewById(R.id.ivLike);
+            llStoryDetails = view.findViewById(R.id.llStoryDetails);
+            tvStoryTitle = view.findViewById(R.id.tvStoryTitle);
+            tvStoryDescription = view.findViewById(R.id.tvStoryDescription);
+            tvStoryDateTime = view.findViewById(R.id.tvStoryDateTime);
+            rlStoryMedia = view.findViewById(R.id.rlStoryMedia);
+            vpAttachments = view.findViewById(R.id.vpAttachments);
+            vpIndicator = view.findViewById(R.id.view_pager_indicator);
+            llCommDiaryDetail = view.findViewById(R.id.llCommDiaryDetail);
+            llTodaySlept = view.findViewById(R.id.llTodaySlept);
+            llNappyChanges = view.findViewById(R.id.llNappyChanges);
+            llTodayIAte = view.findViewById(R.id.llTodayIAte);
+            llMorningTea = view.findViewById(R.id.llMorningTea);
+            tvMorningTea = view.findViewById(R.id.tvMorningTea);
+            llLunch = view.findViewById(R.id.llLunch);
+            tvLunch = view.findViewById(R.id.tvLunch);
 
-            llAfternoonTea = (LinearLayout) view.findViewById(R.id.llAfternoonTea);
-            tvAfternoonTea = (TextView) view.findViewById(R.id.tvAfternoonTea);
-            llBottles = (LinearLayout) view.findViewById(R.id.llBottles);
-            tvBottles = (TextView) view.findViewById(R.id.tvBottles);
-            rvNappyChanges = (RecyclerView) view.findViewById(R.id.rvNappyChanges);
-            rvSleepTime = (RecyclerView) view.findViewById(R.id.rvSleepTime);
-            tvCommDiaryNote = (TextView) view.findViewById(R.id.tvCommDiaryNote);
+            llAfternoonTea = view.findViewById(R.id.llAfternoonTea);
+            tvAfternoonTea = view.findViewById(R.id.tvAfternoonTea);
+            llBottles = view.findViewById(R.id.llBottles);
+            tvBottles = view.findViewById(R.id.tvBottles);
+            rvNappyChanges = view.findViewById(R.id.rvNappyChanges);
+            rvSleepTime = view.findViewById(R.id.rvSleepTime);
+            tvCommDiaryNote = view.findViewById(R.id.tvCommDiaryNote);
 
-            llLearningStoryDetails = (LinearLayout) view.findViewById(R.id.llLearningStoryDetails);
-            llObservation = (LinearLayout) view.findViewById(R.id.llObservation);
-            tvObservation = (TextView) view.findViewById(R.id.tvObservation);
-            llInterpretation = (LinearLayout) view.findViewById(R.id.llInterpretation);
-            tvInterpretation = (TextView) view.findViewById(R.id.tvInterpretation);
-            tvOutcome = (TextView) view.findViewById(R.id.tvOutcome);
-            tvElements = (TextView) view.findViewById(R.id.tvElements);
-            ivLSImage = (ImageView) view.findViewById(R.id.ivLSImage);
-            rvEYLFView = (RecyclerView) view.findViewById(R.id.rvEYLFView);
+            llLearningStoryDetails = view.findViewById(R.id.llLearningStoryDetails);
+            llObservation = view.findViewById(R.id.llObservation);
+            tvObservation = view.findViewById(R.id.tvObservation);
+            llInterpretation = view.findViewById(R.id.llInterpretation);
+            tvInterpretation = view.findViewById(R.id.tvInterpretation);
+            tvOutcome = view.findViewById(R.id.tvOutcome);
+            tvElements = view.findViewById(R.id.tvElements);
+            ivLSImage = view.findViewById(R.id.ivLSImage);
+            rvEYLFView = view.findViewById(R.id.rvEYLFView);
 
             ivShareStory.setOnClickListener(this);
             ivEditStory.setOnClickListener(this);

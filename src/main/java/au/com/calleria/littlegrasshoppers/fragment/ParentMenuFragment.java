@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -79,7 +78,6 @@ public class ParentMenuFragment extends BaseFragment implements AdapterView.OnIt
         View view = inflater.inflate(R.layout.fragment_parent_drawer_menu, null);
 
         userSession = SessionManager.getInstance(getActivity()).prefs;
-        LinearLayout LLVersion = view.findViewById(R.id.llVersionCode);
         versionText = view.findViewById(R.id.tvVersionName);
         userNameText = view.findViewById(R.id.tvMenuUserName);
         userProfileImage = view.findViewById(R.id.ivUserProfile);
@@ -99,13 +97,13 @@ public class ParentMenuFragment extends BaseFragment implements AdapterView.OnIt
         }
         versionText.setText("Version " + versionName);
 
-        List titles = Arrays.asList(getResources().getStringArray(R.array.drawer_parent_menu_text));
+        List<String> titles = Arrays.asList(getResources().getStringArray(R.array.drawer_parent_menu_text));
         TypedArray drawerIcons = getResources().obtainTypedArray(R.array.drawer_parent_menu_icons);
         menuItems.clear();//clears the menu items
         if (titles != null) {
             if (!titles.isEmpty()) {
                 for (int i = 0; i < titles.size(); i++) {
-                    menuItems.add(new MenuDrawerModel(i, drawerIcons.getResourceId(i, -1), (String) titles.get(i), false));
+                    menuItems.add(new MenuDrawerModel(i, drawerIcons.getResourceId(i, -1), titles.get(i), false));
                 }
             }
         }
