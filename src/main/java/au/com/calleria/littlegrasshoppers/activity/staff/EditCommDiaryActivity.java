@@ -38,7 +38,6 @@ import network.ApiClient;
 import base.BaseActivity;
 import androidx.core.content.ContextCompat;
 import dialog.AlertDialogBuilder;
-import app.listeners.ActionDialogListener;
 import navigation.NavigationListener;
 import request.RequestParams;
 import session.PrefsStore;

@@ -59,7 +59,6 @@ import app.listeners.ActionDialogListener;
 
 import activity.listeners.EditLearningStoryListener;
 import activity.listeners.EylfListTypeToken;
-import app.listeners.ActionDialogListener;
 
 import base.BaseActivity;
 
