@@ -131,10 +131,10 @@ public class EventsCalendarActivity extends BaseActivity implements ApiCallback 
 
         calendar = Calendar.getInstance();
 
-        noDataLabel = (TextView) findViewById(R.id.lblNoData);
-        eventListView = (RecyclerView) findViewById(R.id.rvEventList);
-        LinearLayout llEventType = (LinearLayout) findViewById(R.id.llEventType);
-        staffEventLayout = (LinearLayout) findViewById(R.id.llStaffEvent);
+        noDataLabel = findViewById(R.id.lblNoData);
+        eventListView = findViewById(R.id.rvEventList);
+        LinearLayout llEventType = findViewById(R.id.llEventType);
+        staffEventLayout = findViewById(R.id.llStaffEvent);
 
         if (prefs.getInt("user_type", 2) == 3 || prefs.getInt("user_type", 2) == 1 || prefs.getInt("user_type", 2) == 4) {
             staffEventLayout.setVisibility(View.VISIBLE);

@@ -98,8 +98,8 @@ public class HelpActivity extends BaseActivity implements ApiCallback {
         setupToolbar(getString(R.string.title_help), true, true);
         setBackNavigation(true, new HelpActivityListener(this));
 
-        noDataLabel = (TextView) findViewById(R.id.lblNoData);
-        helpListView = (RecyclerView) findViewById(R.id.rvHelpList);
+        noDataLabel = findViewById(R.id.lblNoData);
+        helpListView = findViewById(R.id.rvHelpList);
 
         LinearLayoutManager helpLayoutManager = new LinearLayoutManager(this);
         helpListView.setLayoutManager(helpLayoutManager);

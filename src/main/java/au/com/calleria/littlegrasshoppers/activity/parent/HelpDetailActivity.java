@@ -39,8 +39,8 @@ public class HelpDetailActivity extends BaseActivity {
         setupToolbar(getString(R.string.title_help_detail), true, true);
         setBackNavigation(true, new ActionDispatcher(this, 1));
 
-        titleView = (TextView) findViewById(R.id.tvHelpTitle);
-        descriptionView = (TextView) findViewById(R.id.tvHelpDetail);
+        titleView = findViewById(R.id.tvHelpTitle);
+        descriptionView = findViewById(R.id.tvHelpDetail);
 
         if (helpDetail != null) {
             titleView.setText(helpDetail.getHelpTitle());

@@ -184,14 +184,14 @@ public class MessagesDetailActivity extends BaseActivity implements View.OnClick
         prefs = SessionManager.getInstance(this).prefs;
         requestManager = ApiClient.getInstance();
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar_chat);
+        toolbar = findViewById(R.id.toolbar_chat);
         setupToolbar(toolbar);
 
-        backButton = (LinearLayout) toolbar.findViewById(R.id.llBack);
-        userNameView = (TextView) toolbar.findViewById(R.id.tvUserName);
-        TextView childNameView = (TextView) toolbar.findViewById(R.id.tvChildName);
-        ImageView userImageView = (ImageView) toolbar.findViewById(R.id.ivUserImage);
-        receiverLayout = (LinearLayout) toolbar.findViewById(R.id.llReceiverMain);
+        backButton = toolbar.findViewById(R.id.llBack);
+        userNameView = toolbar.findViewById(R.id.tvUserName);
+        TextView childNameView = toolbar.findViewById(R.id.tvChildName);
+        ImageView userImageView = toolbar.findViewById(R.id.ivUserImage);
+        receiverLayout = toolbar.findViewById(R.id.llReceiverMain);
 
         backButton.setOnClickListener(this);
         receiverLayout.setOnClickListener(this);

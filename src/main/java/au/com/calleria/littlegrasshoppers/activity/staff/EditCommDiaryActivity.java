@@ -154,7 +154,7 @@ public class EditCommDiaryActivity extends BaseActivity implements View.OnClickL
         nappyRecycler.setNestedScrollingEnabled(false);
 
         nappyList = new ArrayList<>();
-        nappyAdapter = new NappyListAdapter(this, (ArrayList) nappyList, nappyItemListener, false);
+        nappyAdapter = new NappyListAdapter(this, nappyList, nappyItemListener, false);
         nappyRecycler.setAdapter(nappyAdapter);
 
         LinearLayoutManager layoutManager2 = new LinearLayoutManager(this);
@@ -162,7 +162,7 @@ public class EditCommDiaryActivity extends BaseActivity implements View.OnClickL
         sleepRecycler.setNestedScrollingEnabled(false);
 
         sleepList = new ArrayList<>();
-        sleepAdapter = new SleepTimeListAdapter(this, (ArrayList) sleepList, sleepItemListener, false);
+        sleepAdapter = new SleepTimeListAdapter(this, sleepList, sleepItemListener, false);
         sleepRecycler.setAdapter(sleepAdapter);
 
         HashMap<String, Object> childTopMap = new HashMap<>();

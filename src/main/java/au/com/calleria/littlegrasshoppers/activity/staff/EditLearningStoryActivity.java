@@ -381,7 +381,7 @@ public class EditLearningStoryActivity extends BaseActivity implements View.OnCl
     @Override
     public final void onClick(View v, int pos, Object object) {
         if (eylfItems != null && eylfItems.size() > 0) {
-            EYLFModel eylfModel = (EYLFModel) eylfItems.get(pos);
+            EYLFModel eylfModel = eylfItems.get(pos);
             eylfModel.setSelected(!eylfModel.isSelected());
             eylfItems.set(pos, eylfModel);
             eylfAdapter.notifyDataSetChanged();

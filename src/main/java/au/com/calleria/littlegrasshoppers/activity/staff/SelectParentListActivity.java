@@ -6,7 +6,6 @@ import request.RequestParams;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -80,7 +79,7 @@ public class SelectParentListActivity extends BaseActivity implements View.OnCli
                     sourceType = intent.getIntExtra("intent_is_from", 1);
                 }
                 if (intent.hasExtra("extra_story_data")) {
-                    storyModel = (LocalStoryModel) intent.getParcelableExtra("extra_story_data");
+                    storyModel = intent.getParcelableExtra("extra_story_data");
                 }
             }
         } catch (NullPointerException e) {
@@ -223,7 +222,7 @@ public class SelectParentListActivity extends BaseActivity implements View.OnCli
                 if (parentAdapter.getSelectedParents() != null && parentAdapter.getSelectedParents().size() > 0) {
                     if (parentAdapter.getSelectedParents().size() == 1) {
                         Intent output = new Intent();
-                        output.putExtra("extra_parent_id", (Parcelable) parentAdapter.getSelectedParents().get(0));
+                        output.putExtra("extra_parent_id", parentAdapter.getSelectedParents().get(0));
                         setResult(RESULT_OK, output);
                         finish();
                     } else
@@ -271,8 +270,8 @@ public class SelectParentListActivity extends BaseActivity implements View.OnCli
                                 String[] arrIds = storyModel.getArrSelectedUsers().split(",");
                                 for (String id : arrIds) {
                                     for (int i = 0; i < listModel.getData().size(); i++) {
-                                        if (String.valueOf(((UserModel) listModel.getData().get(i)).getUserId()).equalsIgnoreCase(id)) {
-                                            ((UserModel) listModel.getData().get(i)).setSelected(1);
+                                        if (String.valueOf(listModel.getData().get(i).getUserId()).equalsIgnoreCase(id)) {
+                                            listModel.getData().get(i).setSelected(1);
                                             break;
                                         }
                                     }
