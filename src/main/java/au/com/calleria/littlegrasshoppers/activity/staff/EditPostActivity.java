@@ -202,7 +202,7 @@ public class EditPostActivity extends BaseActivity implements View.OnClickListen
 
         //Setup Adapter
         adapterImages = new ImagePickedAdapter(EditPostActivity.this, imageClickListener);
-        LinearLayoutManager recyclerLayoutManager = new LinearLayoutManager(EditPostActivity.this, 0, false);
+        LinearLayoutManager recyclerLayoutManager = new LinearLayoutManager(EditPostActivity.this, LinearLayoutManager.HORIZONTAL, false);
         rvImages.setLayoutManager(recyclerLayoutManager);
         rvImages.setAdapter(adapterImages);
 
