@@ -133,7 +133,6 @@ public class EventsCalendarActivity extends BaseActivity implements ApiCallback 
 
         noDataLabel = findViewById(R.id.lblNoData);
         eventListView = findViewById(R.id.rvEventList);
-        LinearLayout llEventType = findViewById(R.id.llEventType);
         staffEventLayout = findViewById(R.id.llStaffEvent);
 
         if (prefs.getInt("user_type", 2) == 3 || prefs.getInt("user_type", 2) == 1 || prefs.getInt("user_type", 2) == 4) {

@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -189,8 +188,6 @@ public class MessagesDetailActivity extends BaseActivity implements View.OnClick
 
         backButton = toolbar.findViewById(R.id.llBack);
         userNameView = toolbar.findViewById(R.id.tvUserName);
-        TextView childNameView = toolbar.findViewById(R.id.tvChildName);
-        ImageView userImageView = toolbar.findViewById(R.id.ivUserImage);
         receiverLayout = toolbar.findViewById(R.id.llReceiverMain);
 
         backButton.setOnClickListener(this);

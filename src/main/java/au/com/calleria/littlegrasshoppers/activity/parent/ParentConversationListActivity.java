@@ -122,14 +122,12 @@ public class ParentConversationListActivity extends BaseActivity implements View
             searchEdit.setText("");
         } else if (view.getId() == R.id.ivToolbarSearchResult) {
             CommonUtils.hideKeyboard(this);
-            String search = searchEdit.getText().toString().trim();
         }
     }
 
     @Override
     public final boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-            String search = searchEdit.getText().toString().trim();
             CommonUtils.hideKeyboard(this);
             return true;
         }

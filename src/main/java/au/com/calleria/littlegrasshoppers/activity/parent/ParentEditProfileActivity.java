@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -98,7 +97,6 @@ public class ParentEditProfileActivity extends BaseActivity implements View.OnCl
         address2Edit = findViewById(R.id.etUserAddress2);
         address1Edit = findViewById(R.id.etUserAddress1);
         userPhoto = findViewById(R.id.ivUserDetailPhoto);
-        ImageView coverImage = findViewById(R.id.ivUserCover);
         updateButton = findViewById(R.id.btnUpdateProfile);
         firstNameEdit = findViewById(R.id.etUserFirstName);
         lastNameEdit = findViewById(R.id.etUserLastName);

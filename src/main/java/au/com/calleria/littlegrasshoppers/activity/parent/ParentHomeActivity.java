@@ -170,9 +170,8 @@ public class ParentHomeActivity extends BaseActivity implements ParentMenuItemCl
     public final void onResume() {
         super.onResume();
         try {
-            ParentMenuFragment fragment = menuFragment;
-            if (fragment != null) {
-                fragment.menuAdapter.notifyDataSetChanged();
+            if (menuFragment != null) {
+                menuFragment.menuAdapter.notifyDataSetChanged();
             }
         } catch (Exception e) {
             e.printStackTrace();

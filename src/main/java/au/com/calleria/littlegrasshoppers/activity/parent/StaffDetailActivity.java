@@ -3,7 +3,6 @@ package au.com.calleria.littlegrasshoppers.activity.parent;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -68,7 +67,6 @@ public class StaffDetailActivity extends BaseActivity implements ApiCallback {
         setBackNavigation(true, new ActionDispatcher(this, 5));
 
         emailText = findViewById(R.id.tvStaffEmail);
-        TextView phoneText = findViewById(R.id.tvStaffPhone);
         genderText = findViewById(R.id.tvStaffGender);
         lastNameText = findViewById(R.id.tvStaffLastName);
         firstNameText = findViewById(R.id.tvStaffFirstName);
@@ -76,7 +74,6 @@ public class StaffDetailActivity extends BaseActivity implements ApiCallback {
         bioText = findViewById(R.id.tvStaffBio);
         bioLayout = findViewById(R.id.llBio);
         profileImage = findViewById(R.id.ivStaffDetailPhoto);
-        ImageView coverImage = findViewById(R.id.ivStaffCover);
         HashMap<String, Object> params = new HashMap<>();
         params.put("user_id", sessionPrefs.getString("user_id", ""));
         params.put("user_token", sessionPrefs.getString("user_token", ""));

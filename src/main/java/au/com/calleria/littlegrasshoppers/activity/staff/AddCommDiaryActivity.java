@@ -15,11 +15,9 @@ import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
-import androidx.core.widget.NestedScrollView;
 import androidx.lifecycle.CommonUtils;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -86,18 +84,10 @@ public class AddCommDiaryActivity extends BaseActivity
         setupToolbar(getString(R.string.title_communication_diary), false, true);
         setBackNavigation(true, () -> view());
 
-        NestedScrollView view = findViewById(R.id.svCommDiary);
-        LinearLayout llNappyChanges = findViewById(R.id.llNappyChanges);
         nappyRecycler = findViewById(R.id.rvNappyChanges);
         addNappyButton = findViewById(R.id.ivAddNappyChange);
         addSleepButton = findViewById(R.id.ivAddSleepTime);
-        LinearLayout llSleepTime = findViewById(R.id.llTodaySlept);
         sleepRecycler = findViewById(R.id.rvSleepTime);
-        LinearLayout llTodayAte = findViewById(R.id.llTodayIAte);
-        LinearLayout llMorningTea = findViewById(R.id.llMorningTea);
-        LinearLayout llLunch = findViewById(R.id.llLunch);
-        LinearLayout llAfternoonTea = findViewById(R.id.llAfternoonTea);
-        LinearLayout llBottles = findViewById(R.id.llBottles);
         morningTeaField = findViewById(R.id.etMorningTea);
         lunchField = findViewById(R.id.etLunch);
         afternoonTeaField = findViewById(R.id.etAfternoonTea);
@@ -323,7 +313,7 @@ public class AddCommDiaryActivity extends BaseActivity
             if (requestId != pendingRequestId) return;
             ResultModel resultModel = new Gson().fromJson(response, LoginModel.class);
             if (resultModel.getStatusCode() == 200) {
-                AlertDialogBuilder builder = new AlertDialogBuilder(this, "", resultModel.getMessage(), getString(R.string.alert_ok),
+                new AlertDialogBuilder(this, "", resultModel.getMessage(), getString(R.string.alert_ok),
                         (dialog, which) -> AddCommDiaryActivity.this.onBackPressed());
             } else {
                 CommonUtils.showToast(this, resultModel.getMessage());

@@ -262,7 +262,7 @@ public class AddLearningStoryActivity extends BaseActivity
             if (requestId != pendingRequestId) return;
             ResultModel resultModel = new Gson().fromJson(response, LoginModel.class);
             if (resultModel.getStatusCode() == 200) {
-                AlertDialogBuilder builder = new AlertDialogBuilder(this, "", resultModel.getMessage(), getString(R.string.alert_ok),
+                new AlertDialogBuilder(this, "", resultModel.getMessage(), getString(R.string.alert_ok),
                         (dialog, which) -> AddLearningStoryActivity.this.onBackPressed());
             } else {
                 CommonUtils.showToast(this, resultModel.getMessage());

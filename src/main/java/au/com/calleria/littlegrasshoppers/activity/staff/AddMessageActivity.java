@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -82,12 +81,9 @@ public class AddMessageActivity extends BaseActivity implements View.OnClickList
         setupToolbar(toolbar);
         backLayout = toolbar.findViewById(R.id.llBack);
         userNameView = toolbar.findViewById(R.id.tvUserName);
-        TextView childName = toolbar.findViewById(R.id.tvChildName);
-        ImageView userImage = toolbar.findViewById(R.id.ivUserImage);
         receiverLayout = toolbar.findViewById(R.id.llReceiverMain);
         backLayout.setOnClickListener(this);
         receiverLayout.setOnClickListener(this);
-        TextView lblNoData = findViewById(R.id.lblNoData);
         sendButton = findViewById(R.id.btnSendMessage);
         messageInput = findViewById(R.id.etSendMessage);
         messageRecycler = findViewById(R.id.rvMessages);

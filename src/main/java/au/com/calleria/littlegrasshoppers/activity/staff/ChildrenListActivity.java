@@ -137,7 +137,6 @@ public class ChildrenListActivity extends BaseActivity implements View.OnClickLi
             searchInput.setText("");
         } else if (view.getId() == R.id.ivToolbarSearchResult) {
             CommonUtils.hideKeyboard(this);
-            searchInput.getText().toString();
         }
 
     }
@@ -145,8 +144,6 @@ public class ChildrenListActivity extends BaseActivity implements View.OnClickLi
     @Override
     public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-            searchInput.getText().toString();
-
             CommonUtils.hideKeyboard(this);
             return true;
         }

@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.core.widget.NestedScrollView;
 import androidx.lifecycle.CommonUtils;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -106,21 +105,14 @@ public class EditCommDiaryActivity extends BaseActivity implements View.OnClickL
         setBackNavigation(true, new NavigationListener(this, 3));
         setToolbarIcon(ContextCompat.getDrawable(this, R.drawable.ic_menu_recycle), navListener);
 
-        NestedScrollView scrollView = findViewById(R.id.svCommDiary);
 
-        LinearLayout nappyChangesLayout = findViewById(R.id.llNappyChanges);
         nappyRecycler = findViewById(R.id.rvNappyChanges);
         sleepRecycler = findViewById(R.id.rvSleepTime);
 
         addNappyButton = findViewById(R.id.ivAddNappyChange);
         addSleepButton = findViewById(R.id.ivAddSleepTime);
 
-        LinearLayout todaySleptLayout = findViewById(R.id.llTodaySlept);
         todayIAteLayout = findViewById(R.id.llTodayIAte);
-        LinearLayout morningTeaLayout = findViewById(R.id.llMorningTea);
-        LinearLayout lunchLayout = findViewById(R.id.llLunch);
-        LinearLayout afternoonTeaLayout = findViewById(R.id.llAfternoonTea);
-        LinearLayout bottlesLayout = findViewById(R.id.llBottles);
 
         morningTeaInput = findViewById(R.id.etMorningTea);
         lunchInput = findViewById(R.id.etLunch);

@@ -18,7 +18,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultLauncher;
-import androidx.core.widget.NestedScrollView;
 import androidx.lifecycle.CommonUtils;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -267,12 +266,9 @@ public class EditLearningStoryActivity extends BaseActivity implements View.OnCl
         setupToolbar(getString(R.string.title_learning_story), false, true);
         setBackNavigation(true, new NavigationListener(this, 4));
         setToolbarIcon(ContextCompat.getDrawable(this, R.drawable.ic_menu_recycle), menuClickListener);
-        NestedScrollView scrollView = findViewById(R.id.svLearningStory);
         imageRecyclerView = findViewById(R.id.rvPostImages);
         attachmentLayout = findViewById(R.id.llPostAttachment);
-        LinearLayout eylfLayout = findViewById(R.id.llEYLF);
         eylfRecyclerView = findViewById(R.id.rvEYLFList);
-        LinearLayout eylfSpinnerLayout = findViewById(R.id.llEYLF);
         eylfSpinner = findViewById(R.id.spEYLF);
         titleField = findViewById(R.id.etPostTitle);
         observationField = findViewById(R.id.etObservation);

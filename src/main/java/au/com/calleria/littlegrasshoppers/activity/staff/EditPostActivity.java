@@ -13,7 +13,6 @@ import android.os.SystemClock;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
@@ -189,12 +188,10 @@ public class EditPostActivity extends BaseActivity implements View.OnClickListen
         prefs = SessionManager.getInstance(this).prefs;
         apiClient = ApiClient.getInstance();
 
-        LinearLayout llCommonViews = findViewById(R.id.llCommonViews);
         rgPostType = findViewById(R.id.rgPostType);
         etTitle = findViewById(R.id.etPostTitle);
         etDescription = findViewById(R.id.etPostDescription);
         etEventDate = findViewById(R.id.etEventDate);
-        ImageView ivAttach = findViewById(R.id.ivAddAttachment);
         rvImages = findViewById(R.id.rvPostImages);
         llAttachment = findViewById(R.id.llPostAttachment);
         llEventDate = findViewById(R.id.llEventDate);

@@ -101,7 +101,6 @@ public class SelectParentListActivity extends BaseActivity implements View.OnCli
         selectAllText = toolbar.findViewById(R.id.tvToolbarAll);
         noDataLabel = findViewById(R.id.lblNoData);
         parentListView = findViewById(R.id.rvParentList);
-        LinearLayout itemList = findViewById(R.id.llParentList);
         publishButton = findViewById(R.id.btnPublish);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         parentListView.setLayoutManager(layoutManager);
@@ -161,7 +160,6 @@ public class SelectParentListActivity extends BaseActivity implements View.OnCli
             searchEdit.setText("");
         } else if (v.getId() == R.id.ivToolbarSearchResult) {
             CommonUtils.hideKeyboard(this);
-            String keyword = searchEdit.getText().toString();
         } else if (v.getId() == R.id.tvToolbarAll) {
             if (parentItems != null && parentItems.size() > 0) {
                 // Select everyone unless all are already selected, then clear all
@@ -246,7 +244,6 @@ public class SelectParentListActivity extends BaseActivity implements View.OnCli
     @Override
     public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-            String keywords = searchEdit.getText().toString();
             CommonUtils.hideKeyboard(this);
             return true;
         }

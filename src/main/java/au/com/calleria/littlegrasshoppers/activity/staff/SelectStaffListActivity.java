@@ -91,7 +91,6 @@ public class SelectStaffListActivity extends BaseActivity implements View.OnClic
         selectAllText = toolbar.findViewById(R.id.tvToolbarAll);
         noDataLabel = findViewById(R.id.lblNoData);
         staffListView = findViewById(R.id.rvParentList);
-        LinearLayout itemList = findViewById(R.id.llParentList);
         publishButton = findViewById(R.id.btnPublish);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         staffListView.setLayoutManager(layoutManager);
@@ -150,7 +149,6 @@ public class SelectStaffListActivity extends BaseActivity implements View.OnClic
             searchEdit.setText("");
         } else if (v.getId() == R.id.ivToolbarSearchResult) {
             CommonUtils.hideKeyboard(this);
-            String keyword = searchEdit.getText().toString();
         } else if (v.getId() == R.id.tvToolbarAll) {
             if (staffItems != null && staffItems.size() > 0) {
                 // Select everyone unless all are already selected, then clear all
@@ -187,7 +185,6 @@ public class SelectStaffListActivity extends BaseActivity implements View.OnClic
     @Override
     public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-            String keywords = searchEdit.getText().toString();
             CommonUtils.hideKeyboard(this);
             return true;
         }

@@ -5,9 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.lifecycle.CommonUtils;
@@ -69,9 +67,7 @@ public class StaffViewProfile extends BaseActivity implements android.view.View.
         emailView = findViewById(R.id.tvStaffEmail);
         nameView = findViewById(R.id.tvStaffName);
         usernameView = findViewById(R.id.tvStaffUsername);
-        RelativeLayout userPhotoBlock = findViewById(R.id.rlStaffPhoto);
         userPhoto = findViewById(R.id.ivUserDetailPhoto);
-        ImageView ivStaffLogo = findViewById(R.id.ivStaffCover);
 
 
         changePasswordLayout.setOnClickListener(this);
