@@ -134,7 +134,7 @@ public final class ActionDialogListener implements DialogInterface.OnClickListen
           RequestParams.putPrefValue(editPostActivity.prefs, "childcare_id", 0, params, "childcare_id");
           RequestParams.putPrefValue(editPostActivity.prefs, "room_id", 0, params, "room_id");
           params.put("story_id", editPostActivity.story.getStoryId());
-          editPostActivity.mRequestId = editPostActivity.apiClient.request(editPostActivity,
+          editPostActivity.deleteRequestId = editPostActivity.apiClient.request(editPostActivity,
                   "/api/delete_story", params);
         }
         break;
@@ -185,7 +185,7 @@ public final class ActionDialogListener implements DialogInterface.OnClickListen
           HashMap params = new HashMap<>();
           params.put("user_id", profile.prefs.getString("user_id", ""));
           params.put("user_token", profile.prefs.getString("user_token", ""));
-          ApiClient client = profile.eventRegistry;
+          ApiClient client = profile.apiClient;
           client.showLoader = true;
           profile.pendingRequestId = client.request(profile, "/api/user_logout", params);
         }

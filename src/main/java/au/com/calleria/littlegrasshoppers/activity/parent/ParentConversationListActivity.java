@@ -73,8 +73,8 @@ public class ParentConversationListActivity extends BaseActivity implements View
         allLabel = toolbar.findViewById(R.id.tvToolbarAll);
         conversationList = findViewById(R.id.rvConversationList);
         noDataLabel = findViewById(R.id.lblNoData);
-        LinearLayoutManager linearLayoutManagerChild = new LinearLayoutManager(this);
-        conversationList.setLayoutManager(linearLayoutManagerChild);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        conversationList.setLayoutManager(layoutManager);
         conversationList.setNestedScrollingEnabled(false);
         conversations = new ArrayList<>();
         adapter = new ConversationListAdapter(this, conversations, actionDispatcher);

@@ -71,7 +71,7 @@ public class ParentEditProfileActivity extends BaseActivity implements View.OnCl
     public PrefsStore prefs = null;
     public int profileRequestId = -1;
     public int updateRequestId = -2;
-    public final ProfilePhotoListener backListener = new ProfilePhotoListener(this);
+    public final ProfilePhotoListener editActionListener = new ProfilePhotoListener(this);
     public final ActivityResultLauncher<Intent> pickerLauncher = registerForActivityResult(
             new ActivityResultContracts.StartActivityForResult(), new ProfilePhotoListener(this));
 
@@ -83,7 +83,7 @@ public class ParentEditProfileActivity extends BaseActivity implements View.OnCl
         apiClient = ApiClient.getInstance();
         setupToolbar(getString(R.string.title_profile), true, true);
         setBackNavigation(true, new ProfilePhotoListener(this));
-        setToolbarIcon(ContextCompat.getDrawable(this, android.R.drawable.ic_menu_edit), backListener);
+        setToolbarIcon(ContextCompat.getDrawable(this, android.R.drawable.ic_menu_edit), editActionListener);
         userNameLabel = findViewById(R.id.tvUserDetailName);
         editPhotoLabel = findViewById(R.id.lblEditPhoto);
         userPhotoLayout = findViewById(R.id.rlUserPhoto);
@@ -232,7 +232,7 @@ public class ParentEditProfileActivity extends BaseActivity implements View.OnCl
             activity.editPhotoLabel.setVisibility(View.GONE);
             activity.updateProfileLayout.setVisibility(View.GONE);
             activity.setToolbarIcon(ContextCompat.getDrawable(activity, android.R.drawable.ic_menu_edit),
-                    activity.backListener);
+                    activity.editActionListener);
         }
     }
 

@@ -194,10 +194,10 @@ public class ParentHomeActivity extends BaseActivity implements ParentMenuItemCl
         SharedPreferences.Editor editor = prefsStore.preferences.edit();
         editor.clear();
         editor.apply();
-        Intent i = new Intent(this, LoginActivity.class);
-        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
+        Intent loginIntent = new Intent(this, LoginActivity.class);
+        loginIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                 Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        startActivity(i);
+        startActivity(loginIntent);
         finish();
     }
 
@@ -206,18 +206,18 @@ public class ParentHomeActivity extends BaseActivity implements ParentMenuItemCl
             try {
                 PushNotificationModel pushNotificationModel = intent.getParcelableExtra("intent_notification_extra");
                 if (pushNotificationModel != null && !CommonUtils.isEmpty(pushNotificationModel.getCommunication_diary_id())) {
-                    Intent intent2 = new Intent(this, CommDiaryDetailActivity.class);
-                    intent2.putExtra("comm_diary_id", "" + pushNotificationModel.getCommunication_diary_id());
-                    startActivityForResult(intent2, 1004);
+                    Intent diaryIntent = new Intent(this, CommDiaryDetailActivity.class);
+                    diaryIntent.putExtra("comm_diary_id", "" + pushNotificationModel.getCommunication_diary_id());
+                    startActivityForResult(diaryIntent, 1004);
 
                 } else if (pushNotificationModel != null && !CommonUtils.isEmpty(pushNotificationModel.getNotification_type())) {
                     switch (pushNotificationModel.getNotification_type()) {
                         case "1":
-                            Intent intent2 = new Intent(this, MessagesDetailActivity.class);
-                            intent2.putExtra("extra_user_id", "" + pushNotificationModel.getSender_id());
-                            intent2.putExtra("extra_user_name", pushNotificationModel.getSender_name());
-                            intent2.putExtra("extra_user_type", pushNotificationModel.getSender_type());
-                            startActivity(intent2);
+                            Intent messagesIntent = new Intent(this, MessagesDetailActivity.class);
+                            messagesIntent.putExtra("extra_user_id", "" + pushNotificationModel.getSender_id());
+                            messagesIntent.putExtra("extra_user_name", pushNotificationModel.getSender_name());
+                            messagesIntent.putExtra("extra_user_type", pushNotificationModel.getSender_type());
+                            startActivity(messagesIntent);
                             break;
                         case "2":
                             if (pushNotificationModel.getStory_type() != null)
@@ -315,9 +315,9 @@ public class ParentHomeActivity extends BaseActivity implements ParentMenuItemCl
             } else {
                 count = 0;
             }
-            FragmentTransaction beginTransaction = supportFragmentManager.beginTransaction();
-            beginTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-            beginTransaction.setCustomAnimations(R.anim.slide_from_left, R.anim.slide_to_right, 0, 0);
+            FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+            transaction.setCustomAnimations(R.anim.slide_from_left, R.anim.slide_to_right, 0, 0);
 
             supportFragmentManager.findFragmentById(R.id.frameLayout);
             if (count == 0) {
@@ -361,7 +361,7 @@ public class ParentHomeActivity extends BaseActivity implements ParentMenuItemCl
                     }
                 }
             }
-            beginTransaction.commit();
+            transaction.commit();
         }
     }
 

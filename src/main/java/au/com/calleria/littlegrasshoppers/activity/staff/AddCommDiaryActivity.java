@@ -82,7 +82,7 @@ public class AddCommDiaryActivity extends BaseActivity
         userSession = SessionManager.getInstance(this).prefs;
         apiClient = ApiClient.getInstance();
         setupToolbar(getString(R.string.title_communication_diary), false, true);
-        setBackNavigation(true, () -> view());
+        setBackNavigation(true, () -> goBack());
 
         nappyRecycler = findViewById(R.id.rvNappyChanges);
         addNappyButton = findViewById(R.id.ivAddNappyChange);
@@ -114,12 +114,12 @@ public class AddCommDiaryActivity extends BaseActivity
             return false;
         });
 
-        Calendar cd = Calendar.getInstance();
-        pickerYear = cd.get(Calendar.YEAR);
-        pickerMonth = cd.get(Calendar.MONTH);
-        pickerDay = cd.get(Calendar.DATE);
-        eventDate = DateFormats.dateFormat.format(cd.getTime());
-        dateView.setText(DateFormats.displayDateFormat.format(cd.getTime()));
+        Calendar today = Calendar.getInstance();
+        pickerYear = today.get(Calendar.YEAR);
+        pickerMonth = today.get(Calendar.MONTH);
+        pickerDay = today.get(Calendar.DATE);
+        eventDate = DateFormats.dateFormat.format(today.getTime());
+        dateView.setText(DateFormats.displayDateFormat.format(today.getTime()));
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         nappyRecycler.setLayoutManager(layoutManager);
@@ -151,10 +151,10 @@ public class AddCommDiaryActivity extends BaseActivity
     }
 
     @Override
-    public final void onActivityResult(int resultCode, int resultValue, Intent data) {
-        super.onActivityResult(resultCode, resultValue, data);
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
-        if (resultCode == 1006 && resultValue == Activity.RESULT_OK && data != null) {
+        if (requestCode == 1006 && resultCode == Activity.RESULT_OK && data != null) {
             selectedChild = data.getParcelableExtra("extra_child_data");
             childView.setText(selectedChild.getChildFullName());
         }
@@ -262,14 +262,14 @@ public class AddCommDiaryActivity extends BaseActivity
         }
     }
 
-    private void view() {
+    private void goBack() {
         onBackPressed();
     }
 
     private class DatePickListener implements DatePickerDialog.OnDateSetListener {
-        private AddCommDiaryActivity mCalled;
-        private DatePickListener(AddCommDiaryActivity mCalled) {
-            this.mCalled = mCalled;
+        private AddCommDiaryActivity activity;
+        private DatePickListener(AddCommDiaryActivity activity) {
+            this.activity = activity;
         }
         @Override
         public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
@@ -287,15 +287,15 @@ public class AddCommDiaryActivity extends BaseActivity
 
     private class TimePickListener implements TimePickerDialog.OnTimeSetListener {
         private int which;
-        private Calendar cd;
-        private TimePickListener(int which, Calendar cd) {
+        private Calendar calendar;
+        private TimePickListener(int which, Calendar calendar) {
             this.which = which;
-            this.cd = cd;
+            this.calendar = calendar;
         }
         @Override
         public void onTimeSet(TimePicker timePicker, int hourOfDay, int minute) {
-            cd.set(Calendar.HOUR_OF_DAY, hourOfDay);
-            cd.set(Calendar.MINUTE, minute);
+            calendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
+            calendar.set(Calendar.MINUTE, minute);
         }
     }
 

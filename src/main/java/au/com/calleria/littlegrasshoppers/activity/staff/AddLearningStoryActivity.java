@@ -89,7 +89,7 @@ public class AddLearningStoryActivity extends BaseActivity
         userSession = SessionManager.getInstance(this).prefs;
         apiClient = ApiClient.getInstance();
         setupToolbar(getString(R.string.title_learning_story), false, true);
-        setBackNavigation(true, () -> view());
+        setBackNavigation(true, () -> goBack());
 
         imagesRecycler = findViewById(R.id.rvPostImages);
         attachmentLayout = findViewById(R.id.llPostAttachment);
@@ -120,8 +120,8 @@ public class AddLearningStoryActivity extends BaseActivity
         } catch (IOException ex) {
             ex.printStackTrace();
         }
-        Type phoneType = new EylfListTypeToken().getType();
-        eylfItems = gson.fromJson(listJson, phoneType);
+        Type eylfListType = new EylfListTypeToken().getType();
+        eylfItems = gson.fromJson(listJson, eylfListType);
         LinearLayoutManager eylfManager = new LinearLayoutManager(this);
         eylfRecycler.setLayoutManager(eylfManager);
         eylfRecycler.setNestedScrollingEnabled(false);
@@ -142,9 +142,9 @@ public class AddLearningStoryActivity extends BaseActivity
     }
 
     @Override
-    public final void onActivityResult(int resultCode, int resultValue, Intent data) {
-        super.onActivityResult(resultCode, resultValue, data);
-        if (resultCode == 1006 && resultValue == Activity.RESULT_OK && data != null) {
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1006 && resultCode == Activity.RESULT_OK && data != null) {
             selectedChild = data.getParcelableExtra("extra_child_data");
             childView.setText(selectedChild.getChildFullName());
         }
@@ -186,10 +186,10 @@ public class AddLearningStoryActivity extends BaseActivity
                     throw new RuntimeException(e);
                 }
                 if (attachments != null && !attachments.isEmpty()) {
-                    String videoName = "";
+                    String filePath = "";
                     MediaModel model = (MediaModel) attachments.get(0);
-                    videoName = model.getAttachments_path();
-                    pendingRequestId = apiClient.upload(this, "/api/add_learning_story", params, videoName, attachments);
+                    filePath = model.getAttachments_path();
+                    pendingRequestId = apiClient.upload(this, "/api/add_learning_story", params, filePath, attachments);
                 } else {
                     pendingRequestId = apiClient.request(this, "/api/add_learning_story", params);
                 }
@@ -243,7 +243,7 @@ public class AddLearningStoryActivity extends BaseActivity
         eylfAdapter.notifyDataSetChanged();
     }
 
-    private void view() {
+    private void goBack() {
         onBackPressed();
     }
 

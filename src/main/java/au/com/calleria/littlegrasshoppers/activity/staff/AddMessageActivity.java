@@ -130,14 +130,14 @@ public class AddMessageActivity extends BaseActivity implements View.OnClickList
                 messageInput.getParent().requestChildFocus(messageInput, messageInput);
             } else {
                 messageText = messageInput.getText().toString().trim();
-                HashMap<String, String> names = new HashMap<>();
-                names.put("user_id", prefs.getString("user_id", ""));
-                names.put("user_token", prefs.getString("user_token", ""));
-                RequestParams.putPrefValue(prefs, "childcare_id", 0, names, "childcare_id");
-                RequestParams.putPrefValue(prefs, "room_id", 0, names, "room_id");
-                names.put("selected_id", parentId);
-                RequestParams.putText(messageInput, names, "message");
-                requestId = apiRequester.request(this, "/api/add_message", names);
+                HashMap<String, String> params = new HashMap<>();
+                params.put("user_id", prefs.getString("user_id", ""));
+                params.put("user_token", prefs.getString("user_token", ""));
+                RequestParams.putPrefValue(prefs, "childcare_id", 0, params, "childcare_id");
+                RequestParams.putPrefValue(prefs, "room_id", 0, params, "room_id");
+                params.put("selected_id", parentId);
+                RequestParams.putText(messageInput, params, "message");
+                requestId = apiRequester.request(this, "/api/add_message", params);
             }
         }
     }
@@ -152,8 +152,8 @@ public class AddMessageActivity extends BaseActivity implements View.OnClickList
                 if (reqCode != requestId) {
                     return;
                 }
-                ResultModel credential = new Gson().fromJson(result, ResultModel.class);
-                if (credential.getStatusCode() == 200) {
+                ResultModel resultModel = new Gson().fromJson(result, ResultModel.class);
+                if (resultModel.getStatusCode() == 200) {
                     UserModel userModel = new Gson().fromJson(prefs.getString("user_details", ""), UserModel.class);
                     DateFormat dateFormat = DateFormats.dateTimeFormat;
                     dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
@@ -163,7 +163,7 @@ public class AddMessageActivity extends BaseActivity implements View.OnClickList
                     messageRecycler.post(() -> messageRecycler.smoothScrollToPosition(0));
                     setResult(RESULT_OK);
                 } else {
-                    CommonUtils.showToast(this, credential.getMessage());
+                    CommonUtils.showToast(this, resultModel.getMessage());
                 }
             }
         } catch (Exception e) {

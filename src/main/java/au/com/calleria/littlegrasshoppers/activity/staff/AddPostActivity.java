@@ -200,16 +200,16 @@ public class AddPostActivity extends BaseActivity implements View.OnClickListene
             LocalStoryModel storyModel = new LocalStoryModel("0", storyType, titleInput.getText().toString().trim(), descriptionInput.getText().toString().trim(), storyDate, menuItems.get(eventTypeSpinner.getSelectedItemPosition()).getMenu_id(), attachments, "", "");
             if (storyModel.getStory_type() == 2) {
                 apiRequester.showLoader = true;
-                HashMap<String, String> names = new HashMap<>();
-                names.put("user_id", prefs.getString("user_id", ""));
-                names.put("user_token", prefs.getString("user_token", ""));
-                RequestParams.putPrefValue(prefs, "childcare_id", 0, names, "childcare_id");
-                RequestParams.putPrefValue(prefs, "room_id", 0, names, "room_id");
-                names.put("event_title", storyModel.getStory_title());
-                names.put("event_type", String.valueOf(storyModel.getEvent_type()));
-                names.put("event_discription", storyModel.getStory_description());
-                names.put("event_datetime", storyModel.getStory_date_time());
-                requestId = apiRequester.request(this, "/api/add_event", names);
+                HashMap<String, String> params = new HashMap<>();
+                params.put("user_id", prefs.getString("user_id", ""));
+                params.put("user_token", prefs.getString("user_token", ""));
+                RequestParams.putPrefValue(prefs, "childcare_id", 0, params, "childcare_id");
+                RequestParams.putPrefValue(prefs, "room_id", 0, params, "room_id");
+                params.put("event_title", storyModel.getStory_title());
+                params.put("event_type", String.valueOf(storyModel.getEvent_type()));
+                params.put("event_discription", storyModel.getStory_description());
+                params.put("event_datetime", storyModel.getStory_date_time());
+                requestId = apiRequester.request(this, "/api/add_event", params);
             } else {
                 Intent intent = new Intent(this, SelectParentListActivity.class);
                 Bundle bundle = new Bundle();
@@ -273,11 +273,11 @@ public class AddPostActivity extends BaseActivity implements View.OnClickListene
                 if (reqCode != requestId) {
                     return;
                 }
-                ResultModel credential = new Gson().fromJson(result, ResultModel.class);
-                if (credential.getStatusCode() == 200) {
-                    new AlertDialogBuilder(this, "", credential.getMessage(), getString(R.string.alert_ok), new ActionDialogListener(this, 3));
+                ResultModel resultModel = new Gson().fromJson(result, ResultModel.class);
+                if (resultModel.getStatusCode() == 200) {
+                    new AlertDialogBuilder(this, "", resultModel.getMessage(), getString(R.string.alert_ok), new ActionDialogListener(this, 3));
                 } else {
-                    CommonUtils.showToast(this, credential.getMessage());
+                    CommonUtils.showToast(this, resultModel.getMessage());
                 }
             }
         } catch (Exception e) {

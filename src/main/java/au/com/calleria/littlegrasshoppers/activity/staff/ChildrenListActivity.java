@@ -111,12 +111,12 @@ public class ChildrenListActivity extends BaseActivity implements View.OnClickLi
         searchInput.addTextChangedListener(new SearchTextWatcher(this, 3));
 
 
-        HashMap<String, Object> hashMap = new HashMap<>();
-        hashMap.put("user_id", prefs.getString("user_id",""));
-        hashMap.put("user_token", prefs.getString("user_token",""));
-        hashMap.put("childcare_id", prefs.getInt("childcare_id",0));
-        hashMap.put("room_id", prefs.getInt("room_id",0));
-        reqAllChildren = apiManager.request(this, "/api/children_list", hashMap);
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("user_id", prefs.getString("user_id",""));
+        params.put("user_token", prefs.getString("user_token",""));
+        params.put("childcare_id", prefs.getInt("childcare_id",0));
+        params.put("room_id", prefs.getInt("room_id",0));
+        reqAllChildren = apiManager.request(this, "/api/children_list", params);
 
     }
 

@@ -141,27 +141,27 @@ public class EditCommDiaryActivity extends BaseActivity implements View.OnClickL
 
         noteInput.setOnTouchListener(new TouchListener(this, 2));
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        nappyRecycler.setLayoutManager(layoutManager);
+        LinearLayoutManager nappyLayoutManager = new LinearLayoutManager(this);
+        nappyRecycler.setLayoutManager(nappyLayoutManager);
         nappyRecycler.setNestedScrollingEnabled(false);
 
         nappyList = new ArrayList<>();
         nappyAdapter = new NappyListAdapter(this, nappyList, nappyItemListener, false);
         nappyRecycler.setAdapter(nappyAdapter);
 
-        LinearLayoutManager layoutManager2 = new LinearLayoutManager(this);
-        sleepRecycler.setLayoutManager(layoutManager2);
+        LinearLayoutManager sleepLayoutManager = new LinearLayoutManager(this);
+        sleepRecycler.setLayoutManager(sleepLayoutManager);
         sleepRecycler.setNestedScrollingEnabled(false);
 
         sleepList = new ArrayList<>();
         sleepAdapter = new SleepTimeListAdapter(this, sleepList, sleepItemListener, false);
         sleepRecycler.setAdapter(sleepAdapter);
 
-        HashMap<String, Object> childTopMap = new HashMap<>();
-        childTopMap.put("user_id", prefs.getString("user_id", ""));
-        childTopMap.put("user_token", prefs.getString("user_token", ""));
-        childTopMap.put("communication_diary_id", diaryId);
-        reqLoad = apiManager.request(this, "/api/view_communication_diary", childTopMap);
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("user_id", prefs.getString("user_id", ""));
+        params.put("user_token", prefs.getString("user_token", ""));
+        params.put("communication_diary_id", diaryId);
+        reqLoad = apiManager.request(this, "/api/view_communication_diary", params);
 
     }
 
@@ -173,9 +173,9 @@ public class EditCommDiaryActivity extends BaseActivity implements View.OnClickL
 
             try {
 
-                Date cmDate = DateFormats.displayDateFormat.parse(diaryDetail.getDate());
-                selectedDate = DateFormats.dateFormat.format(cmDate.getTime());
-                dateView.setText(DateFormats.displayDateFormat.format(cmDate.getTime()));
+                Date diaryDate = DateFormats.displayDateFormat.parse(diaryDetail.getDate());
+                selectedDate = DateFormats.dateFormat.format(diaryDate.getTime());
+                dateView.setText(DateFormats.displayDateFormat.format(diaryDate.getTime()));
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -237,8 +237,8 @@ public class EditCommDiaryActivity extends BaseActivity implements View.OnClickL
             childIntent.putExtra("intent_is_from", 1);
             startActivityForResult(childIntent, 1006);
         } else if (view.getId() == R.id.btnPublish) {
-            String strTitle = dateView.getText().toString().trim();
-            if (CommonUtils.isEmpty(strTitle)) {
+            String dateText = dateView.getText().toString().trim();
+            if (CommonUtils.isEmpty(dateText)) {
                 dateView.setError(getString(R.string.err_empty_event_date));
                 dateView.requestFocus();
                 dateView.getParent()
@@ -252,58 +252,58 @@ public class EditCommDiaryActivity extends BaseActivity implements View.OnClickL
                         .requestChildFocus(childView, childView);
                 return;
             }
-            HashMap<String, Object> paraMap = new HashMap<>();
-            paraMap.put("user_id", prefs.getString("user_id", ""));
-            paraMap.put("user_token", prefs.getString("user_token", ""));
-            paraMap.put("communication_diary_id", diaryId);
-            RequestParams.putText(morningTeaInput, paraMap, "message");
-            paraMap.put("staff_id", prefs.getString("user_id", ""));
-            paraMap.put("child_id", child.getChildId());
-            paraMap.put("cd_date", selectedDate);
-            RequestParams.putText(morningTeaInput, paraMap, "morning_tea");
-            RequestParams.putText(lunchInput, paraMap, "lunch");
-            RequestParams.putText(afternoonTeaInput, paraMap, "afternoon_tea");
-            RequestParams.putText(bottlesInput, paraMap, "bottles");
-            RequestParams.putText(noteInput, paraMap, "note");
+            HashMap<String, Object> params = new HashMap<>();
+            params.put("user_id", prefs.getString("user_id", ""));
+            params.put("user_token", prefs.getString("user_token", ""));
+            params.put("communication_diary_id", diaryId);
+            RequestParams.putText(morningTeaInput, params, "message");
+            params.put("staff_id", prefs.getString("user_id", ""));
+            params.put("child_id", child.getChildId());
+            params.put("cd_date", selectedDate);
+            RequestParams.putText(morningTeaInput, params, "morning_tea");
+            RequestParams.putText(lunchInput, params, "lunch");
+            RequestParams.putText(afternoonTeaInput, params, "afternoon_tea");
+            RequestParams.putText(bottlesInput, params, "bottles");
+            RequestParams.putText(noteInput, params, "note");
 
             if ((nappyList != null) && (!nappyList.isEmpty())) {
                 NappyModel nappy;
                 ArrayList<String> nappyTime = new ArrayList<>();
-                ArrayList<String> nappyCon = new ArrayList<>();
+                ArrayList<String> nappyConditions = new ArrayList<>();
                 for (int i = 0; i < nappyList.size(); i++) {
                     nappy = (NappyModel) nappyList.get(i);
                     if (!CommonUtils.isEmpty(nappy.getNappyTime())) {
                         nappyTime.add(nappy.getNappyTime());
-                        nappyCon.add(String.valueOf(Integer.parseInt(nappy.getNappyType())));
+                        nappyConditions.add(String.valueOf(Integer.parseInt(nappy.getNappyType())));
                     }
                 }
                 if (!nappyTime.isEmpty()) {
-                    paraMap.put("nappy_changes_time", new JSONArray(nappyTime));
+                    params.put("nappy_changes_time", new JSONArray(nappyTime));
                 }
-                if (!nappyCon.isEmpty()) {
-                    paraMap.put("nappy_condition", new JSONArray(nappyCon));
+                if (!nappyConditions.isEmpty()) {
+                    params.put("nappy_condition", new JSONArray(nappyConditions));
                 }
             }
             if ((sleepList != null) && (!sleepList.isEmpty())) {
                 SleepTimeModel sleepTime;
-                ArrayList<String> slept_from = new ArrayList<>();
-                ArrayList<String> slept_to = new ArrayList<>();
+                ArrayList<String> sleptFrom = new ArrayList<>();
+                ArrayList<String> sleptTo = new ArrayList<>();
                 for (int i = 0; i < sleepList.size(); i++) {
                     sleepTime = (SleepTimeModel) sleepList.get(i);
                     if (!CommonUtils.isEmpty(sleepTime.getSleptFrom())) {
-                        slept_from.add(sleepTime.getSleptFrom());
-                        slept_to.add(sleepTime.getSleptTo());
+                        sleptFrom.add(sleepTime.getSleptFrom());
+                        sleptTo.add(sleepTime.getSleptTo());
                     }
                 }
 
-                if (!slept_from.isEmpty()) {
-                    paraMap.put("slept_from", new JSONArray(slept_from));
+                if (!sleptFrom.isEmpty()) {
+                    params.put("sleptFrom", new JSONArray(sleptFrom));
                 }
-                if (!slept_to.isEmpty()) {
-                    paraMap.put("slept_to", new JSONArray(slept_to));
+                if (!sleptTo.isEmpty()) {
+                    params.put("sleptTo", new JSONArray(sleptTo));
                 }
             }
-            reqPublish = apiManager.request(this, "/api/update_communication_diary", paraMap);
+            reqPublish = apiManager.request(this, "/api/update_communication_diary", params);
         }
     }
 

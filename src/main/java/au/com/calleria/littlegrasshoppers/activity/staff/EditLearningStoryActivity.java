@@ -143,16 +143,16 @@ public class EditLearningStoryActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public final void onError(int requestCode, String response) {
-        CommonUtils.showToast(this,response);
+    public final void onError(int requestCode, String errorMessage) {
+        CommonUtils.showToast(this,errorMessage);
     }
 
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.tvSelectChild) {
-            Intent selectChild = new Intent(this, ChildrenListActivity.class);
-            selectChild.putExtra("intent_is_from", 1);
-            startActivityForResult(selectChild, 1006);
+            Intent childIntent = new Intent(this, ChildrenListActivity.class);
+            childIntent.putExtra("intent_is_from", 1);
+            startActivityForResult(childIntent, 1006);
         } else if (v.getId() == R.id.btnPublish) {
             boolean focusError = false;
             View focusView = null;
@@ -211,21 +211,21 @@ public class EditLearningStoryActivity extends BaseActivity implements View.OnCl
                         attachmentList.add(mediaModel.getAttachments_path());
                     }
                 }
-                final ArrayList<String> imageTypes = new ArrayList<>();
-                imageTypes.add("application/pdf");
+                final ArrayList<String> documentTypes = new ArrayList<>();
+                documentTypes.add("application/pdf");
                 DocumentFilePickerConfig documentFilePickerConfig = new DocumentFilePickerConfig(
                         null,
                         getString(R.string.alert_file),
                         false,
                         null,
-                        imageTypes,
+                        documentTypes,
                         null,
                         null,
                         null,
                         null
                 );
 
-                PickMediaConfig pickVisualMediaRequest = new PickMediaConfig(
+                PickMediaConfig mediaConfig = new PickMediaConfig(
                         null,
                         getString(R.string.alert_photo),
                         false,
@@ -239,7 +239,7 @@ public class EditLearningStoryActivity extends BaseActivity implements View.OnCl
 
                 Intent intent = new FilePicker.Builder(this)
                         .setPopUpConfig(new PopUpConfig(" ATTACHMENT ", null, PopUpType.BOTTOM_SHEET, 1))
-                        .addPickMedia(pickVisualMediaRequest)
+                        .addPickMedia(mediaConfig)
                         .addPickDocumentFile(documentFilePickerConfig)
                         .build();
                 filePickerLauncher.launch(intent);
@@ -279,8 +279,8 @@ public class EditLearningStoryActivity extends BaseActivity implements View.OnCl
         attachmentLayout.setOnClickListener(this);
 
         imageAdapter = new ImagePickedAdapter(this, imageClickListener);
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-        imageRecyclerView.setLayoutManager(mLayoutManager);
+        LinearLayoutManager imageLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+        imageRecyclerView.setLayoutManager(imageLayoutManager);
         imageRecyclerView.setAdapter(imageAdapter);
 
 
@@ -351,8 +351,8 @@ public class EditLearningStoryActivity extends BaseActivity implements View.OnCl
                                                 eylfItems.get(i).getOutcomes().get(j).setSelected(true);
                                                 if (eylfItems.get(i).getOutcomes().get(j).getElements() != null && !eylfItems.get(i).getOutcomes().get(j).getElements().isEmpty()) {
                                                     for (int l = 0; l < eylfItems.get(i).getOutcomes().get(j).getElements().size(); l++) {
-                                                        for (EYLFModel eylfModel2 : eylfModel.getOutcomes().get(k).getElements()) {
-                                                            if (eylfItems.get(i).getOutcomes().get(j).getElements().get(l).getName().equalsIgnoreCase(eylfModel2.getName())) {
+                                                        for (EYLFModel selectedElement : eylfModel.getOutcomes().get(k).getElements()) {
+                                                            if (eylfItems.get(i).getOutcomes().get(j).getElements().get(l).getName().equalsIgnoreCase(selectedElement.getName())) {
                                                                 eylfItems.get(i).getOutcomes().get(j).getElements().get(l).setSelected(true);
                                                             }
                                                         }

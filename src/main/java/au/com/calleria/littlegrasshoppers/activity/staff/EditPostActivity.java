@@ -75,13 +75,13 @@ public class EditPostActivity extends BaseActivity implements View.OnClickListen
     public int day, year, month;
     public PrefsStore prefs = null;
     public ApiClient apiClient;
-    public int mRequestId = -1;
+    public int deleteRequestId = -1;
     public long lastClickTime;
     public final EditPostListener deleteListener = new EditPostListener(this);
     public final StringBuilder parentIdsBuilder = new StringBuilder();
 
     public final EditPostListener imageClickListener = new EditPostListener(this);
-    public final ActivityResultLauncher<Intent> mMedia =
+    public final ActivityResultLauncher<Intent> pickerLauncher =
             registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new EditPostListener(this));
 
     @Override
@@ -150,20 +150,20 @@ public class EditPostActivity extends BaseActivity implements View.OnClickListen
                         .setPopUpConfig(new PopUpConfig(" ATTACHMENT ", null, PopUpType.BOTTOM_SHEET, 1))
                         .addPickMedia(config).addPickDocumentFile(documentPickerConfig)
                         .build();
-                mMedia.launch(intent);
+                pickerLauncher.launch(intent);
             } else if (rgPostType.getCheckedRadioLayoutId() == R.id.grlImage) {
                 PickMediaConfig config = new PickMediaConfig(null, getString(R.string.alert_photo), true, 15, PickMediaType.ImageOnly, null, null, getString(R.string.alert_photos_videos_access), getString(R.string.alert_photos_videos_settings));
                 Intent intent = new FilePicker.Builder(this).addPickMedia(config).build();
-                mMedia.launch(intent);
+                pickerLauncher.launch(intent);
             } else if (rgPostType.getCheckedRadioLayoutId() == R.id.grlVideo) {
                 PickMediaConfig config = new PickMediaConfig(null, getString(R.string.alert_video), true, 15, PickMediaType.VideoOnly, null, null, getString(R.string.alert_photos_videos_access), getString(R.string.alert_photos_videos_settings));
                 Intent intent = new FilePicker.Builder(this).addPickMedia(config).build();
-                mMedia.launch(intent);
+                pickerLauncher.launch(intent);
             } else if (rgPostType.getCheckedRadioLayoutId() == R.id.grlDocument) {
                 Intent intent = new FilePicker.Builder(this)
                         .addPickDocumentFile(documentPickerConfig)
                         .build();
-                mMedia.launch(intent);
+                pickerLauncher.launch(intent);
             }
         }
     }
@@ -311,19 +311,18 @@ public class EditPostActivity extends BaseActivity implements View.OnClickListen
             if (!CommonUtils.isEmpty(response)) {
                 LogUtils.log(response);
 
-                if (id != mRequestId) {
+                if (id != deleteRequestId) {
                     return;
                 }
-                Gson mGson = new Gson();
-                ResultModel authModel = mGson.fromJson(response, ResultModel.class);
-                if (authModel.getStatusCode() == 200) {
+                ResultModel resultModel = new Gson().fromJson(response, ResultModel.class);
+                if (resultModel.getStatusCode() == 200) {
                     new AlertDialogBuilder(this, "",
-                            authModel.getMessage(),
+                            resultModel.getMessage(),
                             getString(R.string.alert_ok)
                             , new ActionDialogListener(this, 9));
                     return;
                 }
-                errorMessage = authModel.getMessage();
+                errorMessage = resultModel.getMessage();
             } else {
                 errorMessage = getString(R.string.empty_response);
             }

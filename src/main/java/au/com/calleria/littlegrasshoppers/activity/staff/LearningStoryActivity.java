@@ -93,17 +93,17 @@ public class LearningStoryActivity extends BaseActivity implements EasyPermissio
                     PushNotificationModel data = intent.getParcelableExtra("intent_notification_extra");
                     if (data.getSender_type() == 5) {
                         //Open chat thread
-                        Intent mNewIntent = new Intent(LearningStoryActivity.this, MessagesDetailActivity.class);
-                        mNewIntent.putExtra("extra_user_id", "" + data.getSender_id());
-                        mNewIntent.putExtra("extra_user_name", data.getSender_name());
-                        mNewIntent.putExtra("extra_user_type", data.getSender_type());
-                        startActivity(mNewIntent);
+                        Intent messagesIntent = new Intent(LearningStoryActivity.this, MessagesDetailActivity.class);
+                        messagesIntent.putExtra("extra_user_id", "" + data.getSender_id());
+                        messagesIntent.putExtra("extra_user_name", data.getSender_name());
+                        messagesIntent.putExtra("extra_user_type", data.getSender_type());
+                        startActivity(messagesIntent);
                     } else {
                         if (!CommonUtils.isEmpty(data.getCommunication_diary_id())) {
                             //Open communication diary detail
-                            Intent mNewIntent = new Intent(LearningStoryActivity.this, CommDiaryDetailActivity.class);
-                            mNewIntent.putExtra("comm_diary_id", "" + data.getCommunication_diary_id());
-                            startActivityForResult(mNewIntent, 1004);
+                            Intent diaryIntent = new Intent(LearningStoryActivity.this, CommDiaryDetailActivity.class);
+                            diaryIntent.putExtra("comm_diary_id", "" + data.getCommunication_diary_id());
+                            startActivityForResult(diaryIntent, 1004);
                         }
                     }
                 } else if (intent.hasExtra("intent_story_tab")) {

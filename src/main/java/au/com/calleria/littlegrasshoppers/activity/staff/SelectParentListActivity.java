@@ -230,9 +230,9 @@ public class SelectParentListActivity extends BaseActivity implements View.OnCli
             }
             else {
                 if (!CommonUtils.isEmpty(parentAdapter.getSelectedParentsID())) {
-                    Intent chat = new Intent(this, AddMessageActivity.class);
-                    chat.putExtra("extra_parent_id", parentAdapter.getSelectedParentsID());
-                    startActivityForResult(chat, 1003);
+                    Intent messageIntent = new Intent(this, AddMessageActivity.class);
+                    messageIntent.putExtra("extra_parent_id", parentAdapter.getSelectedParentsID());
+                    startActivityForResult(messageIntent, 1003);
                 } else strError = getString(R.string.alert_select_parent);
             }
             if (!CommonUtils.isEmpty(strError)) {

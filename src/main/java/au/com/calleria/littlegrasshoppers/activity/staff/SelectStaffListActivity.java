@@ -174,9 +174,9 @@ public class SelectStaffListActivity extends BaseActivity implements View.OnClic
             }
         } else if (v.getId() == R.id.btnPublish) {
             if (!CommonUtils.isEmpty(staffAdapter.getSelectedStaffsID())) {
-                Intent chat = new Intent(this, AddMessageActivity.class);
-                chat.putExtra("extra_parent_id", staffAdapter.getSelectedStaffsID());
-                startActivityForResult(chat, 1003);
+                Intent messageIntent = new Intent(this, AddMessageActivity.class);
+                messageIntent.putExtra("extra_parent_id", staffAdapter.getSelectedStaffsID());
+                startActivityForResult(messageIntent, 1003);
             } else
                 Toast.makeText(this, getString(R.string.alert_select_staff), Toast.LENGTH_LONG).show();
         }

@@ -44,7 +44,7 @@ public class StaffViewProfile extends BaseActivity implements android.view.View.
 
     public PrefsStore prefs = null;
     public int pendingRequestId = -1;
-    public ApiClient eventRegistry;
+    public ApiClient apiClient;
 
     public CircleImageView userPhoto;
     public LinearLayout logoutLayout, changePasswordLayout, editProfileLayout;
@@ -56,7 +56,7 @@ public class StaffViewProfile extends BaseActivity implements android.view.View.
         setContentView(R.layout.activity_staff_view_profile);
         prefs = SessionManager.getInstance(this).prefs;
 
-        eventRegistry = ApiClient.getInstance();
+        apiClient = ApiClient.getInstance();
         setupToolbar(getString(R.string.title_profile), true, true);
 
         setBackNavigation(true, new ActionDispatcher(this, ACTION_NAVIGATE_TO_BACK));
@@ -170,12 +170,12 @@ public class StaffViewProfile extends BaseActivity implements android.view.View.
     @Override
     public final void onStart() {
         super.onStart();
-        eventRegistry.register(this);
+        apiClient.register(this);
     }
 
     @Override
     public final void onStop() {
         super.onStop();
-        eventRegistry.unregister(this);
+        apiClient.unregister(this);
     }
 }
