@@ -184,39 +184,39 @@ public class EventsCalendarActivity extends BaseActivity implements ApiCallback 
                         if (!(CommonUtils.isEmpty(event.getEvent_datetime()))) {
                             eventCalendar.setTime(DateFormats.dateTimeFormat.parse(event.getEvent_datetime()));
                             calendarView.markCircleImage1(eventCalendar.getTime());
-						}
-						break;
+                        }
+                        break;
 
-					case 2:
+                    case 2:
                         if (!(CommonUtils.isEmpty(event.getEvent_datetime()))) {
                             eventCalendar.setTime(DateFormats.dateTimeFormat.parse(event.getEvent_datetime()));
                             calendarView.markCircleImage2(eventCalendar.getTime());
-						}
-						break;
+                        }
+                        break;
 
-					case 3:
+                    case 3:
                         if (!(CommonUtils.isEmpty(event.getEvent_datetime()))) {
                             eventCalendar.setTime(DateFormats.dateTimeFormat.parse(event.getEvent_datetime()));
                             calendarView.markCircleImage3(eventCalendar.getTime());
-						}
-						break;
+                        }
+                        break;
 
-					case 4:
+                    case 4:
                         if (!(CommonUtils.isEmpty(event.getEvent_datetime()))) {
                             eventCalendar.setTime(DateFormats.dateTimeFormat.parse(event.getEvent_datetime()));
                             calendarView.markCircleImage4(eventCalendar.getTime());
-						}
-						break;
+                        }
+                        break;
 
-					case 5:
+                    case 5:
                         if (prefs.getInt("user_type", 2) == 3 || prefs.getInt("user_type", 2) == 1 || prefs.getInt("user_type", 2) == 4) {
                             if (!(CommonUtils.isEmpty(event.getEvent_datetime()))) {
                                 eventCalendar.setTime(DateFormats.dateTimeFormat.parse(event.getEvent_datetime()));
                                 calendarView.markCircleImage5(eventCalendar.getTime());
-							}
-						}
-						break;
-				}
+                            }
+                        }
+                        break;
+                }
             } catch (ParseException e) {
                 e.printStackTrace();
             }

@@ -201,11 +201,11 @@ public class MessagesDetailActivity extends BaseActivity implements View.OnClick
         sendLayout = findViewById(R.id.llSendMessage);
         sendButton = findViewById(R.id.btnSendMessage);
         messageInput = findViewById(R.id.etSendMessage);
-		LinearLayoutManager messageLayoutManager = new LinearLayoutManager(this);
+        LinearLayoutManager messageLayoutManager = new LinearLayoutManager(this);
         messageLayoutManager.setReverseLayout(true);
         messagesView.setLayoutManager(messageLayoutManager);
         messagesView.setNestedScrollingEnabled(false);
-		
+
         messages = new ArrayList<>();
         messageAdapter = new MessageDetailListAdapter(this, messages, itemClickListener);
         messagesView.setAdapter(messageAdapter);

@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResultLauncher;
 import androidx.lifecycle.CommonUtils;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -76,7 +77,7 @@ public class AddPostActivity extends BaseActivity implements View.OnClickListene
     public long lastClickTime;
     public int dateYear, dateMonth, dateDay;
     public final AddPostMediaListener imageRemoveListener = new AddPostMediaListener(this);
-    public final androidx.activity.result.ActivityResultLauncher<Intent> filePickerLauncher =
+    public final ActivityResultLauncher<Intent> filePickerLauncher =
             registerForActivityResult(
                     new ActivityResultContracts.StartActivityForResult(), new AddPostMediaListener(this)
             );

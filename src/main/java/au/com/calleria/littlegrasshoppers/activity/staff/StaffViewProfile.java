@@ -39,7 +39,7 @@ import network.ApiClient;
 import session.PrefsStore;
 import session.SessionManager;
 
-public class StaffViewProfile extends BaseActivity implements android.view.View.OnClickListener, ApiCallback {
+public class StaffViewProfile extends BaseActivity implements View.OnClickListener, ApiCallback {
 
 
     public PrefsStore prefs = null;
