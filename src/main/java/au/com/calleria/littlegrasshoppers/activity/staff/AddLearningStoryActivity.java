@@ -63,7 +63,6 @@ import session.SessionManager;
 
 public class AddLearningStoryActivity extends BaseActivity
         implements View.OnClickListener, ApiCallback, OnRecyclerItemClickListener {
-    public static final int DEFAULT_INDEX = 0;
     public ApiClient apiClient;
     public PrefsStore userSession = null;
     public RecyclerView imagesRecycler, eylfRecycler;

@@ -72,7 +72,6 @@ public class EditCommDiaryActivity extends BaseActivity implements View.OnClickL
     public PrefsStore prefs = null;
     public ApiClient apiManager;
 
-    public static final int UNSET_VALUE = 0;
     public String selectedDate = "", diaryId = "";
     public int year, day, month;
     public int reqLoad = -1, reqPublish = -2, reqUpdate = -3;

@@ -79,7 +79,6 @@ public class EditLearningStoryActivity extends BaseActivity implements View.OnCl
     public boolean hasExistingMedia;
     public final ArrayList<MediaModel> mediaList = new ArrayList<>();
 
-    public static final int ZERO = 0;
     public ArrayList<EYLFModel> eylfItems;
     public RecyclerView imageRecyclerView;
     public ImagePickedAdapter imageAdapter;
