@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -184,14 +183,12 @@ public class MessagesDetailActivity extends BaseActivity implements View.OnClick
         prefs = SessionManager.getInstance(this).prefs;
         requestManager = ApiClient.getInstance();
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar_chat);
+        toolbar = findViewById(R.id.toolbar_chat);
         setupToolbar(toolbar);
 
-        backButton = (LinearLayout) toolbar.findViewById(R.id.llBack);
-        userNameView = (TextView) toolbar.findViewById(R.id.tvUserName);
-        TextView childNameView = (TextView) toolbar.findViewById(R.id.tvChildName);
-        ImageView userImageView = (ImageView) toolbar.findViewById(R.id.ivUserImage);
-        receiverLayout = (LinearLayout) toolbar.findViewById(R.id.llReceiverMain);
+        backButton = toolbar.findViewById(R.id.llBack);
+        userNameView = toolbar.findViewById(R.id.tvUserName);
+        receiverLayout = toolbar.findViewById(R.id.llReceiverMain);
 
         backButton.setOnClickListener(this);
         receiverLayout.setOnClickListener(this);
@@ -204,11 +201,11 @@ public class MessagesDetailActivity extends BaseActivity implements View.OnClick
         sendLayout = findViewById(R.id.llSendMessage);
         sendButton = findViewById(R.id.btnSendMessage);
         messageInput = findViewById(R.id.etSendMessage);
-		LinearLayoutManager messageLayoutManager = new LinearLayoutManager(this);
+        LinearLayoutManager messageLayoutManager = new LinearLayoutManager(this);
         messageLayoutManager.setReverseLayout(true);
         messagesView.setLayoutManager(messageLayoutManager);
         messagesView.setNestedScrollingEnabled(false);
-		
+
         messages = new ArrayList<>();
         messageAdapter = new MessageDetailListAdapter(this, messages, itemClickListener);
         messagesView.setAdapter(messageAdapter);

@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -72,7 +71,7 @@ public class ParentEditProfileActivity extends BaseActivity implements View.OnCl
     public PrefsStore prefs = null;
     public int profileRequestId = -1;
     public int updateRequestId = -2;
-    public final ProfilePhotoListener backListener = new ProfilePhotoListener(this);
+    public final ProfilePhotoListener editActionListener = new ProfilePhotoListener(this);
     public final ActivityResultLauncher<Intent> pickerLauncher = registerForActivityResult(
             new ActivityResultContracts.StartActivityForResult(), new ProfilePhotoListener(this));
 
@@ -84,7 +83,7 @@ public class ParentEditProfileActivity extends BaseActivity implements View.OnCl
         apiClient = ApiClient.getInstance();
         setupToolbar(getString(R.string.title_profile), true, true);
         setBackNavigation(true, new ProfilePhotoListener(this));
-        setToolbarIcon(ContextCompat.getDrawable(this, android.R.drawable.ic_menu_edit), backListener);
+        setToolbarIcon(ContextCompat.getDrawable(this, android.R.drawable.ic_menu_edit), editActionListener);
         userNameLabel = findViewById(R.id.tvUserDetailName);
         editPhotoLabel = findViewById(R.id.lblEditPhoto);
         userPhotoLayout = findViewById(R.id.rlUserPhoto);
@@ -98,7 +97,6 @@ public class ParentEditProfileActivity extends BaseActivity implements View.OnCl
         address2Edit = findViewById(R.id.etUserAddress2);
         address1Edit = findViewById(R.id.etUserAddress1);
         userPhoto = findViewById(R.id.ivUserDetailPhoto);
-        ImageView coverImage = findViewById(R.id.ivUserCover);
         updateButton = findViewById(R.id.btnUpdateProfile);
         firstNameEdit = findViewById(R.id.etUserFirstName);
         lastNameEdit = findViewById(R.id.etUserLastName);
@@ -234,7 +232,7 @@ public class ParentEditProfileActivity extends BaseActivity implements View.OnCl
             activity.editPhotoLabel.setVisibility(View.GONE);
             activity.updateProfileLayout.setVisibility(View.GONE);
             activity.setToolbarIcon(ContextCompat.getDrawable(activity, android.R.drawable.ic_menu_edit),
-                    activity.backListener);
+                    activity.editActionListener);
         }
     }
 

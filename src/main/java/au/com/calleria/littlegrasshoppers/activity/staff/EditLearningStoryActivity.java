@@ -18,7 +18,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultLauncher;
-import androidx.core.widget.NestedScrollView;
 import androidx.lifecycle.CommonUtils;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -59,7 +58,6 @@ import app.listeners.ActionDialogListener;
 
 import activity.listeners.EditLearningStoryListener;
 import activity.listeners.EylfListTypeToken;
-import app.listeners.ActionDialogListener;
 
 import base.BaseActivity;
 
@@ -81,7 +79,6 @@ public class EditLearningStoryActivity extends BaseActivity implements View.OnCl
     public boolean hasExistingMedia;
     public final ArrayList<MediaModel> mediaList = new ArrayList<>();
 
-    public static final int ZERO = 0;
     public ArrayList<EYLFModel> eylfItems;
     public RecyclerView imageRecyclerView;
     public ImagePickedAdapter imageAdapter;
@@ -145,16 +142,16 @@ public class EditLearningStoryActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public final void onError(int requestCode, String response) {
-        CommonUtils.showToast(this,response);
+    public final void onError(int requestCode, String errorMessage) {
+        CommonUtils.showToast(this,errorMessage);
     }
 
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.tvSelectChild) {
-            Intent selectChild = new Intent(this, ChildrenListActivity.class);
-            selectChild.putExtra("intent_is_from", 1);
-            startActivityForResult(selectChild, 1006);
+            Intent childIntent = new Intent(this, ChildrenListActivity.class);
+            childIntent.putExtra("intent_is_from", 1);
+            startActivityForResult(childIntent, 1006);
         } else if (v.getId() == R.id.btnPublish) {
             boolean focusError = false;
             View focusView = null;
@@ -213,21 +210,21 @@ public class EditLearningStoryActivity extends BaseActivity implements View.OnCl
                         attachmentList.add(mediaModel.getAttachments_path());
                     }
                 }
-                final ArrayList<String> imageTypes = new ArrayList<>();
-                imageTypes.add("application/pdf");
+                final ArrayList<String> documentTypes = new ArrayList<>();
+                documentTypes.add("application/pdf");
                 DocumentFilePickerConfig documentFilePickerConfig = new DocumentFilePickerConfig(
                         null,
                         getString(R.string.alert_file),
                         false,
                         null,
-                        imageTypes,
+                        documentTypes,
                         null,
                         null,
                         null,
                         null
                 );
 
-                PickMediaConfig pickVisualMediaRequest = new PickMediaConfig(
+                PickMediaConfig mediaConfig = new PickMediaConfig(
                         null,
                         getString(R.string.alert_photo),
                         false,
@@ -241,7 +238,7 @@ public class EditLearningStoryActivity extends BaseActivity implements View.OnCl
 
                 Intent intent = new FilePicker.Builder(this)
                         .setPopUpConfig(new PopUpConfig(" ATTACHMENT ", null, PopUpType.BOTTOM_SHEET, 1))
-                        .addPickMedia(pickVisualMediaRequest)
+                        .addPickMedia(mediaConfig)
                         .addPickDocumentFile(documentFilePickerConfig)
                         .build();
                 filePickerLauncher.launch(intent);
@@ -268,12 +265,9 @@ public class EditLearningStoryActivity extends BaseActivity implements View.OnCl
         setupToolbar(getString(R.string.title_learning_story), false, true);
         setBackNavigation(true, new NavigationListener(this, 4));
         setToolbarIcon(ContextCompat.getDrawable(this, R.drawable.ic_menu_recycle), menuClickListener);
-        NestedScrollView scrollView = findViewById(R.id.svLearningStory);
         imageRecyclerView = findViewById(R.id.rvPostImages);
         attachmentLayout = findViewById(R.id.llPostAttachment);
-        LinearLayout eylfLayout = findViewById(R.id.llEYLF);
         eylfRecyclerView = findViewById(R.id.rvEYLFList);
-        LinearLayout eylfSpinnerLayout = findViewById(R.id.llEYLF);
         eylfSpinner = findViewById(R.id.spEYLF);
         titleField = findViewById(R.id.etPostTitle);
         observationField = findViewById(R.id.etObservation);
@@ -284,8 +278,8 @@ public class EditLearningStoryActivity extends BaseActivity implements View.OnCl
         attachmentLayout.setOnClickListener(this);
 
         imageAdapter = new ImagePickedAdapter(this, imageClickListener);
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-        imageRecyclerView.setLayoutManager(mLayoutManager);
+        LinearLayoutManager imageLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+        imageRecyclerView.setLayoutManager(imageLayoutManager);
         imageRecyclerView.setAdapter(imageAdapter);
 
 
@@ -356,8 +350,8 @@ public class EditLearningStoryActivity extends BaseActivity implements View.OnCl
                                                 eylfItems.get(i).getOutcomes().get(j).setSelected(true);
                                                 if (eylfItems.get(i).getOutcomes().get(j).getElements() != null && !eylfItems.get(i).getOutcomes().get(j).getElements().isEmpty()) {
                                                     for (int l = 0; l < eylfItems.get(i).getOutcomes().get(j).getElements().size(); l++) {
-                                                        for (EYLFModel eylfModel2 : eylfModel.getOutcomes().get(k).getElements()) {
-                                                            if (eylfItems.get(i).getOutcomes().get(j).getElements().get(l).getName().equalsIgnoreCase(eylfModel2.getName())) {
+                                                        for (EYLFModel selectedElement : eylfModel.getOutcomes().get(k).getElements()) {
+                                                            if (eylfItems.get(i).getOutcomes().get(j).getElements().get(l).getName().equalsIgnoreCase(selectedElement.getName())) {
                                                                 eylfItems.get(i).getOutcomes().get(j).getElements().get(l).setSelected(true);
                                                             }
                                                         }
@@ -382,7 +376,7 @@ public class EditLearningStoryActivity extends BaseActivity implements View.OnCl
     @Override
     public final void onClick(View v, int pos, Object object) {
         if (eylfItems != null && eylfItems.size() > 0) {
-            EYLFModel eylfModel = (EYLFModel) eylfItems.get(pos);
+            EYLFModel eylfModel = eylfItems.get(pos);
             eylfModel.setSelected(!eylfModel.isSelected());
             eylfItems.set(pos, eylfModel);
             eylfAdapter.notifyDataSetChanged();

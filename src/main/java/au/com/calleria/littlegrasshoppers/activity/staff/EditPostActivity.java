@@ -13,7 +13,6 @@ import android.os.SystemClock;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
@@ -76,13 +75,13 @@ public class EditPostActivity extends BaseActivity implements View.OnClickListen
     public int day, year, month;
     public PrefsStore prefs = null;
     public ApiClient apiClient;
-    public int mRequestId = -1;
+    public int deleteRequestId = -1;
     public long lastClickTime;
     public final EditPostListener deleteListener = new EditPostListener(this);
     public final StringBuilder parentIdsBuilder = new StringBuilder();
 
     public final EditPostListener imageClickListener = new EditPostListener(this);
-    public final ActivityResultLauncher<Intent> mMedia =
+    public final ActivityResultLauncher<Intent> pickerLauncher =
             registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new EditPostListener(this));
 
     @Override
@@ -151,20 +150,20 @@ public class EditPostActivity extends BaseActivity implements View.OnClickListen
                         .setPopUpConfig(new PopUpConfig(" ATTACHMENT ", null, PopUpType.BOTTOM_SHEET, 1))
                         .addPickMedia(config).addPickDocumentFile(documentPickerConfig)
                         .build();
-                mMedia.launch(intent);
+                pickerLauncher.launch(intent);
             } else if (rgPostType.getCheckedRadioLayoutId() == R.id.grlImage) {
                 PickMediaConfig config = new PickMediaConfig(null, getString(R.string.alert_photo), true, 15, PickMediaType.ImageOnly, null, null, getString(R.string.alert_photos_videos_access), getString(R.string.alert_photos_videos_settings));
                 Intent intent = new FilePicker.Builder(this).addPickMedia(config).build();
-                mMedia.launch(intent);
+                pickerLauncher.launch(intent);
             } else if (rgPostType.getCheckedRadioLayoutId() == R.id.grlVideo) {
                 PickMediaConfig config = new PickMediaConfig(null, getString(R.string.alert_video), true, 15, PickMediaType.VideoOnly, null, null, getString(R.string.alert_photos_videos_access), getString(R.string.alert_photos_videos_settings));
                 Intent intent = new FilePicker.Builder(this).addPickMedia(config).build();
-                mMedia.launch(intent);
+                pickerLauncher.launch(intent);
             } else if (rgPostType.getCheckedRadioLayoutId() == R.id.grlDocument) {
                 Intent intent = new FilePicker.Builder(this)
                         .addPickDocumentFile(documentPickerConfig)
                         .build();
-                mMedia.launch(intent);
+                pickerLauncher.launch(intent);
             }
         }
     }
@@ -189,12 +188,10 @@ public class EditPostActivity extends BaseActivity implements View.OnClickListen
         prefs = SessionManager.getInstance(this).prefs;
         apiClient = ApiClient.getInstance();
 
-        LinearLayout llCommonViews = findViewById(R.id.llCommonViews);
         rgPostType = findViewById(R.id.rgPostType);
         etTitle = findViewById(R.id.etPostTitle);
         etDescription = findViewById(R.id.etPostDescription);
         etEventDate = findViewById(R.id.etEventDate);
-        ImageView ivAttach = findViewById(R.id.ivAddAttachment);
         rvImages = findViewById(R.id.rvPostImages);
         llAttachment = findViewById(R.id.llPostAttachment);
         llEventDate = findViewById(R.id.llEventDate);
@@ -202,7 +199,7 @@ public class EditPostActivity extends BaseActivity implements View.OnClickListen
 
         //Setup Adapter
         adapterImages = new ImagePickedAdapter(EditPostActivity.this, imageClickListener);
-        LinearLayoutManager recyclerLayoutManager = new LinearLayoutManager(EditPostActivity.this, 0, false);
+        LinearLayoutManager recyclerLayoutManager = new LinearLayoutManager(EditPostActivity.this, LinearLayoutManager.HORIZONTAL, false);
         rvImages.setLayoutManager(recyclerLayoutManager);
         rvImages.setAdapter(adapterImages);
 
@@ -314,19 +311,18 @@ public class EditPostActivity extends BaseActivity implements View.OnClickListen
             if (!CommonUtils.isEmpty(response)) {
                 LogUtils.log(response);
 
-                if (id != mRequestId) {
+                if (id != deleteRequestId) {
                     return;
                 }
-                Gson mGson = new Gson();
-                ResultModel authModel = mGson.fromJson(response, ResultModel.class);
-                if (authModel.getStatusCode() == 200) {
+                ResultModel resultModel = new Gson().fromJson(response, ResultModel.class);
+                if (resultModel.getStatusCode() == 200) {
                     new AlertDialogBuilder(this, "",
-                            authModel.getMessage(),
+                            resultModel.getMessage(),
                             getString(R.string.alert_ok)
                             , new ActionDialogListener(this, 9));
                     return;
                 }
-                errorMessage = authModel.getMessage();
+                errorMessage = resultModel.getMessage();
             } else {
                 errorMessage = getString(R.string.empty_response);
             }

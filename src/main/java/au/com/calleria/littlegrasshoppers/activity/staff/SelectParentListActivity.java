@@ -6,7 +6,6 @@ import request.RequestParams;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -80,7 +79,7 @@ public class SelectParentListActivity extends BaseActivity implements View.OnCli
                     sourceType = intent.getIntExtra("intent_is_from", 1);
                 }
                 if (intent.hasExtra("extra_story_data")) {
-                    storyModel = (LocalStoryModel) intent.getParcelableExtra("extra_story_data");
+                    storyModel = intent.getParcelableExtra("extra_story_data");
                 }
             }
         } catch (NullPointerException e) {
@@ -102,7 +101,6 @@ public class SelectParentListActivity extends BaseActivity implements View.OnCli
         selectAllText = toolbar.findViewById(R.id.tvToolbarAll);
         noDataLabel = findViewById(R.id.lblNoData);
         parentListView = findViewById(R.id.rvParentList);
-        LinearLayout itemList = findViewById(R.id.llParentList);
         publishButton = findViewById(R.id.btnPublish);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         parentListView.setLayoutManager(layoutManager);
@@ -162,7 +160,6 @@ public class SelectParentListActivity extends BaseActivity implements View.OnCli
             searchEdit.setText("");
         } else if (v.getId() == R.id.ivToolbarSearchResult) {
             CommonUtils.hideKeyboard(this);
-            String keyword = searchEdit.getText().toString();
         } else if (v.getId() == R.id.tvToolbarAll) {
             if (parentItems != null && parentItems.size() > 0) {
                 // Select everyone unless all are already selected, then clear all
@@ -223,7 +220,7 @@ public class SelectParentListActivity extends BaseActivity implements View.OnCli
                 if (parentAdapter.getSelectedParents() != null && parentAdapter.getSelectedParents().size() > 0) {
                     if (parentAdapter.getSelectedParents().size() == 1) {
                         Intent output = new Intent();
-                        output.putExtra("extra_parent_id", (Parcelable) parentAdapter.getSelectedParents().get(0));
+                        output.putExtra("extra_parent_id", parentAdapter.getSelectedParents().get(0));
                         setResult(RESULT_OK, output);
                         finish();
                     } else
@@ -233,9 +230,9 @@ public class SelectParentListActivity extends BaseActivity implements View.OnCli
             }
             else {
                 if (!CommonUtils.isEmpty(parentAdapter.getSelectedParentsID())) {
-                    Intent chat = new Intent(this, AddMessageActivity.class);
-                    chat.putExtra("extra_parent_id", parentAdapter.getSelectedParentsID());
-                    startActivityForResult(chat, 1003);
+                    Intent messageIntent = new Intent(this, AddMessageActivity.class);
+                    messageIntent.putExtra("extra_parent_id", parentAdapter.getSelectedParentsID());
+                    startActivityForResult(messageIntent, 1003);
                 } else strError = getString(R.string.alert_select_parent);
             }
             if (!CommonUtils.isEmpty(strError)) {
@@ -247,7 +244,6 @@ public class SelectParentListActivity extends BaseActivity implements View.OnCli
     @Override
     public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-            String keywords = searchEdit.getText().toString();
             CommonUtils.hideKeyboard(this);
             return true;
         }
@@ -271,8 +267,8 @@ public class SelectParentListActivity extends BaseActivity implements View.OnCli
                                 String[] arrIds = storyModel.getArrSelectedUsers().split(",");
                                 for (String id : arrIds) {
                                     for (int i = 0; i < listModel.getData().size(); i++) {
-                                        if (String.valueOf(((UserModel) listModel.getData().get(i)).getUserId()).equalsIgnoreCase(id)) {
-                                            ((UserModel) listModel.getData().get(i)).setSelected(1);
+                                        if (String.valueOf(listModel.getData().get(i).getUserId()).equalsIgnoreCase(id)) {
+                                            listModel.getData().get(i).setSelected(1);
                                             break;
                                         }
                                     }

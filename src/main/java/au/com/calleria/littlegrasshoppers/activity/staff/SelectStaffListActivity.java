@@ -91,7 +91,6 @@ public class SelectStaffListActivity extends BaseActivity implements View.OnClic
         selectAllText = toolbar.findViewById(R.id.tvToolbarAll);
         noDataLabel = findViewById(R.id.lblNoData);
         staffListView = findViewById(R.id.rvParentList);
-        LinearLayout itemList = findViewById(R.id.llParentList);
         publishButton = findViewById(R.id.btnPublish);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         staffListView.setLayoutManager(layoutManager);
@@ -150,7 +149,6 @@ public class SelectStaffListActivity extends BaseActivity implements View.OnClic
             searchEdit.setText("");
         } else if (v.getId() == R.id.ivToolbarSearchResult) {
             CommonUtils.hideKeyboard(this);
-            String keyword = searchEdit.getText().toString();
         } else if (v.getId() == R.id.tvToolbarAll) {
             if (staffItems != null && staffItems.size() > 0) {
                 // Select everyone unless all are already selected, then clear all
@@ -176,9 +174,9 @@ public class SelectStaffListActivity extends BaseActivity implements View.OnClic
             }
         } else if (v.getId() == R.id.btnPublish) {
             if (!CommonUtils.isEmpty(staffAdapter.getSelectedStaffsID())) {
-                Intent chat = new Intent(this, AddMessageActivity.class);
-                chat.putExtra("extra_parent_id", staffAdapter.getSelectedStaffsID());
-                startActivityForResult(chat, 1003);
+                Intent messageIntent = new Intent(this, AddMessageActivity.class);
+                messageIntent.putExtra("extra_parent_id", staffAdapter.getSelectedStaffsID());
+                startActivityForResult(messageIntent, 1003);
             } else
                 Toast.makeText(this, getString(R.string.alert_select_staff), Toast.LENGTH_LONG).show();
         }
@@ -187,7 +185,6 @@ public class SelectStaffListActivity extends BaseActivity implements View.OnClic
     @Override
     public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-            String keywords = searchEdit.getText().toString();
             CommonUtils.hideKeyboard(this);
             return true;
         }

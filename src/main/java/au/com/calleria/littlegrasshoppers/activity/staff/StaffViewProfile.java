@@ -5,9 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.lifecycle.CommonUtils;
@@ -41,12 +39,12 @@ import network.ApiClient;
 import session.PrefsStore;
 import session.SessionManager;
 
-public class StaffViewProfile extends BaseActivity implements android.view.View.OnClickListener, ApiCallback {
+public class StaffViewProfile extends BaseActivity implements View.OnClickListener, ApiCallback {
 
 
     public PrefsStore prefs = null;
     public int pendingRequestId = -1;
-    public ApiClient eventRegistry;
+    public ApiClient apiClient;
 
     public CircleImageView userPhoto;
     public LinearLayout logoutLayout, changePasswordLayout, editProfileLayout;
@@ -58,7 +56,7 @@ public class StaffViewProfile extends BaseActivity implements android.view.View.
         setContentView(R.layout.activity_staff_view_profile);
         prefs = SessionManager.getInstance(this).prefs;
 
-        eventRegistry = ApiClient.getInstance();
+        apiClient = ApiClient.getInstance();
         setupToolbar(getString(R.string.title_profile), true, true);
 
         setBackNavigation(true, new ActionDispatcher(this, ACTION_NAVIGATE_TO_BACK));
@@ -69,9 +67,7 @@ public class StaffViewProfile extends BaseActivity implements android.view.View.
         emailView = findViewById(R.id.tvStaffEmail);
         nameView = findViewById(R.id.tvStaffName);
         usernameView = findViewById(R.id.tvStaffUsername);
-        RelativeLayout userPhotoBlock = findViewById(R.id.rlStaffPhoto);
         userPhoto = findViewById(R.id.ivUserDetailPhoto);
-        ImageView ivStaffLogo = findViewById(R.id.ivStaffCover);
 
 
         changePasswordLayout.setOnClickListener(this);
@@ -174,12 +170,12 @@ public class StaffViewProfile extends BaseActivity implements android.view.View.
     @Override
     public final void onStart() {
         super.onStart();
-        eventRegistry.register(this);
+        apiClient.register(this);
     }
 
     @Override
     public final void onStop() {
         super.onStop();
-        eventRegistry.unregister(this);
+        apiClient.unregister(this);
     }
 }
