@@ -108,8 +108,8 @@ public final class EditPostListener implements BackActionListener, OnRecyclerIte
                 if (imagePaths != null && imagePaths.size() > 0) {
                     // Already uploaded attachments are remembered so the server can delete them
                     if (activity.imagePaths.get(position).getAttachments_path().toLowerCase().startsWith("http")) {
-                        activity.parentIdsBuilder.append(activity.imagePaths.get(position).getAttachments_id());
-                        activity.parentIdsBuilder.append(",");
+                        activity.removedAttachmentIdsBuilder.append(activity.imagePaths.get(position).getAttachments_id());
+                        activity.removedAttachmentIdsBuilder.append(",");
                     }
                     activity.imagePaths.remove(position);
                     if (activity.imagePaths.size() > 0) {

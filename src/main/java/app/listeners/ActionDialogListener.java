@@ -24,7 +24,6 @@ import au.com.calleria.littlegrasshoppers.activity.staff.StaffViewProfile;
 
 import java.util.HashMap;
 
-import network.ApiClient;
 import api.ContextHolder;
 import app.fragment.ParentSettingsFragment;
 import activity.listeners.EditCommDiaryListener;
@@ -185,9 +184,8 @@ public final class ActionDialogListener implements DialogInterface.OnClickListen
           HashMap params = new HashMap<>();
           params.put("user_id", profile.prefs.getString("user_id", ""));
           params.put("user_token", profile.prefs.getString("user_token", ""));
-          ApiClient client = profile.apiClient;
-          client.showLoader = true;
-          profile.pendingRequestId = client.request(profile, "/api/user_logout", params);
+          profile.apiClient.showLoader = true;
+          profile.pendingRequestId = profile.apiClient.request(profile, "/api/user_logout", params);
         }
         break;
       case 15:

@@ -78,7 +78,7 @@ public class EditPostActivity extends BaseActivity implements View.OnClickListen
     public int deleteRequestId = -1;
     public long lastClickTime;
     public final EditPostListener deleteListener = new EditPostListener(this);
-    public final StringBuilder parentIdsBuilder = new StringBuilder();
+    public final StringBuilder removedAttachmentIdsBuilder = new StringBuilder();
 
     public final EditPostListener imageClickListener = new EditPostListener(this);
     public final ActivityResultLauncher<Intent> pickerLauncher =
@@ -123,7 +123,7 @@ public class EditPostActivity extends BaseActivity implements View.OnClickListen
                         story.getEventDatetime(), -1,
                         attachments,
                         story.getParentsList(),
-                        parentIdsBuilder.length() > 0 ? parentIdsBuilder.toString().substring(0, parentIdsBuilder.length() - 1) : "");
+                        removedAttachmentIdsBuilder.length() > 0 ? removedAttachmentIdsBuilder.toString().substring(0, removedAttachmentIdsBuilder.length() - 1) : "");
 
                 Intent intent = new Intent(EditPostActivity.this, SelectParentListActivity.class);
                 Bundle bundle = new Bundle();

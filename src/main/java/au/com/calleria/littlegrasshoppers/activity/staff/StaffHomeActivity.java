@@ -39,8 +39,6 @@ import session.SessionManager;
 
 public class StaffHomeActivity extends BaseActivity implements AdapterView.OnItemClickListener, ApiCallback {
 
-    public static int DEFAULT_MENU_ID = 0;
-
     public static final int MENU_NEW_POST = 0;
     public static final int MENU_STORIES = 1;
     public static final int MENU_COMM_DIARY = 2;
