@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.CommonUtils;
+import au.com.calleria.littlegrasshoppers.utils.CommonUtils;
 
 import au.com.calleria.littlegrasshoppers.fragment.ParentMenuFragment;
 import au.com.calleria.littlegrasshoppers.model.UserModel;

@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.lifecycle.CommonUtils;
+import au.com.calleria.littlegrasshoppers.utils.CommonUtils;
 
 import au.com.calleria.littlegrasshoppers.activity.CommDiaryDetailActivity;
 import au.com.calleria.littlegrasshoppers.activity.FullScreenSwipePicActivity;

@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.lifecycle.CommonUtils;
+import au.com.calleria.littlegrasshoppers.utils.CommonUtils;
 
 import au.com.calleria.littlegrasshoppers.activity.parent.ParentHomeActivity;
 import au.com.calleria.littlegrasshoppers.activity.staff.LearningStoryActivity;

@@ -3,7 +3,7 @@ package au.com.calleria.littlegrasshoppers.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.lifecycle.CommonUtils;
+import au.com.calleria.littlegrasshoppers.utils.CommonUtils;
 
 import network.ApiClient;
 

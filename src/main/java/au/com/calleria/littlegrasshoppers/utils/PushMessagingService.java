@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
-import androidx.lifecycle.CommonUtils;
 
 import com.calleria.grasshoppers.R;
 import com.google.firebase.messaging.FirebaseMessagingService;

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultLauncher;
-import androidx.lifecycle.CommonUtils;
+import au.com.calleria.littlegrasshoppers.utils.CommonUtils;
 
 import au.com.calleria.littlegrasshoppers.model.LoginModel;
 import au.com.calleria.littlegrasshoppers.model.UserModel;

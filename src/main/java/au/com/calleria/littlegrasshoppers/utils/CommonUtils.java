@@ -1,4 +1,4 @@
-package androidx.lifecycle;
+package au.com.calleria.littlegrasshoppers.utils;
 
 import android.app.Activity;
 import android.content.ContentResolver;
@@ -10,7 +10,7 @@ import android.webkit.MimeTypeMap;
 import android.widget.Toast;
 
 /**
- * The app's own helpers (R8 had moved them into this package as p0).
+ * The app's own helpers: empty text, toasts, the keyboard and a Uri's MIME type.
  */
 public abstract class CommonUtils {
 
