@@ -296,10 +296,10 @@ public class EditCommDiaryActivity extends BaseActivity implements View.OnClickL
                 }
 
                 if (!sleptFrom.isEmpty()) {
-                    params.put("sleptFrom", new JSONArray(sleptFrom));
+                    params.put("slept_from", new JSONArray(sleptFrom));
                 }
                 if (!sleptTo.isEmpty()) {
-                    params.put("sleptTo", new JSONArray(sleptTo));
+                    params.put("slept_to", new JSONArray(sleptTo));
                 }
             }
             reqPublish = apiManager.request(this, "/api/update_communication_diary", params);

@@ -67,6 +67,7 @@ public class EditCommDiaryActivityTest extends AppTest {
         JsonObject saved = server.db().getAsJsonArray("diaries").get(0).getAsJsonObject();
         assertEquals("Fish", saved.get("lunch").getAsString());
         assertEquals("[{\"id\":1,\"nappy_time\":\"01:15 PM\",\"nappy_type\":\"1\",\"is_deleted\":0}]", saved.get("nappy_changes").toString());
+        assertEquals("[{\"slept_from\":\"12:00 PM\",\"slept_to\":\"01:30 PM\"}]", saved.get("sleep_times").toString());
         shadowOf(detail).receiveResult(editIntent, Activity.RESULT_OK, null);
         await(() -> text(detail, R.id.tvLunch).equals("Fish"));
     }
