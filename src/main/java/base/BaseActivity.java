@@ -4,7 +4,6 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -15,7 +14,7 @@ import com.calleria.grasshoppers.R;
 import network.ApiClient;
 
 /**
- * The app's screens: a toolbar (layout_toolbar) with a title, a back arrow and one action icon.
+ * The app's screens: a toolbar (layout_toolbar) with a title, a back arrow and one action icon, each with its word.
  */
 public abstract class BaseActivity extends AppCompatActivity {
 
@@ -52,15 +51,21 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public void setBackNavigation(boolean visible, BackNavigationListener listener) {
-        ImageView back = findViewById(R.id.ivToolbarBack);
+        View back = findViewById(R.id.ivToolbarBack);
         back.setVisibility(visible ? View.VISIBLE : View.GONE);
         back.setOnClickListener(v -> listener.onBackPressed());
     }
 
     // A null icon hides the action
     public void setToolbarIcon(Drawable icon, BackActionListener listener) {
-        ImageView action = findViewById(R.id.ivToolbarAction);
-        action.setImageDrawable(icon);
+        setToolbarIcon(icon, 0, listener);
+    }
+
+    // The action shows its word (a string resource, 0 for none) beside its icon
+    public void setToolbarIcon(Drawable icon, int word, BackActionListener listener) {
+        TextView action = findViewById(R.id.ivToolbarAction);
+        action.setCompoundDrawablesRelativeWithIntrinsicBounds(icon, null, null, null);
+        action.setText(word == 0 ? "" : getString(word));
         action.setVisibility(icon == null ? View.GONE : View.VISIBLE);
         action.setOnClickListener(listener == null ? null : v -> listener.onActionClick());
     }

@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 import android.widget.VideoView;
 
 import au.com.calleria.littlegrasshoppers.model.MediaModel;
@@ -20,7 +20,7 @@ import com.bumptech.glide.RequestBuilder;
 import network.ApiClient;
 
 public class SwipePicFragment extends BaseFragment {
-    public ImageView playIcon;
+    public TextView playIcon;
     public ProgressBar progressBar;
 
     public PhotoView photoView;

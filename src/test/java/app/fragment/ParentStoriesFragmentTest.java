@@ -7,6 +7,8 @@ import android.Manifest;
 import android.app.DownloadManager;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.Message;
@@ -57,6 +59,12 @@ public class ParentStoriesFragmentTest extends FeedTest {
 
     private static boolean liked(RecyclerView list, int position) {
         return card(list, position).findViewById(R.id.ivLike).isSelected();
+    }
+
+    /** The colour the like control shows: a liked card's differs from the others'. */
+    private static int likeColour(View card) {
+        Drawable shown = ((TextView) card.findViewById(R.id.ivLike)).getCompoundDrawablesRelative()[0].getCurrent();
+        return ((GradientDrawable) shown).getColor().getDefaultColor();
     }
 
     private Intent awaitShared() {
@@ -133,14 +141,17 @@ public class ParentStoriesFragmentTest extends FeedTest {
         assertEquals("Mia enjoyed the sandpit today.", text(diary, R.id.tvCommDiaryNote));
         assertEquals(2, ((RecyclerView) diary.findViewById(R.id.rvNappyChanges)).getAdapter().getItemCount());
         assertEquals(1, ((RecyclerView) diary.findViewById(R.id.rvSleepTime)).getAdapter().getItemCount());
+        assertEquals("View", text(diary, R.id.ivShareStory));
         View post = card(all, 1);
         assertEquals("Sunflower planting", text(post, R.id.tvStoryTitle));
+        assertEquals("Share", text(post, R.id.ivShareStory));
         assertEquals(YESTERDAY, text(post, R.id.tvStoryDateTime));
         assertEquals("newsletter.pdf", text(((ViewPager) post.findViewById(R.id.vpAttachments)).getChildAt(1), R.id.lblFileName));
         View story = card(all, 2);
         assertEquals("Children develop dispositions for learning", text(story, R.id.tvOutcome));
         assertEquals("Mia stacked eight blocks and counted them aloud.", text(story, R.id.tvObservation));
         assertTrue(story.findViewById(R.id.ivLike).isSelected());
+        assertNotEquals(likeColour(diary), likeColour(story));
         View video = card(all, 9);
         assertTrue(text(video, R.id.tvStoryDescription), text(video, R.id.tvStoryDescription).endsWith("... See more"));
         assertEquals(View.VISIBLE, ((ViewPager) video.findViewById(R.id.vpAttachments)).getChildAt(1).findViewById(R.id.ivVideo).getVisibility());

@@ -72,7 +72,7 @@ public class CommDiaryDetailActivity extends BaseActivity implements ApiCallback
         CommDiaryNavCallbacks callbacks = new CommDiaryNavCallbacks(this);
         setBackNavigation(true, callbacks);
         if (prefs.getInt("user_type", 2) == 3 || prefs.getInt("user_type", 2) == 4) {
-            setToolbarIcon(ContextCompat.getDrawable(this, R.drawable.ic_edit), callbacks);
+            setToolbarIcon(ContextCompat.getDrawable(this, R.drawable.ic_edit), R.string.lbl_edit, callbacks);
         }
 
         dateView = findViewById(R.id.tvCommDiaryDate);

@@ -94,7 +94,7 @@ public class ImagePickedAdapter extends RecyclerView.Adapter<ImagePickedAdapter.
     public class ImageViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         private ImageView ivThumbnail;
         private TextView tvFileName;
-        private ImageView ivDeleteImage;
+        private TextView ivDeleteImage;
         private ImageView ivPlayIcon;
 
         private ImageViewHolder(View itemView) {

@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.TimePicker;
@@ -109,7 +108,7 @@ public class NappyListAdapter extends RecyclerView.Adapter {
     public class AddHolderItem extends RecyclerView.ViewHolder implements View.OnClickListener, AdapterView.OnItemSelectedListener {
         private TextView tvNappyTime;
         private Spinner spNappyType;
-        private ImageView ivDelete;
+        private TextView ivDelete;
         private ArrayAdapter<String> mTypeAdapter;
 
         private AddHolderItem(View itemView) {

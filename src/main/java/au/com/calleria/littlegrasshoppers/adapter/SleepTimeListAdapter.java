@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
@@ -102,7 +101,7 @@ public class SleepTimeListAdapter extends RecyclerView.Adapter {
 
     public class AddHolderItem extends RecyclerView.ViewHolder implements View.OnClickListener {
         private TextView tvSleptStart, tvSleptEnd;
-        private ImageView ivDelete;
+        private TextView ivDelete;
 
         private AddHolderItem(View itemView) {
             super(itemView);

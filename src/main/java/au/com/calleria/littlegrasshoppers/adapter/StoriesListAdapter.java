@@ -1,7 +1,5 @@
 package au.com.calleria.littlegrasshoppers.adapter;
 
-import androidx.core.content.ContextCompat;
-
 import android.app.Activity;
 import android.content.SharedPreferences;
 import android.text.Html;
@@ -93,7 +91,8 @@ public class StoriesListAdapter extends RecyclerView.Adapter<StoriesListAdapter.
             case 3:
             case 4:
             case 5:
-                holder.ivShareStory.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.ic_share));
+                holder.ivShareStory.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_share, 0, 0, 0);
+                holder.ivShareStory.setText(R.string.alert_share);
                 holder.ivLike.setVisibility(View.GONE);
                 holder.llStoryDetails.setVisibility(View.VISIBLE);
                 holder.llCommDiaryDetail.setVisibility(View.GONE);
@@ -158,7 +157,8 @@ public class StoriesListAdapter extends RecyclerView.Adapter<StoriesListAdapter.
                 break;
             // communication diary
             case 6:
-                holder.ivShareStory.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.ic_eye));
+                holder.ivShareStory.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_eye, 0, 0, 0);
+                holder.ivShareStory.setText(R.string.lbl_view);
                 holder.ivLike.setVisibility(View.VISIBLE);
                 holder.llStoryDetails.setVisibility(View.GONE);
                 holder.llLearningStoryDetails.setVisibility(View.GONE);
@@ -241,7 +241,8 @@ public class StoriesListAdapter extends RecyclerView.Adapter<StoriesListAdapter.
                 break;
             // learning story
             case 7:
-                holder.ivShareStory.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.ic_share));
+                holder.ivShareStory.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_share, 0, 0, 0);
+                holder.ivShareStory.setText(R.string.alert_share);
                 holder.ivLike.setVisibility(View.VISIBLE);
                 holder.llStoryDetails.setVisibility(View.VISIBLE);
                 holder.llCommDiaryDetail.setVisibility(View.GONE);
@@ -350,7 +351,8 @@ public class StoriesListAdapter extends RecyclerView.Adapter<StoriesListAdapter.
         RelativeLayout rlStoryMedia;
 
         CircleImageView ivAuthorPhoto;
-        ImageView ivShareStory, ivLSImage, ivLike, ivEditStory;
+        ImageView ivLSImage;
+        TextView ivShareStory, ivLike, ivEditStory;
         TextView tvAuthorName, tvStoryTitle, tvStoryDescription, tvStoryDateTime;
         ViewPagerFixed vpAttachments;
         ViewPagerIndicator vpIndicator;

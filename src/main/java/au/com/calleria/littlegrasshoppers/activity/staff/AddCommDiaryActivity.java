@@ -14,7 +14,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
@@ -67,7 +66,7 @@ public class AddCommDiaryActivity extends BaseActivity
     public List sleepItems;
     public ChildDetailModel selectedChild;
     public Button publishButton;
-    public ImageView addNappyButton, addSleepButton;
+    public TextView addNappyButton, addSleepButton;
     public String eventDate = "";
     public int pendingRequestId = -2, pickerYear, pickerMonth, pickerDay;
 

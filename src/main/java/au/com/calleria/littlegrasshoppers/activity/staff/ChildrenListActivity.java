@@ -8,7 +8,6 @@ import android.view.inputmethod.EditorInfo;
 import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -42,7 +41,7 @@ public class ChildrenListActivity extends BaseActivity implements View.OnClickLi
     public RecyclerView childListView;
     public TextView noDataLabel;
     public Toolbar toolbar;
-    public ImageView searchIcon, searchBackIcon,searchResultIcon,titleBackIcon;
+    public TextView searchIcon, searchBackIcon,searchResultIcon,titleBackIcon;
     public TextView searchTitle,allLabel;
     public LinearLayout searchContainer,titleContainer;
     public EditText searchInput;

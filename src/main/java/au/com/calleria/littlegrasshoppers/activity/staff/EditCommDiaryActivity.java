@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -62,7 +61,7 @@ public class EditCommDiaryActivity extends BaseActivity implements View.OnClickL
 
     public TextView dateView, childView;
     public EditText noteInput, morningTeaInput, lunchInput, afternoonTeaInput, bottlesInput;
-    public ImageView addNappyButton, addSleepButton;
+    public TextView addNappyButton, addSleepButton;
     public LinearLayout todayIAteLayout;
     public Button publishButton;
 
@@ -102,7 +101,7 @@ public class EditCommDiaryActivity extends BaseActivity implements View.OnClickL
         setupToolbar(getString(R.string.title_communication_diary), false, true);
 
         setBackNavigation(true, new NavigationListener(this, 3));
-        setToolbarIcon(ContextCompat.getDrawable(this, R.drawable.ic_menu_recycle), navListener);
+        setToolbarIcon(ContextCompat.getDrawable(this, R.drawable.ic_menu_recycle), R.string.lbl_delete, navListener);
 
 
         nappyRecycler = findViewById(R.id.rvNappyChanges);

@@ -264,7 +264,7 @@ public class EditLearningStoryActivity extends BaseActivity implements View.OnCl
         api = ApiClient.getInstance();
         setupToolbar(getString(R.string.title_learning_story), false, true);
         setBackNavigation(true, new NavigationListener(this, 4));
-        setToolbarIcon(ContextCompat.getDrawable(this, R.drawable.ic_menu_recycle), menuClickListener);
+        setToolbarIcon(ContextCompat.getDrawable(this, R.drawable.ic_menu_recycle), R.string.lbl_delete, menuClickListener);
         imageRecyclerView = findViewById(R.id.rvPostImages);
         attachmentLayout = findViewById(R.id.llPostAttachment);
         eylfRecyclerView = findViewById(R.id.rvEYLFList);

@@ -184,7 +184,7 @@ public class EditPostActivity extends BaseActivity implements View.OnClickListen
         }
         setupToolbar(getString(R.string.title_edit_story), true, true);
         setBackNavigation(true, new EditPostListener(this));
-        setToolbarIcon(ContextCompat.getDrawable(this, R.drawable.ic_menu_recycle), deleteListener);
+        setToolbarIcon(ContextCompat.getDrawable(this, R.drawable.ic_menu_recycle), R.string.lbl_delete, deleteListener);
         prefs = SessionManager.getInstance(this).prefs;
         apiClient = ApiClient.getInstance();
 

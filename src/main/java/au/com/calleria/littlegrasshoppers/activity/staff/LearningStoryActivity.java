@@ -67,7 +67,7 @@ public class LearningStoryActivity extends BaseActivity implements EasyPermissio
             setupToolbar(getString(R.string.title_stories), true, true);
             setBackNavigation(false, new LearningStoryListener(this, 2));
             //Show icon
-            setToolbarIcon(ContextCompat.getDrawable(this, R.drawable.ic_home), homeListener);
+            setToolbarIcon(ContextCompat.getDrawable(this, R.drawable.ic_home), R.string.title_dashboard, homeListener);
         } else {
             setupToolbar(getResources().getString(R.string.title_stories), false, false);
             setBackNavigation(true, new LearningStoryListener(this, 1));

@@ -13,7 +13,6 @@ import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -53,7 +52,7 @@ public class SelectParentListActivity extends BaseActivity implements View.OnCli
     public ApiClient apiManager;
     public Toolbar toolbar;
     public int sourceType = 1;   // 1: publish story, 3: pick one parent, other: pick parents for a message
-    public ImageView searchIcon, titleBackIcon, searchBackIcon, searchResultIcon;
+    public TextView searchIcon, titleBackIcon, searchBackIcon, searchResultIcon;
     public LinearLayout searchLayout, titleLayout;
     public EditText searchEdit;
     public TextView searchTitleText, selectAllText, noDataLabel;

@@ -9,7 +9,6 @@ import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -48,7 +47,7 @@ public class SelectStaffListActivity extends BaseActivity implements View.OnClic
     public ApiClient apiManager;
     public Toolbar toolbar;
     public int sourceType = 2;
-    public ImageView searchIcon, titleBackIcon, searchBackIcon, searchResultIcon;
+    public TextView searchIcon, titleBackIcon, searchBackIcon, searchResultIcon;
     public LinearLayout searchLayout, titleLayout;
     public EditText searchEdit;
     public TextView searchTitleText, selectAllText, noDataLabel;

@@ -8,7 +8,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -49,7 +48,7 @@ public class StaffConversationListActivity extends BaseActivity implements View.
 
     public RecyclerView conversationList;
     public Toolbar toolbar;
-    public ImageView searchIcon, searchResultIcon, titleBackIcon, searchBackIcon;
+    public TextView searchIcon, searchResultIcon, titleBackIcon, searchBackIcon;
     public LinearLayout searchLayout, titleLayout;
     public EditText searchEdit;
     public TextView searchTitle, allLabel, noDataLabel;
